@@ -1,0 +1,116 @@
+package com.calbedor.bndq.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.calbedor.bndq.R;
+import com.calbedor.bndq.bean.DianJianBean3;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Device list that highlights one row using on/off device icons, starting with row 0.
+ */
+public class DianJianAdapter3 extends BaseAdapter {
+    private List<DianJianBean3.Position.Device> mList;
+    private Context mContext;
+
+    public DianJianAdapter3(Context context, List<DianJianBean3.Position.Device> list){
+        this.mContext = context;
+        this.mList = list;
+    }
+
+    public void updateData(List<DianJianBean3.Position.Device> list){
+        this.mList=list;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return mList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+    private ViewHolder holder = null;
+
+    /**
+     * Holds the last TextView bound for each position; recycled views appear under more than one
+     * key.
+     */
+    private Map<Integer, TextView> tvMap = new HashMap<Integer, TextView>();
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.activity_per_non_fixed_simple_item3, parent, false);
+            holder = new ViewHolder();
+            holder.textview = (TextView) convertView.findViewById(R.id.tv_textview);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        // No else branch, so a recycled view showing a later row keeps its earlier styling until
+        // changeColor runs.
+        if (position==0){
+            holder.textview.setTextColor(Color.parseColor("#12b7f5"));
+
+            Drawable drawable = mContext.getResources().getDrawable(R.mipmap.ic_device_on);
+            drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
+            holder.textview.setCompoundDrawables(drawable,null,null,null);
+        }
+        tvMap.put(position,holder.textview);
+        DianJianBean3.Position.Device poi = mList.get(position);
+        holder.textview.setText(poi.title);
+
+        return convertView;
+
+    }
+
+    /**
+     * Gives the selected position the "on" icon and blue text and every other tracked row the
+     * "off" icon and black text. A view shared by several keys ends up as the last key processed
+     * leaves it.
+     */
+    public void changeColor(int position){
+
+        for (Integer key : tvMap.keySet()) {
+            if (key==position){
+                tvMap.get(key).setTextColor(Color.parseColor("#12b7f5"));
+
+                Drawable drawable = mContext.getResources().getDrawable(R.mipmap.ic_device_on);
+                drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
+                tvMap.get(key).setCompoundDrawables(drawable,null,null,null);
+
+            }else {
+                tvMap.get(key).setTextColor(Color.BLACK);
+
+                Drawable drawable = mContext.getResources().getDrawable(R.mipmap.ic_device_off);
+                drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
+                tvMap.get(key).setCompoundDrawables(drawable,null,null,null);
+
+            }
+        }
+    }
+
+
+    static class ViewHolder {
+        TextView textview;
+    }
+}

@@ -1,0 +1,114 @@
+package com.calbedor.bndq.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calbedor.bndq.R;
+import com.calbedor.bndq.base.AppBaseAdapter;
+import com.calbedor.bndq.bean.Meter;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 类型适配器
+ *
+ */
+public class TypeGvAdapter extends AppBaseAdapter {
+    /**
+     * The unit list is refilled from the chosen meter's units each time a type is clicked.
+     */
+    public TypeUnitAdapter unitAdapter;
+    public TextView type;
+    public TypeGvAdapter.ViewHolder viewholder;
+    public Map<Integer, TextView> map = new HashMap<>();
+    public int isThird = 0;
+    /**
+     * Starts as "温度" so getStr returns a value before any click, though no row is highlighted to
+     * match it.
+     */
+    public String select = "温度";
+
+    public TypeGvAdapter(TextView textView, TypeUnitAdapter unitAdapter, List<Meter.MeterBean> list, Context context) {
+        super(list, context);
+        this.unitAdapter = unitAdapter;
+        type = textView;
+
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return i;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View createView(final int position, View view, ViewGroup viewGroup) {
+        if (view == null) {
+            view = inflater.inflate(R.layout.item_select_type, viewGroup, false);
+            viewholder = new TypeGvAdapter.ViewHolder();
+            viewholder.type = view.findViewById(R.id.tv_type);
+            view.setTag(viewholder);
+        } else {
+            viewholder = (TypeGvAdapter.ViewHolder) view.getTag();
+        }
+        isThird++;
+        final Meter.MeterBean meterBean = (Meter.MeterBean) list.get(position);
+        viewholder.type.setText(meterBean.getText());
+        // Same window as TypeAdapter: with 5 items, only calls 2 through 7 register listeners.
+        // Calls after that leave any listener a recycled view already has.
+        if (isThird >= 2 && isThird <= list.size() + 2) {
+            map.put(position, viewholder.type);
+            viewholder.type.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    for (Map.Entry<Integer, TextView> entry : map.entrySet()) {
+                        if (entry.getKey() == position) {
+                            entry.getValue().setBackgroundDrawable(context.getResources().getDrawable(R.drawable.type_bg));
+                            select = map.get(position).getText().toString();
+                            type.setText(select);
+                            Meter.MeterBean meter = (Meter.MeterBean) list.get(position);
+                            // Units are stored as one comma-separated string; for example "a,b"
+                            // gives two entries. A null unit string throws here.
+                            List<String> unitList = Arrays.asList(meter.getUnit().split(","));
+                            // This swaps the unit list but keeps the unit adapter's map and
+                            // selectUnit, so the previous unit stays selected until a new one is
+                            // clicked.
+                            unitAdapter.updateUnits(unitList);
+                        } else {
+                            entry.getValue().setBackgroundDrawable(context.getResources().getDrawable(R.drawable.type_bg2));
+                        }
+                    }
+                }
+            });
+        }
+
+
+        return view;
+    }
+
+    public Map<Integer, TextView> getMap() {
+        return map;
+    }
+
+    class ViewHolder {
+        private TextView type;
+    }
+
+    public String getStr() {
+        return select;
+    }
+}
