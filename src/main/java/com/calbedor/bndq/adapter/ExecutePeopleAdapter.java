@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ExecutePeopleAdapter extends AppBaseAdapter {
+public class ExecutePeopleAdapter extends AppBaseAdapter<MemberBean.MemberData> {
     private Map<Integer, Boolean> isCheckMap = new HashMap<>();
     private Map<Integer, CheckBox> cbMap = new HashMap<>();
     private List<MemberBean.MemberData> ids = new ArrayList<>();

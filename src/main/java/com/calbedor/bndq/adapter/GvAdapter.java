@@ -18,7 +18,7 @@ import com.calbedor.bndq.utils.BitmapUtil;
 
 import java.util.List;
 
-public class GvAdapter extends AppBaseAdapter {
+public class GvAdapter extends AppBaseAdapter<MemberBean.MemberData> {
     public ItemBean.ItemData item;
     public int  TYPE_1 = 1;
     public int  TYPE_2 = 2;

@@ -29,7 +29,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class GvMemberAdapter extends AppBaseAdapter {
+public class GvMemberAdapter extends AppBaseAdapter<MemberBean.MemberData> {
     private List<MemberBean.MemberData> images   = new ArrayList<>();
     private String memberId;
     private Map<Integer, CheckBox> cbMap = new HashMap<>();

@@ -12,7 +12,7 @@ import com.calbedor.bndq.bean.ItemBean;
 
 import java.util.List;
 
-public class ManageItemAdapter extends AppBaseAdapter {
+public class ManageItemAdapter extends AppBaseAdapter<ItemBean.ItemData> {
     public int tra = R.mipmap.ic_other;
 
     public ManageItemAdapter(List list, Context context) {

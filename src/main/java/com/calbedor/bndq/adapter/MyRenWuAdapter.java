@@ -105,7 +105,7 @@ public class MyRenWuAdapter extends BaseAdapter {
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         }
         // A null drawable clears any icon left from a recycled row.
-        holder.reason.setCompoundDrawables(drawable, null, null, null);
+        holder.renwuzhuangtai.setCompoundDrawables(drawable, null, null, null);
         holder.reason.setText(resultBean.getReason());
         holder.time.setText(DateUtil.getStrTime_ymd_hm2(resultBean.getCreateTime()));
 
