@@ -7,10 +7,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calbedor.bndq.activity.UseLoginActivity;
 import com.calbedor.bndq.server.BackendServer;
+import com.calbedor.bndq.utils.SharePreferences;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -36,6 +40,15 @@ public abstract class AppTestBase {
     public void stopServer() {
         System.clearProperty("bndq.server");
         server.stop();
+    }
+
+    /** Logs in through the app's login screen and waits for the token; the seed's users have password 123456. */
+    protected void logIn(String mobile) {
+        UseLoginActivity login = Robolectric.buildActivity(UseLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_name)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_login_psd)).setText("123456");
+        login.findViewById(R.id.button_login).performClick();
+        waitFor(() -> !"".equals(SharePreferences.getToken(RuntimeEnvironment.getApplication(), "")));
     }
 
     /** Runs the main looper until the condition holds (requests answer on a background thread), or fails. */
