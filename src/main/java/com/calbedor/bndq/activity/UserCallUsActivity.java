@@ -2,12 +2,14 @@ package com.calbedor.bndq.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lidroid.xutils.http.RequestParams;
 import com.calbedor.bndq.R;
 import com.calbedor.bndq.base.BaseActivity;
+import com.calbedor.bndq.utils.BitmapUtil;
 import com.calbedor.bndq.utils.CallBackResponseContent;
 import com.calbedor.bndq.utils.StringUtil;
 import com.calbedor.bndq.utils.XutilsRequestUtil;
@@ -52,6 +54,7 @@ public class UserCallUsActivity extends BaseActivity implements View.OnClickList
                     JSONObject obj2 = new JSONObject(result);
                     String state = obj2.getString("picture");
                     String picture = state.substring(state.indexOf(",") + 1);
+                    ((ImageView) findViewById(R.id.iv_about_pic)).setImageBitmap(BitmapUtil.getBitmapPress(picture));
 
 
                 } else if (success == -1) {
