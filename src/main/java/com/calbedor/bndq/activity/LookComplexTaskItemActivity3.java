@@ -194,6 +194,15 @@ public class LookComplexTaskItemActivity3 extends BaseActivity implements OnClic
                         Gson gson = new Gson();
                         DianJianBean2 executeLookTaskListBean = gson.fromJson(result, DianJianBean2.class);
                         dj2 = executeLookTaskListBean.result;
+                        // 清空上一项的记录（没有记录的项不沿用上一项的值）
+                        judg.setText("");
+                        indicatorlight.setText("");
+                        chaobiaozhi.setText("");
+                        danwei.setText("");
+                        wenben.setText("");
+                        yichangwenti.setText("");
+                        pic1.setImageBitmap(null);
+                        substring = "";
                         System.out.println("dj2-------------------------" + String.valueOf(dj2));
                         title.setText(bean.name);
 

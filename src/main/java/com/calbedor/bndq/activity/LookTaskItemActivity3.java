@@ -159,6 +159,13 @@ public class LookTaskItemActivity3 extends BaseActivity implements View.OnClickL
 				Gson gson=new Gson();
 				DianJianBean2 executeLookTaskListBean = gson.fromJson(result,DianJianBean2.class);
 				dj2=executeLookTaskListBean.result;
+				// 清空上一项的记录（没有记录的项不沿用上一项的值）
+				judg.setText("");
+				chaobiaozhi.setText("");
+				danwei.setText("");
+				wenben.setText("");
+				pic1.setImageBitmap(null);
+				substring="";
 				
 				int judge = bean.getJudge();
 				// 1表示有  -1表示无
