@@ -117,6 +117,28 @@ public class BackendServer {
         return list;
     }
 
+    /**
+     * Test setup: adds a started simple task (each item with a normal/abnormal judge) to the seed's
+     * project, with its order flag (confirmedWay 1 in order, -1 any order), track flag (noteTrail 1 or
+     * -1) and one executor (mobile); returns the task id.
+     */
+    public synchronized String addSimpleTask(String name, int confirmedWay, int noteTrail, String executorMobile,
+                                             String... itemNames) {
+        Store.Project p = store.projects.values().iterator().next();
+        Store.Task t = store.addTask(p, name, p.managerId, System.currentTimeMillis());
+        t.simple = 1;
+        t.free = 1;
+        t.start = 1;
+        t.excutePeriod = "每天";
+        t.confirmedWay = confirmedWay;
+        t.noteTrail = noteTrail;
+        t.executorIds.add(store.userByMobile(executorMobile).id);
+        for (String itemName : itemNames) {
+            store.addItem(t, itemName, p.managerId, System.currentTimeMillis()).judge = 1;
+        }
+        return t.id;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String reply;
         int status = 200;

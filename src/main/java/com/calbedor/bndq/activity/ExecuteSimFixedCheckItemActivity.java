@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.annotation.NonNull;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -45,67 +46,77 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 固定顺序简单任务的检查项页面。由ExecuteSimpleFixedTasksActivity和ExecuteExitFixedSimTasksActivity按顺序打开，
- * 逐项填写（判断、抄表、拍照、文本），"下一项"保存当前项到checks表并前进，没有"完成"按钮，用返回键离开。
+ * 固定顺序简单任务的检查项页面（ExecuteSimpleFixedTasksActivity、ExecuteExitFixedSimTasksActivity按顺序打开）：
+ * 与非固定的检查项页面相同，但没有"完成"按钮，轨迹点记在固定顺序的任务页面。
  */
 public class ExecuteSimFixedCheckItemActivity extends BaseActivity implements View.OnClickListener {
-    public static final int CAMERA_RESULT = 8888;
-    public static final float DISPLAY_WIDTH = 500;//显示图片的宽度
-    public static final float DISPLAY_HEIGHT = 300;//显示图片的高度
-
     private TextView item_name;
-    private ImageView iv_pic1;
+    ImageView iv_pic1;
+    private List<ExcuteCheckListBean.CheckResultBean> simList;
+    private int postion;
     private ScrollView sc_scrollview;
+    public static final int CAMERA_RESULT = 8888;
+
     private LinearLayout ll_panduan, ll_chaobiao, ll_panduanfu, ll_paizhao, ll_wenben, ll_parent;
     private TextView tv_zhengchang, tv_yichang;
+    private boolean tmp = false;
     private TextView tv_chaobiaoname, chaobiaodanwei;
     private MyEditText et_wenben;
     private EditText et_chaobiaozhi;
-    private Button up_button, down_button, wancheng_bt;
-
-    private List<ExcuteCheckListBean.CheckResultBean> simList;
-    private int postion;
     private String taskid;
-    private BDExecuteManager executeManager;
-    ProgressDialog progressWaitBar = null;
+    private Map<Integer, String> map1 = new HashMap<>();
+    private Map<Integer, String> map2 = new HashMap<>();
+    private Map<Integer, String> map3 = new HashMap<>();
 
-    private Map<Integer, String> map1 = new HashMap<>();//抄表值
-    private Map<Integer, String> map2 = new HashMap<>();//文本
-    private Map<Integer, String> map3 = new HashMap<>();//判断
-    private Map<Integer, String> map4 = new HashMap<>();//照片
+    private Map<Integer, String> map4 = new HashMap<>();
+
     private Map<Integer, Bitmap> bMap = new HashMap<>();
+
     private Map<Integer, Long> tMap = new HashMap<>();
 
-    private int i = 1;//判断 1正常 -1异常
+    private Button up_button, down_button, wancheng_bt;
+    private BDExecuteManager executeManager;
+    private int i = 1;
+
+    public static final float DISPLAY_WIDTH = 500;//显示图片的宽度
+    public static final float DISPLAY_HEIGHT = 300;//显示图片的高度
+
+
     private int mGps = -1;
     private int mType = -1;
 
-    private String mPhotoPath;
-    private Long mPhotoTime;
+    ProgressDialog progressWaitBar = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
         setContentView(R.layout.activity_check);
 
         SharedPreferences sh = getSharedPreferences("type_demo", MODE_PRIVATE);
         int gps = sh.getInt("gps", 0);
+
         mType = getIntent().getIntExtra("type", 0);
+
         if (gps == 1) {
             mGps = gps;
         }
 
         initView();
+
+        tmp = true;
     }
 
     private void initView() {
-        executeManager = new BDExecuteManager(activity);
-        taskid = getIntent().getStringExtra("taskid");
-        if (progressWaitBar == null) progressWaitBar = Utils.getProgressBar(activity);
 
+        executeManager = new BDExecuteManager(activity);
         item_name = (TextView) findViewById(R.id.item_name);
         iv_pic1 = (ImageView) findViewById(R.id.iv_pic1);
-        sc_scrollview = (ScrollView) findViewById(R.id.sc_scrollview);
+        taskid = getIntent().getStringExtra("taskid");
+        if(progressWaitBar == null) progressWaitBar = Utils.getProgressBar(activity);
+
+        sc_scrollview = (ScrollView) this.findViewById(R.id.sc_scrollview);
+
         ll_parent = (LinearLayout) findViewById(R.id.ll_parent);//相应键盘收起
         setupUI(ll_parent);
 
@@ -119,44 +130,66 @@ public class ExecuteSimFixedCheckItemActivity extends BaseActivity implements Vi
         et_wenben = (MyEditText) findViewById(R.id.et_wenben);
         tv_chaobiaoname = (TextView) findViewById(R.id.tv_chaobiaoname);
         et_chaobiaozhi = (EditText) findViewById(R.id.et_chaobiaozhi);
-        et_chaobiaozhi.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        et_chaobiaozhi.setInputType(InputType.TYPE_CLASS_NUMBER| InputType.TYPE_NUMBER_FLAG_DECIMAL);
         chaobiaodanwei = (TextView) findViewById(R.id.chaobiaodanwei);
+
+        simList = (List<ExcuteCheckListBean.CheckResultBean>) getIntent().getSerializableExtra("list");
+        Log.i("434", simList.toString());
+        postion = getIntent().getIntExtra("position", 0);
+        refreshSetPage();
 
         up_button = (Button) findViewById(R.id.up_button);
         down_button = (Button) findViewById(R.id.down_button);
         wancheng_bt = (Button) findViewById(R.id.wancheng_bt);
-        //固定顺序任务没有"完成"按钮，只能逐项下一项
-        wancheng_bt.setVisibility(View.GONE);
-
-        simList = (List<ExcuteCheckListBean.CheckResultBean>) getIntent().getSerializableExtra("list");
-        postion = getIntent().getIntExtra("position", 0);
-        refreshSetPage();
 
         up_button.setOnClickListener(this);
         down_button.setOnClickListener(this);
+        // 固定顺序的任务没有"完成"按钮，逐项"下一项"保存，用返回离开
+        wancheng_bt.setVisibility(View.GONE);
         tv_zhengchang.setOnClickListener(this);
         tv_yichang.setOnClickListener(this);
     }
 
+
     private void refreshSetPage() {
+
         item_name.setText(simList.get(postion).getName());
 
+
+        // Saved answers for this item are loaded into the per-position maps, so returning to a
+        // page restores what was entered; items with no saved row keep whatever the maps already
+        // hold.
         CheckBean checkBeen = executeManager.queryCheckByPositon(simList.get(postion).getId());
         if (checkBeen != null) {
+            Log.i("34", checkBeen.toString());
             map1.put(postion, checkBeen.getInstrument());
             map2.put(postion, checkBeen.getText());
+            Log.i("909", "文本" + checkBeen.getInstrument());
             map3.put(postion, checkBeen.getJudge() + "");
             map4.put(postion, checkBeen.getPicture());
             tMap.put(postion, checkBeen.getPictureTime());
+            Log.i("65", postion + "");
+            Log.i("65", String.valueOf(tMap.get(postion)));
         }
 
+        // Each section is shown only when the item flags it; resetPage hides all four before every
+        // refresh, so flags from the previous item do not carry over.
         if (simList.get(postion).getJudge().equals("1")) {
+
             ll_panduanfu.setVisibility(View.VISIBLE);
-            //没有保存过异常的项默认显示正常
+            // map3 holds the judge as a string, so only "1" and "-1" restore a choice; any other
+            // stored value leaves i unchanged from the previous page.
+            if ("1".equals(map3.get(postion))) {
+                ll_panduan.setBackgroundResource(R.mipmap.normal);
+                tv_zhengchang.setTextColor(getResources().getColor(R.color.white));
+                tv_yichang.setTextColor(getResources().getColor(R.color.green));
+                i = 1;
+            }
             if ("-1".equals(map3.get(postion))) {
-                showJudge(-1);
-            } else {
-                showJudge(1);
+                ll_panduan.setBackgroundResource(R.mipmap.abnormal);
+                tv_zhengchang.setTextColor(getResources().getColor(R.color.green));
+                tv_yichang.setTextColor(getResources().getColor(R.color.white));
+                i = -1;
             }
         }
 
@@ -168,15 +201,25 @@ public class ExecuteSimFixedCheckItemActivity extends BaseActivity implements Vi
         }
         if (simList.get(postion).getPicture().equals("1")) {
             ll_paizhao.setVisibility(View.VISIBLE);
-            if (bMap.get(postion) == null && !TextUtils.isEmpty(map4.get(postion))) {
+            Log.i("yy", "有照片");
+            Log.i("yy", "--" + map4.get(postion));
+
+
+            if (!TextUtils.isEmpty(map4.get(postion))) {
+                // Everything up to the first comma is dropped, which strips the
+                // "data:image/jpg;base64," prefix added in saveCurrentPage; a string without a
+                // comma is decoded whole, since indexOf gives -1 and substring starts at 0.
                 String substring = map4.get(postion).substring(map4.get(postion).indexOf(",") + 1);
+                Log.i("yy", "1");
                 byte[] bitmapArray = Base64.decode(substring, Base64.NO_WRAP);
-                bMap.put(postion, BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length));
-            }
-            if (bMap.get(postion) != null) {
+                Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
+                bMap.put(postion, bitmap);
                 iv_pic1.setVisibility(View.VISIBLE);
-                iv_pic1.setImageBitmap(bMap.get(postion));
+                iv_pic1.setImageBitmap(bitmap);
+
+
             } else {
+                Log.i("yy", "2");
                 iv_pic1.setVisibility(View.GONE);
             }
         }
@@ -184,19 +227,7 @@ public class ExecuteSimFixedCheckItemActivity extends BaseActivity implements Vi
             ll_wenben.setVisibility(View.VISIBLE);
             et_wenben.setText(map2.get(postion));
         }
-    }
 
-    private void showJudge(int judge) {
-        i = judge;
-        if (judge == 1) {
-            ll_panduan.setBackgroundResource(R.mipmap.normal);
-            tv_zhengchang.setTextColor(getResources().getColor(R.color.white));
-            tv_yichang.setTextColor(getResources().getColor(R.color.green));
-        } else {
-            ll_panduan.setBackgroundResource(R.mipmap.abnormal);
-            tv_zhengchang.setTextColor(getResources().getColor(R.color.green));
-            tv_yichang.setTextColor(getResources().getColor(R.color.white));
-        }
     }
 
     public void back(View v) {
@@ -204,40 +235,73 @@ public class ExecuteSimFixedCheckItemActivity extends BaseActivity implements Vi
     }
 
     public void takingPictures(View v) {
-        mPhotoTime = System.currentTimeMillis();
-        try {
-            Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-            dir.mkdirs();
-            File photoFile = new File(dir, new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss").format(new Date(mPhotoTime)) + ".jpg");
-            mPhotoPath = photoFile.getPath();
-            openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
-            startActivityForResult(openCameraIntent, CAMERA_RESULT);
-        } catch (Exception e) {
-            Log.e("ExecuteSimFixed", "camera", e);
-        }
+
+        Date date = new Date(System.currentTimeMillis());
+        Long time = date.getTime();
+        // The capture time is stored per page before the camera opens, so saveCurrentPage persists
+        // it even if no picture comes back.
+        tMap.put(postion, time);
+
+        getPicFrom();
+
+        iv_pic1.setVisibility(View.VISIBLE);
     }
 
+    private File mPhotoFile;
+    private String mPhotoPath;
+
+    private void getPicFrom() {
+        try{
+            Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            //存放在SD卡上的路径
+            mPhotoPath = Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + getPhotoFileName();
+            mPhotoFile = new File(mPhotoPath);
+            mPhotoFile.getParentFile().mkdirs();
+            // The empty file is created before the camera app starts so the EXTRA_OUTPUT Uri
+            // points at an existing path.
+            if (!mPhotoFile.exists()) {
+                mPhotoFile.createNewFile();
+            }
+            openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mPhotoFile));
+            // The literal 8888 equals CAMERA_RESULT, which onActivityResult matches; both must
+            // stay equal.
+            startActivityForResult(openCameraIntent, 8888);
+        } catch (Exception e) {}
+    }
+    private String getPhotoFileName() {
+        Date date = new Date(System.currentTimeMillis());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
+        return dateFormat.format(date) + ".jpg";
+    }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == CAMERA_RESULT && resultCode == RESULT_OK) {
+        // Only the camera request code is checked, not resultCode, so a cancelled capture still
+        // decodes whatever file sits at mPhotoPath.
+        if (requestCode == CAMERA_RESULT) {
             BitmapFactory.Options op = new BitmapFactory.Options();
+            // With inJustDecodeBounds set, decodeFile only fills outWidth and outHeight; the
+            // bitmap it returns here is not used.
             op.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(mPhotoPath, op);
+            Bitmap bmp = BitmapFactory.decodeFile(mPhotoPath, op);
+            // Both ratios round up: a 4000x3000 photo gives wRatio 8 (4000/500) and hRatio 10
+            // (3000/300), so the larger, 10, becomes inSampleSize and the decoded bitmap is about
+            // 400x300, no larger than 500x300.
             int wRatio = (int) Math.ceil(op.outWidth / DISPLAY_WIDTH);
             int hRatio = (int) Math.ceil(op.outHeight / DISPLAY_HEIGHT);
+            // Scaling happens only when both sides exceed the display box; a photo that is wide
+            // but short is decoded at full size.
             if (wRatio > 1 && hRatio > 1) {
-                op.inSampleSize = Math.max(wRatio, hRatio);
+                if (wRatio > hRatio) {
+                    op.inSampleSize = wRatio;
+                } else {
+                    op.inSampleSize = hRatio;
+                }
             }
             op.inJustDecodeBounds = false;
-            Bitmap bmp = BitmapFactory.decodeFile(mPhotoPath, op);
-            if (bmp != null) {
-                bMap.put(postion, bmp);
-                tMap.put(postion, mPhotoTime);
-                iv_pic1.setVisibility(View.VISIBLE);
-                iv_pic1.setImageBitmap(bmp);
-            }
+            bmp = BitmapFactory.decodeFile(mPhotoPath, op);
+            bMap.put(postion, bmp);
+            iv_pic1.setImageBitmap(bmp);
         }
     }
 
@@ -245,37 +309,71 @@ public class ExecuteSimFixedCheckItemActivity extends BaseActivity implements Vi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_zhengchang:
-                showJudge(1);
+                i = 1;
+                // tmp is set true in onCreate and this branch never clears it, so the else arm
+                // here never runs; the normal style is always applied.
+                if (tmp) {
+                    ll_panduan.setBackgroundResource(R.mipmap.normal);
+                    tv_zhengchang.setTextColor(getResources().getColor(R.color.white));
+                    tv_yichang.setTextColor(getResources().getColor(R.color.green));
+                } else {
+                    ll_panduan.setBackgroundResource(R.mipmap.abnormal);
+                    tv_zhengchang.setTextColor(getResources().getColor(R.color.green));
+                    tv_yichang.setTextColor(getResources().getColor(R.color.white));
+                    tmp = false;
+                }
+
                 break;
             case R.id.tv_yichang:
-                showJudge(-1);
+                i = -1;
+                // Because tmp stays true, tapping abnormal always applies the abnormal style,
+                // matching i = -1.
+                if (tmp) {
+                    ll_panduan.setBackgroundResource(R.mipmap.abnormal);
+                    tv_zhengchang.setTextColor(getResources().getColor(R.color.green));
+                    tv_yichang.setTextColor(getResources().getColor(R.color.white));
+                } else {
+                    ll_panduan.setBackgroundResource(R.mipmap.normal);
+                    tv_zhengchang.setTextColor(getResources().getColor(R.color.white));
+                    tv_yichang.setTextColor(getResources().getColor(R.color.green));
+                    tmp = true;
+                }
+
                 break;
             case R.id.up_button:
                 progressWaitBar.show();
-                sc_scrollview.smoothScrollTo(0, 0);
+                sc_scrollview.smoothScrollTo(0, 0);  //跳转到真个页面的最前
                 if (postion == 0) {
-                    new Handler().postDelayed(new Runnable() {
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             progressWaitBar.dismiss();
                             Toast.makeText(activity, "已经是首页啦", Toast.LENGTH_SHORT).show();
                         }
                     }, 800);
-                    break;
+                } else {
+                    // Moving back does not save the current page first, so edits made here are
+                    // lost unless the page was saved by moving forward or finishing.
+                    postion--;
+                    resetPage();
+                    refreshSetPage();
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressWaitBar.dismiss();
+                        }
+                    }, 800);
                 }
-                postion--;
-                resetPage();
-                refreshSetPage();
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        progressWaitBar.dismiss();
-                    }
-                }, 800);
+
                 break;
             case R.id.down_button:
+
                 progressWaitBar.show();
-                //开启轨迹时记录当前位置，type为3时由异常退出的任务页面记录
+
+                // When GPS tracking is on, the location is recorded by the parent task screen;
+                // type 3 selects the exit task screen.
                 if (mGps == 1) {
                     if (mType == 3) {
                         ExecuteExitFixedSimTasksActivity.location();
@@ -283,56 +381,90 @@ public class ExecuteSimFixedCheckItemActivity extends BaseActivity implements Vi
                         ExecuteSimpleFixedTasksActivity.location();
                     }
                 }
-                sc_scrollview.smoothScrollTo(0, 0);
-                executeManager.deleteTableData(simList.get(postion).getId());
-                executeManager.addCheckBean(saveCurrentPage());
-                Log.i("190", executeManager.queryCheckBean().toString());
+                sc_scrollview.smoothScrollTo(0, 0);   //跳转到真个页面的最前
+                // On the last item the page is still saved, but position does not advance.
                 if (postion == simList.size() - 1) {
-                    new Handler().postDelayed(new Runnable() {
+                    // The stored row for this item is deleted before the new one is added, so each
+                    // check id keeps at most one saved record.
+                    executeManager.deleteTableData(simList.get(postion).getId());
+                    CheckBean cb = saveCurrentPage();
+
+                    executeManager.addCheckBean(cb);
+                    Log.i("190", executeManager.queryCheckBean().toString());
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             progressWaitBar.dismiss();
                             Toast.makeText(activity, "已经是最后一页啦", Toast.LENGTH_SHORT).show();
                         }
                     }, 800);
-                    break;
+                } else {
+                    executeManager.deleteTableData(simList.get(postion).getId());
+                    CheckBean cb = saveCurrentPage();
+
+                    executeManager.addCheckBean(cb);
+                    Log.i("190", executeManager.queryCheckBean().toString());
+                    // Position advances only after the save, so saveCurrentPage reads the views
+                    // and maps of the page being left.
+                    postion++;
+                    resetPage();
+                    refreshSetPage();
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressWaitBar.dismiss();
+                        }
+                    }, 800);
                 }
-                postion++;
-                resetPage();
-                refreshSetPage();
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        progressWaitBar.dismiss();
-                    }
-                }, 800);
+
                 break;
         }
+
     }
 
+    @NonNull
     private CheckBean saveCurrentPage() {
         CheckBean cb = new CheckBean();
         cb.setTaskid(taskid);
         cb.setCheckId(simList.get(postion).getId());
         cb.setPosition(postion);
-        cb.setPictureTime(tMap.get(postion) == null ? 0L : tMap.get(postion));
+        // No capture time for this page is stored as 0.
+        if (tMap.get(postion) == null) {
+            cb.setPictureTime(0l);
+        } else {
+            cb.setPictureTime(tMap.get(postion));
+        }
+        // Mjudge defaults to 1 and becomes -1 only when the judge section is shown and abnormal is
+        // chosen.
         cb.setMjudge(1);
         if (ll_chaobiao.getVisibility() == View.VISIBLE) {
             cb.setInstrument(et_chaobiaozhi.getText().toString());
         }
         if (ll_panduanfu.getVisibility() == View.VISIBLE) {
-            cb.setJudge(i);
-            cb.setMjudge(i);
+            if (i == 1) {
+                cb.setJudge(1);
+            }
+            if (i == -1) {
+                cb.setJudge(-1);
+                cb.setMjudge(-1);
+            }
         }
         if (ll_paizhao.getVisibility() == View.VISIBLE) {
             Bitmap bitmap = bMap.get(postion);
+
+            // A photo section with no bitmap is saved as an empty string, which refreshSetPage
+            // treats as having no picture.
             if (bitmap == null) {
                 cb.setPicture("");
             } else {
-                cb.setPicture("data:image/jpg;base64," + Bitmap2StrByBase64(bitmap));
+                String s = "data:image/jpg;base64," + Bitmap2StrByBase64(bitmap);
+                cb.setPicture(s);
             }
         }
-        if (ll_wenben.getVisibility() == View.VISIBLE) {
+        if (simList.get(postion).getText().equals("1")) {
+            ll_wenben.setVisibility(View.VISIBLE);
             cb.setText(et_wenben.getText().toString());
         }
         return cb;
@@ -347,36 +479,55 @@ public class ExecuteSimFixedCheckItemActivity extends BaseActivity implements Vi
 
     /**
      * Bitmap 转换成 String(先将Bitmap转换成字节数组，再把字节数组转换成String)
+     *
+     * @param bit
+     * @return
      */
     public String Bitmap2StrByBase64(Bitmap bit) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        // JPEG quality 30 keeps the Base64 text short enough to store; with DEFAULT flags the
+        // output has line breaks.
         bit.compress(Bitmap.CompressFormat.JPEG, 30, bos);
-        return Base64.encodeToString(bos.toByteArray(), Base64.NO_WRAP);
+        byte[] bytes = bos.toByteArray();
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
+
 
     /**
      * 隐藏键盘
+     *
+     * @param activity
      */
     public void hideSoftKeyboard(Activity activity) {
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         View focusedView = activity.getCurrentFocus();
         if (focusedView != null)
             inputMethodManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
+
     }
 
+    /**
+     * Walks the view tree and makes every non-EditText view hide the keyboard on touch; returning
+     * false lets the touch go on to normal handling.
+     */
     public void setupUI(View view) {
+        // Set up touch listener for non-text box views to hide keyboard.
         if (!(view instanceof EditText)) {
             view.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     hideSoftKeyboard(ExecuteSimFixedCheckItemActivity.this);
+
                     return false;
                 }
             });
         }
+
+        //If a layout container, iterate over children
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                setupUI(((ViewGroup) view).getChildAt(i));
+                View innerView = ((ViewGroup) view).getChildAt(i);
+                setupUI(innerView);
             }
         }
     }

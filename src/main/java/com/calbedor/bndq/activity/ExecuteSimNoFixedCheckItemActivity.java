@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -272,8 +273,9 @@ public class ExecuteSimNoFixedCheckItemActivity extends BaseActivity implements 
         try{
             Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             //存放在SD卡上的路径
-            mPhotoPath = "mnt/sdcard/DCIM/Camera/" + getPhotoFileName();
+            mPhotoPath = Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + getPhotoFileName();
             mPhotoFile = new File(mPhotoPath);
+            mPhotoFile.getParentFile().mkdirs();
             // The empty file is created before the camera app starts so the EXTRA_OUTPUT Uri
             // points at an existing path.
             if (!mPhotoFile.exists()) {

@@ -224,6 +224,7 @@ public class ExecuteSimpleFixedTasksActivity extends BaseActivity implements Ada
                                 @Override
                                 public void getFailContent(String result) {
                                     Log.i("256","失败");
+                                    progressWaitBar.dismiss();
                                 }
                             });
                             dialog.dismiss();//对话框消失
@@ -326,6 +327,7 @@ public class ExecuteSimpleFixedTasksActivity extends BaseActivity implements Ada
                                     @Override
                                     public void getFailContent(String result) {
                                         Log.i("256","失败");
+                                        progressWaitBar.dismiss();
                                     }
                                 });
                                 dialog.dismiss();
@@ -420,6 +422,7 @@ public class ExecuteSimpleFixedTasksActivity extends BaseActivity implements Ada
                                     @Override
                                     public void getFailContent(String result) {
                                         Log.i("256","失败");
+                                        progressWaitBar.dismiss();
                                     }
                                 });
                                 dialog.dismiss();//对话框消失
@@ -701,6 +704,9 @@ public class ExecuteSimpleFixedTasksActivity extends BaseActivity implements Ada
     }
 
     public static void location(){
+        if (mAmapLocation == null) {
+            return;
+        }
         mAmapLocation.getLongitude();//获取经度
         mAmapLocation.getLatitude();//获取纬度
         GpsBean gpsBean = new GpsBean();

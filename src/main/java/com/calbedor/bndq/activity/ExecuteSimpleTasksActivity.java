@@ -239,6 +239,7 @@ public class ExecuteSimpleTasksActivity extends BaseActivity implements AdapterV
                                         @Override
                                         public void getFailContent(String result) {
                                             Log.i("256", "失败");
+                                            progressWaitBar.dismiss();
                                         }
                                     });
 
@@ -361,6 +362,7 @@ public class ExecuteSimpleTasksActivity extends BaseActivity implements AdapterV
                                             @Override
                                             public void getFailContent(String result) {
                                                 Log.i("256", "失败");
+                                                progressWaitBar.dismiss();
                                             }
                                         });
                                         dialog.dismiss();
@@ -459,6 +461,7 @@ public class ExecuteSimpleTasksActivity extends BaseActivity implements AdapterV
                                             @Override
                                             public void getFailContent(String result) {
                                                 Log.i("256", "失败");
+                                                progressWaitBar.dismiss();
                                             }
                                         });
 
@@ -745,6 +748,9 @@ public class ExecuteSimpleTasksActivity extends BaseActivity implements AdapterV
 
     public static void location() {
 
+        if (mAmapLocation == null) {
+            return;
+        }
         mAmapLocation.getLongitude();
         mAmapLocation.getLatitude();
         GpsBean gpsBean = new GpsBean();
