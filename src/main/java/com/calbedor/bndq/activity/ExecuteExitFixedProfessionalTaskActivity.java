@@ -639,8 +639,8 @@ public class ExecuteExitFixedProfessionalTaskActivity extends BaseActivity imple
         mlocationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
-                // Stored before the null and error checks, so it may hold a failed fix that
-                // location() would still record.
+                // Stored before the null and error checks, so it may hold a failed fix, which
+                // location() skips.
                 mAmapLocation = amapLocation;
                 if (amapLocation != null) {
                     // Only fixes with error code 0 are saved to the GPS table.
@@ -681,10 +681,12 @@ public class ExecuteExitFixedProfessionalTaskActivity extends BaseActivity imple
     }
 
     /**
-     * Adds the last fix to the track on demand. It needs startGps() to have delivered at least one
-     * callback and executeManager to be set, or it throws NullPointerException.
+     * Adds the last fix to the track on demand; without a good fix yet it adds nothing.
      */
     public static void location() {
+        if (mAmapLocation == null || mAmapLocation.getErrorCode() != 0) {
+            return;
+        }
         double jingdu = mAmapLocation.getLongitude();
         double weidu = mAmapLocation.getLatitude();
         GpsBean gpsBean = new GpsBean();

@@ -695,7 +695,7 @@ public class ExecuteExitFixedSimTasksActivity extends BaseActivity implements Ad
         mlocationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
-                // The last fix is kept even when it failed, so location() can use a fix with an
+                // The last fix is kept even when it failed; location() skips a fix with an
                 // error code.
                 mAmapLocation = amapLocation;
                 if (amapLocation != null) {
@@ -741,10 +741,12 @@ public class ExecuteExitFixedSimTasksActivity extends BaseActivity implements Ad
     }
 
     /**
-     * Adds the last known fix as a route point; it needs a prior callback and initView to have
-     * run, or the static fields are null.
+     * Adds the last known fix as a route point; without a good fix yet it adds nothing.
      */
     public static void location() {
+        if (mAmapLocation == null || mAmapLocation.getErrorCode() != 0) {
+            return;
+        }
         mAmapLocation.getLongitude();//获取经度
         mAmapLocation.getLatitude();//获取纬度
 

@@ -586,6 +586,9 @@ public class ExecuteExitNoFixedProfessionalTaskActivity extends BaseActivity imp
 
 
     public static void location() {
+        if (mAmapLocation == null || mAmapLocation.getErrorCode() != 0) {
+            return;
+        }
         mAmapLocation.getLongitude();
         mAmapLocation.getLatitude();
         GpsBean gpsBean = new GpsBean();

@@ -779,10 +779,13 @@ public class ExecuteExitNoFixedSimTaskActivity extends BaseActivity implements A
     }
 
     /**
-     * Stores the last known location as one more track point. mAmapLocation must be set by a prior
-     * callback and executeManager must be set by initView, or this throws.
+     * Stores the last known location as one more track point; without a good fix yet it stores
+     * nothing.
      */
     public static void location() {
+        if (mAmapLocation == null || mAmapLocation.getErrorCode() != 0) {
+            return;
+        }
 
         mAmapLocation.getLongitude();
         mAmapLocation.getLatitude();
