@@ -386,9 +386,10 @@ public class ExecuteExitFixedProfessionalTaskActivity extends BaseActivity imple
                                     }
                                     @Override
                                     public void getFailContent(String result) {
-                                        // A transport failure is only logged. The progress dialog
-                                        // is not dismissed here and back is already 1.
+                                        // On a transport failure the wait dialog is taken down; back
+                                        // is already 1.
                                         Log.i("256", "失败");
+                                        progressWaitBar.dismiss();
                                     }
                                 });
                                 dialog.dismiss();
@@ -484,6 +485,7 @@ public class ExecuteExitFixedProfessionalTaskActivity extends BaseActivity imple
                                     @Override
                                     public void getFailContent(String result) {
                                         Log.i("256", "失败");
+                                        progressWaitBar.dismiss();
                                     }
                                 });
                                 dialog.dismiss();
@@ -593,6 +595,7 @@ public class ExecuteExitFixedProfessionalTaskActivity extends BaseActivity imple
                                 @Override
                                 public void getFailContent(String result) {
                                     Log.i("256", "失败");
+                                    progressWaitBar.dismiss();
                                 }
                             });
                             dialog.dismiss();

@@ -258,10 +258,11 @@ public class ExecuteExitFixedSimTasksActivity extends BaseActivity implements Ad
 
                                 @Override
                                 public void getFailContent(String result) {
-                                    // On a transport failure the wait dialog stays open and back
+                                    // On a transport failure the wait dialog is taken down and back
                                     // stays 1, so the locally stored answers and route remain for
                                     // another attempt.
                                     Log.i("256", "失败");
+                                    progressWaitBar.dismiss();
 
                                 }
                             });
@@ -386,6 +387,7 @@ public class ExecuteExitFixedSimTasksActivity extends BaseActivity implements Ad
                                     @Override
                                     public void getFailContent(String result) {
                                         Log.i("256", "失败");
+                                        progressWaitBar.dismiss();
 
                                     }
                                 });
@@ -498,6 +500,7 @@ public class ExecuteExitFixedSimTasksActivity extends BaseActivity implements Ad
                                     @Override
                                     public void getFailContent(String result) {
                                         Log.i("256", "失败");
+                                        progressWaitBar.dismiss();
 
                                     }
                                 });

@@ -287,6 +287,7 @@ public class ExecuteExitNoFixedProfessionalTaskActivity extends BaseActivity imp
                                     @Override
                                     public void getFailContent(String result) {
                                         Log.i("256","失败");
+                                        progressWaitBar.dismiss();
 
                                     }
                                 });
@@ -385,6 +386,7 @@ public class ExecuteExitNoFixedProfessionalTaskActivity extends BaseActivity imp
                                     @Override
                                     public void getFailContent(String result) {
                                         Log.i("256","失败");
+                                        progressWaitBar.dismiss();
 
                                     }
                                 });
@@ -492,6 +494,7 @@ public class ExecuteExitNoFixedProfessionalTaskActivity extends BaseActivity imp
                                 @Override
                                 public void getFailContent(String result) {
                                     Log.i("256","失败");
+                                    progressWaitBar.dismiss();
 
                                 }
                             });

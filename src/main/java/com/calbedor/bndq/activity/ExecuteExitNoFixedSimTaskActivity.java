@@ -273,6 +273,7 @@ public class ExecuteExitNoFixedSimTaskActivity extends BaseActivity implements A
                                                             @Override
                                                             public void getFailContent(String result) {
                                                                 Log.i("256", "失败");
+                                                                progressWaitBar.dismiss();
                                                             }
                                                         });
                                                 dialog.dismiss();
@@ -421,6 +422,7 @@ public class ExecuteExitNoFixedSimTaskActivity extends BaseActivity implements A
                                                                                   @Override
                                                                                   public void getFailContent(String result) {
                                                                                       Log.i("256", "失败");
+                                                                                      progressWaitBar.dismiss();
 
                                                                                   }
                                                                               });
@@ -557,6 +559,7 @@ public class ExecuteExitNoFixedSimTaskActivity extends BaseActivity implements A
                                                                                   @Override
                                                                                   public void getFailContent(String result) {
                                                                                       Log.i("256", "失败");
+                                                                                      progressWaitBar.dismiss();
                                                                                   }
                                                                               });
                                                                       dialog.dismiss();
