@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -313,9 +314,10 @@ public class ExecuteProFixedCheckItemActivity extends BaseActivity implements
 					MediaStore.ACTION_IMAGE_CAPTURE);
 				// The file is created before launching the camera so EXTRA_OUTPUT points at an
 				// existing path; decoding in onActivityResult reads from this same mPhotoPath.
-				mPhotoPath = "mnt/sdcard/DCIM/Camera/"
+				mPhotoPath = Environment.getExternalStorageDirectory() + "/DCIM/Camera/"
 						+ getPhotoFileName();
 				mPhotoFile = new File(mPhotoPath);
+				mPhotoFile.getParentFile().mkdirs();
 				if (!mPhotoFile.exists()) {
 					mPhotoFile.createNewFile();
 				}

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -333,8 +334,9 @@ public class ExecuteProNoFixedCheckItemActivity extends BaseActivity implements 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The file is created before launching the camera so EXTRA_OUTPUT points at an
             // existing path that onActivityResult decodes.
-            mPhotoPath = "mnt/sdcard/DCIM/Camera/" + getPhotoFileName();
+            mPhotoPath = Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + getPhotoFileName();
             mPhotoFile = new File(mPhotoPath);
+            mPhotoFile.getParentFile().mkdirs();
             if (!mPhotoFile.exists()) {
                 mPhotoFile.createNewFile();
             }

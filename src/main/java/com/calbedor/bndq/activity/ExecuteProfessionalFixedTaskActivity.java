@@ -738,6 +738,7 @@ public class ExecuteProfessionalFixedTaskActivity extends BaseActivity implement
     }
 
     public static void location() {
+        if (mAmapLocation == null) return; // no fix yet
         mAmapLocation.getLongitude();//获取经度
         mAmapLocation.getLatitude();//获取纬度
 

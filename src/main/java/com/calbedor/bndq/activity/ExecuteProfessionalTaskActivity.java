@@ -753,6 +753,7 @@ public class ExecuteProfessionalTaskActivity extends BaseActivity implements Ada
 
 
     public static void location() {
+        if (mAmapLocation == null) return; // no fix yet
         mAmapLocation.getLongitude();
         mAmapLocation.getLatitude();
 

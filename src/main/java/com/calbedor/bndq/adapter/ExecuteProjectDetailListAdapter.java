@@ -324,7 +324,7 @@ public class ExecuteProjectDetailListAdapter extends BaseAdapter {
 
                                                         intent.putExtra("noteTrail", taskListDate.get(position).getNoteTrail());
                                                         intent.putExtra("taskId", taskListDate.get(position).getId());
-                                                        intent.putExtra("name", taskListDate.get(position).getName());
+                                                        intent.putExtra("taskName", taskListDate.get(position).getName());
 
                                                         intent.putExtra("submitId", taskListDate.get(position).getSubmitId());
 

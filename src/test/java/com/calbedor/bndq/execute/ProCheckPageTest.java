@@ -1,0 +1,109 @@
+package com.calbedor.bndq.execute;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.calbedor.bndq.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** A professional check page: the meter's standard range and the observation picker. */
+@RunWith(RobolectricTestRunner.class)
+public class ProCheckPageTest extends ProTestBase {
+
+    private static final int NORMAL = 0xFF2E9E5B;
+    private static final int ABNORMAL = 0xFFD9433B;
+
+    @Test
+    public void readingOutsideTheStandardRangeMarksTheItemAbnormal() {
+        ActivityController<Activity> location = openBoilerRoom();
+        tap(location.get().findViewById(R.id.lv_check), "炉膛温度");
+        Activity page = next().get();
+        assertTrue(screenText(page).contains("点检标准：\n150.0℃ — 350.0℃"));
+
+        ((EditText) page.findViewById(R.id.et_chaobiaozhi)).setText("350");
+        page.findViewById(R.id.down_button).performClick();
+        assertFalse(screenText(page).contains("点检标准"));
+        location.pause().resume();
+        assertEquals(NORMAL, rowColour(location.get(), "炉膛温度"));
+
+        page.findViewById(R.id.up_button).performClick();
+        ((EditText) page.findViewById(R.id.et_chaobiaozhi)).setText("350.1");
+        page.findViewById(R.id.down_button).performClick();
+        location.pause().resume();
+        assertEquals(ABNORMAL, rowColour(location.get(), "炉膛温度"));
+    }
+
+    @Test
+    public void observationPickedReachesTheSubmission() {
+        ActivityController<Activity> location = openBoilerRoom();
+        tap(location.get().findViewById(R.id.lv_check), "运行指示灯");
+        Activity page = next().get();
+        TextView observed = page.findViewById(R.id.tv_indicatorlight);
+        assertEquals("良好", observed.getText().toString());
+
+        page.findViewById(R.id.rl_guancha).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker(picker.getWindow().getDecorView()).setValue(3);
+        button(picker.getWindow().getDecorView(), "确定").performClick();
+        assertFalse(picker.isShowing());
+        assertEquals("损坏", observed.getText().toString());
+        page.findViewById(R.id.wancheng_bt).performClick();
+        location.pause().resume();
+        assertEquals(ABNORMAL, rowColour(location.get(), "运行指示灯"));
+
+        task.findViewById(R.id.bt_tijiao).performClick();
+        Dialog reason = ShadowDialog.getLatestDialog();
+        assertTrue(texts(reason.getWindow().getDecorView()).contains("未完成任务提交！"));
+        ((EditText) reason.findViewById(R.id.et_liyou)).setText("只查了指示灯");
+        confirm();
+        waitFor(task::isFinishing);
+        JsonObject sent = server.submissions().get(0);
+        assertEquals(2, sent.get("type").getAsInt());
+        assertEquals("只查了指示灯", sent.get("reason").getAsString());
+        assertEquals("损坏", sent.getAsJsonArray("items").get(0).getAsJsonObject().get("watchOption").getAsString());
+    }
+
+    private Activity task;
+
+    /** 李娜 starts the any-order task and opens its position 锅炉房. */
+    private ActivityController<Activity> openBoilerRoom() {
+        openProject("13800000002");
+        task = runTask("锅炉房专业点检", R.id.ll_renwu_qidong_state);
+        tap(task.findViewById(R.id.lv_pro_listview), "锅炉房");
+        return next();
+    }
+
+    private static int rowColour(Activity location, String item) {
+        ListView items = location.findViewById(R.id.lv_check);
+        return ((TextView) row(items, item).findViewById(R.id.tv_jianchaxiang)).getCurrentTextColor();
+    }
+
+    private static NumberPicker picker(android.view.View v) {
+        if (v instanceof NumberPicker) {
+            return (NumberPicker) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                NumberPicker p = picker(((android.view.ViewGroup) v).getChildAt(i));
+                if (p != null) {
+                    return p;
+                }
+            }
+        }
+        return null;
+    }
+}
