@@ -409,6 +409,7 @@ public class ExecuteProfessionalFixedTaskActivity extends BaseActivity implement
                                                     @Override
                                                     public void getFailContent(String result) {
                                                         Log.i("256", "失败");
+                                                        progressWaitBar.dismiss();
                                                     }
                                                 });
                                         dialog.dismiss();
@@ -523,6 +524,7 @@ public class ExecuteProfessionalFixedTaskActivity extends BaseActivity implement
                                                     @Override
                                                     public void getFailContent(String result) {
                                                         Log.i("256", "失败");
+                                                        progressWaitBar.dismiss();
                                                     }
                                                 });
                                         dialog.dismiss();
@@ -648,6 +650,7 @@ public class ExecuteProfessionalFixedTaskActivity extends BaseActivity implement
                                                 @Override
                                                 public void getFailContent(String result) {
                                                     Log.i("256", "失败");
+                                                    progressWaitBar.dismiss();
                                                 }
                                             });
                                     dialog.dismiss();

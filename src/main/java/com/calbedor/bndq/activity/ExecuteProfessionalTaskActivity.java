@@ -416,6 +416,7 @@ public class ExecuteProfessionalTaskActivity extends BaseActivity implements Ada
                                         @Override
                                         public void getFailContent(String result) {
                                             Log.i("256", "失败");
+                                            progressWaitBar.dismiss();
                                         }
                                     });
                                     dialog.dismiss();
@@ -528,6 +529,7 @@ public class ExecuteProfessionalTaskActivity extends BaseActivity implements Ada
                                 @Override
                                 public void getFailContent(String result) {
                                     Log.i("256", "失败");
+                                    progressWaitBar.dismiss();
                                 }
                             });
                             dialog.dismiss();
@@ -658,6 +660,7 @@ public class ExecuteProfessionalTaskActivity extends BaseActivity implements Ada
                                     @Override
                                     public void getFailContent(String result) {
                                         Log.i("256", "失败");
+                                        progressWaitBar.dismiss();
                                     }
                                 });
                                 dialog.dismiss();
