@@ -44,6 +44,7 @@ public abstract class AppTestBase {
 
     /** Logs in through the app's login screen and waits for the token; the seed's users have password 123456. */
     protected void logIn(String mobile) {
+        SharePreferences.setToken(RuntimeEnvironment.getApplication(), "");
         UseLoginActivity login = Robolectric.buildActivity(UseLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_login_name)).setText(mobile);
         ((EditText) login.findViewById(R.id.et_login_psd)).setText("123456");

@@ -63,6 +63,7 @@ public class ManageCreateTaskActivity extends BaseActivity implements
 
     ProgressDialog dialog = null;
     List<MemberBean.MemberData> peopleList;
+    List<MemberBean.MemberData> checkList = new ArrayList<MemberBean.MemberData>();// 已选执行人
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -157,6 +158,7 @@ public class ManageCreateTaskActivity extends BaseActivity implements
                 case 0: // 执行人
                     List<MemberBean.MemberData> selectList = (List<MemberBean.MemberData>) data.getSerializableExtra("checkList");
                     if (selectList != null && selectList.size() != 0) {
+                        checkList = selectList;
                         String name = "";
                         for (int x = 0; x < selectList.size(); x++) {
                             name = name + selectList.get(x).getName() + ",";
@@ -188,8 +190,8 @@ public class ManageCreateTaskActivity extends BaseActivity implements
             Toast.makeText(this, "任务名称不能为空", 0).show();
         } else {
             String ids = "";
-            for (int x = 0; x < peopleList.size(); x++) {
-                ids = ids + peopleList.get(x).getId() + ",";
+            for (int x = 0; x < checkList.size(); x++) {
+                ids = ids + checkList.get(x).getId() + ",";
             }
             if (!TextUtils.isEmpty(ids)) {
                 ids = ids.substring(0, ids.length() - 1);
@@ -221,11 +223,13 @@ public class ManageCreateTaskActivity extends BaseActivity implements
             case R.id.button_check_complete:
                 complete();
                 break;
+            case R.id.tv_execute_people:
             case R.id.rl_people:// 执行人
                 Intent taskIntent = new Intent(activity, ManageAddExecutePeopleActivity.class);
                 taskIntent.putExtra("memberList", (Serializable) peopleList);
                 startActivityForResult(taskIntent, 0);
                 break;
+            case R.id.tv_execute_cycle:
             case R.id.rl_cycle:// 执行周期
                 Intent timeIntent = new Intent(activity, ManageAddExecuteCycleActivity.class);
                 startActivityForResult(timeIntent, 1);

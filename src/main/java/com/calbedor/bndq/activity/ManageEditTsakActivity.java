@@ -39,6 +39,7 @@ import com.calbedor.bndq.utils.XutilsRequestUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -125,6 +126,14 @@ public class ManageEditTsakActivity extends BaseActivity implements OnClickListe
 		// name starts as the server's executor text and is passed to the people picker so it can
 		// show the current choice.
 		name+=bean.getExecutors();
+		// The task's current executors, matched by name as the people picker matches them, so saving
+		// without reopening the picker keeps them.
+		List<String> executors = Arrays.asList(name.split(","));
+		for (MemberData m : peopleList) {
+			if (executors.contains(TextUtils.isEmpty(m.getName2()) ? m.getName() : m.getName2())) {
+				checkListList.add(m);
+			}
+		}
 		addCycle.setText(bean.getExcutePeriod());
 		// The flags are kept as strings because they go straight into request parameters; 1 means
 		// on and -1 means off.
@@ -275,8 +284,8 @@ public class ManageEditTsakActivity extends BaseActivity implements OnClickListe
 	 * saves the check items.
 	 */
 	public void edit() {
-		// Ids come only from checkListList, which is filled only after the people picker returns,
-		// so opening and saving without it sends an empty id list.
+		// Ids come from checkListList: the task's current executors, replaced when the people picker
+		// returns.
 		String ids="";
 		// Builds the executor id list joined by commas, e.g. ids 4 and 9 give "4,9"; with no
 		// selection it stays empty.

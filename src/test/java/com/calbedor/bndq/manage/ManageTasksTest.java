@@ -1,0 +1,238 @@
+package com.calbedor.bndq.manage;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calbedor.bndq.MainActivity;
+import com.calbedor.bndq.R;
+import com.calbedor.bndq.activity.ManageAddExecuteCycleActivity;
+import com.calbedor.bndq.activity.ManageAddExecutePeopleActivity;
+import com.calbedor.bndq.activity.ManageAddSonItemActivity;
+import com.calbedor.bndq.activity.ManageCreateTaskActivity;
+import com.calbedor.bndq.activity.ManageEditCheckActivity;
+import com.calbedor.bndq.activity.ManageEditTsakActivity;
+import com.calbedor.bndq.activity.ManageItemDetailActivity;
+import com.calbedor.bndq.activity.ManagePreviewSonItemActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J17 create a simple task with its check items, J18 the all-tasks tab, edit and delete a task. */
+@RunWith(RobolectricTestRunner.class)
+public class ManageTasksTest extends ManageTestBase {
+
+    /**
+     * J17: name, the executor picked, cycle, a flag and a reading item whose instrument and unit come
+     * from getInstruments; addTask + addItem store it, and only the picked executor gets the task.
+     */
+    @Test
+    public void createSimpleTaskWithItem() {
+        ManageCreateTaskActivity create = openCreateTask();
+        ((EditText) create.findViewById(R.id.et_task_name)).setText("消防通道巡查");
+
+        create.findViewById(R.id.tv_execute_people).performClick();
+        ManageAddExecutePeopleActivity people = next(create, ManageAddExecutePeopleActivity.class);
+        View window = people.getWindow().getDecorView();
+        waitFor(() -> find(window, "王强") != null);
+        tick(window, "王强").performClick();
+        people.findViewById(R.id.but_add_exe_people).performClick();
+        returnResult(people, create);
+        assertEquals("王强", text(create, R.id.tv_execute_people));
+
+        create.findViewById(R.id.rl_cycle).performClick();
+        ManageAddExecuteCycleActivity cycle = next(create, ManageAddExecuteCycleActivity.class);
+        ((EditText) cycle.findViewById(R.id.et_execute_cycle)).setText("每周五");
+        cycle.findViewById(R.id.tv_common_back).performClick();
+        returnResult(cycle, create);
+        assertEquals("每周五", text(create, R.id.tv_execute_cycle));
+        create.findViewById(R.id.cb_is_record).performClick();
+
+        create.findViewById(R.id.button_add_check_item).performClick();
+        ManageAddSonItemActivity item = next(create, ManageAddSonItemActivity.class);
+        ((EditText) item.findViewById(R.id.et_check_item_name)).setText("灭火器压力");
+        item.findViewById(R.id.cb_reading).performClick();
+        waitLoaded(item, "meterList");
+        item.findViewById(R.id.rl_show).performClick();
+        View popup = item.popupWindow.getContentView();
+        clickText(popup.findViewById(R.id.gv_type), "压力");
+        clickText(popup.findViewById(R.id.gv_type_unit), "MPa");
+        popup.findViewById(R.id.but_addcheck_ok).performClick();
+        assertEquals("压力", text(item, R.id.tv_meter));
+        item.findViewById(R.id.button_preview).performClick();
+        ManagePreviewSonItemActivity preview = next(item, ManagePreviewSonItemActivity.class);
+        assertTrue(screenText(preview).contains("读数\n压力\n______\nMPa"));
+        assertFalse(screenText(preview).contains("拍照"));
+        item.findViewById(R.id.button_check_complete).performClick();
+        returnResult(item, create);
+        assertTrue(rowTexts((AdapterView<?>) create.findViewById(R.id.lv_simple_task)).contains("灭火器压力"));
+
+        create.findViewById(R.id.button_check_complete).performClick();
+        waitFor(create::isFinishing);
+        JsonObject task = task("消防通道巡查");
+        assertEquals("王强", task.get("executors").getAsString());
+        assertEquals("每周五", task.get("excutePeriod").getAsString());
+        assertEquals(1, task.get("noteTrail").getAsInt());
+        JsonObject stored = api("/api/item/getItemsByTaskId", "taskId", task.get("id").getAsString())
+                .getAsJsonArray("result").get(0).getAsJsonObject();
+        assertEquals("灭火器压力", stored.get("name").getAsString());
+        assertEquals("压力", stored.get("instrument").getAsString());
+        assertEquals("MPa", stored.get("unit").getAsString());
+
+        logIn("13800000003");
+        assertTrue(api("/api/task/getTasksByExcutorId", "projectId", "p1").toString().contains("消防通道巡查"));
+        assertEquals(1, api("/api/task/setTaskExecutor", "taskId", task.get("id").getAsString())
+                .get("success").getAsInt());
+        logIn("13800000002");
+        assertFalse(api("/api/task/getTasksByExcutorId", "projectId", "p1").toString().contains("消防通道巡查"));
+    }
+
+    /** J17: a task with no executor picked is refused by the backend; the screen stays with the message. */
+    @Test
+    public void taskWithoutExecutorIsRefused() {
+        ManageCreateTaskActivity create = openCreateTask();
+        ((EditText) create.findViewById(R.id.et_task_name)).setText("消防通道巡查");
+        create.findViewById(R.id.button_check_complete).performClick();
+        waitFor(() -> "请选择执行人".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(create.isFinishing());
+    }
+
+    /**
+     * J18: a simple task's 编辑 on the 全部任务 tab opens it filled in; renaming it, editing one item,
+     * deleting one and adding one (typed instrument) saves all, keeping the executors not re-picked.
+     */
+    @Test
+    public void editTaskAndItsItems() {
+        ManageItemDetailActivity detail = openAllTasksTab();
+        ManageEditTsakActivity edit = openEditTask(detail, "配电室日常巡检");
+        assertEquals("张伟,小李", text(edit, R.id.tv_execute_people));
+        assertEquals("每天", text(edit, R.id.tv_execute_cycle));
+        AdapterView<?> items = (AdapterView<?>) edit.findViewById(R.id.lv_simple_task);
+        waitFor(() -> rowTexts(items).contains("消防器材"));
+        ((EditText) edit.findViewById(R.id.et_task_name)).setText("配电室巡检");
+
+        clickRow(items, "门窗是否完好");
+        ManageEditCheckActivity check = next(edit, ManageEditCheckActivity.class);
+        ((EditText) check.findViewById(R.id.et_check_item_name)).setText("门窗完好");
+        check.findViewById(R.id.button_check_complete).performClick();
+        returnResult(check, edit);
+
+        rowOf(items, "消防器材").findViewById(R.id.iv_delete_check).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.button_dialog_ok).performClick();
+        waitFor(() -> !rowTexts(items).contains("消防器材"));
+
+        edit.findViewById(R.id.button_add_check_item).performClick();
+        ManageAddSonItemActivity item = next(edit, ManageAddSonItemActivity.class);
+        ((EditText) item.findViewById(R.id.et_check_item_name)).setText("噪声");
+        waitLoaded(item, "meterList");
+        item.findViewById(R.id.rl_show).performClick();
+        View popup = item.popupWindow.getContentView();
+        ((EditText) popup.findViewById(R.id.et_type)).setText("声级计");
+        ((EditText) popup.findViewById(R.id.et_unit)).setText("dB");
+        popup.findViewById(R.id.but_addcheck_ok).performClick();
+        item.findViewById(R.id.button_check_complete).performClick();
+        returnResult(item, edit);
+
+        edit.findViewById(R.id.button_check_complete).performClick();
+        waitFor(edit::isFinishing);
+        JsonObject task = task("配电室巡检");
+        assertEquals("张伟,小李", task.get("executors").getAsString());
+        String stored = api("/api/item/getItemsByTaskId", "taskId", "t1").get("result").toString();
+        assertTrue(stored.contains("\"name\":\"门窗完好\""));
+        assertTrue(stored.contains("\"name\":\"室内温度\""));
+        assertFalse(stored.contains("消防器材"));
+        assertTrue(stored.contains("\"name\":\"噪声\""));
+        assertTrue(stored.contains("\"instrument\":\"声级计\",\"unit\":\"dB\""));
+    }
+
+    /** J18: the people picker opens with the task's executors ticked; the new choice is what is stored. */
+    @Test
+    public void repickExecutorsOfATask() {
+        ManageEditTsakActivity edit = openEditTask(openAllTasksTab(), "配电室日常巡检");
+        edit.findViewById(R.id.rl_people).performClick();
+        ManageAddExecutePeopleActivity people = next(edit, ManageAddExecutePeopleActivity.class);
+        View window = people.getWindow().getDecorView();
+        waitFor(() -> find(window, "王强") != null);
+        CheckBox zhang = tick(window, "张伟");
+        CheckBox li = tick(window, "小李");
+        assertTrue(zhang.isChecked());
+        assertTrue(li.isChecked());
+        li.performClick();
+        tick(window, "王强").performClick();
+        people.findViewById(R.id.but_add_exe_people).performClick();
+        returnResult(people, edit);
+        assertEquals("张伟,王强", text(edit, R.id.tv_execute_people));
+
+        edit.findViewById(R.id.button_check_complete).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("张伟,王强", task("配电室日常巡检").get("executors").getAsString());
+    }
+
+    /** J18: 删除任务 deletes the task; the tab no longer lists it. */
+    @Test
+    public void deleteTask() {
+        ManageItemDetailActivity detail = openAllTasksTab();
+        ManageEditTsakActivity edit = openEditTask(detail, "配电室日常巡检");
+        edit.findViewById(R.id.button_delete_task).performClick();
+        waitFor(edit::isFinishing);
+        assertFalse(api("/api/task/getTasksByProjectId", "projectId", "p1").toString().contains("配电室日常巡检"));
+        detail.findViewById(R.id.ll_all_task).performClick();
+        waitFor(() -> rowTexts((AdapterView<?>) detail.findViewById(R.id.lv_renwu)).contains("锅炉房专业点检"));
+        assertFalse(rowTexts((AdapterView<?>) detail.findViewById(R.id.lv_renwu)).contains("配电室日常巡检"));
+    }
+
+    /** Project detail's 创建任务 and its dialog's 确定, as the app reaches the create screen. */
+    private ManageCreateTaskActivity openCreateTask() {
+        MainActivity main = openManageTab("13800000001").get();
+        ManageItemDetailActivity detail = openProject(main, "一号厂区设备点检");
+        detail.findViewById(R.id.tv_create_task).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_ok).performClick();
+        return next(detail, ManageCreateTaskActivity.class);
+    }
+
+    private ManageItemDetailActivity openAllTasksTab() {
+        MainActivity main = openManageTab("13800000001").get();
+        ManageItemDetailActivity detail = openProject(main, "一号厂区设备点检");
+        detail.findViewById(R.id.ll_all_task).performClick();
+        waitFor(() -> rowTexts((AdapterView<?>) detail.findViewById(R.id.lv_renwu)).contains("配电室日常巡检"));
+        return detail;
+    }
+
+    /** Taps the 编辑 button of the task's row on the 全部任务 tab. */
+    private ManageEditTsakActivity openEditTask(ManageItemDetailActivity detail, String name) {
+        rowOf((AdapterView<?>) detail.findViewById(R.id.lv_renwu), name).findViewById(R.id.but_edit).performClick();
+        return next(detail, ManageEditTsakActivity.class);
+    }
+
+    /** The check box in the people picker's cell of the member shown with the name. */
+    private static CheckBox tick(View window, String name) {
+        return (CheckBox) ((View) find(window, name).getParent()).findViewById(R.id.cb_member_select);
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The task of project p1 with the name, as the backend stand-in holds it. */
+    private JsonObject task(String name) {
+        for (JsonElement e : api("/api/task/getTasksByProjectId", "projectId", "p1").getAsJsonArray("result")) {
+            if (name.equals(e.getAsJsonObject().get("name").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no task " + name);
+    }
+}

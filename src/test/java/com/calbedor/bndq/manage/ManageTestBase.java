@@ -1,0 +1,174 @@
+package com.calbedor.bndq.manage;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.calbedor.bndq.AppTestBase;
+import com.calbedor.bndq.MainActivity;
+import com.calbedor.bndq.R;
+import com.calbedor.bndq.activity.ManageItemDetailActivity;
+import com.calbedor.bndq.utils.SharePreferences;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The manage screens' shared steps: the 管理 tab, following the app's own starts, and reading the stand-in. */
+abstract class ManageTestBase extends AppTestBase {
+
+    /** Logs in, starts MainActivity and switches to the 管理 tab (ManageFragment). */
+    ActivityController<MainActivity> openManageTab(String mobile) {
+        logIn(mobile);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.radio_main_foot_manage).performClick();
+        waitFor(() -> screenText(controller.get()).contains("管理者"));
+        return controller;
+    }
+
+    /** From the 管理 tab, taps the project's row and opens the detail screen it starts. */
+    ManageItemDetailActivity openProject(MainActivity main, String name) {
+        waitFor(() -> screenText(main).contains(name));
+        clickRow((AdapterView<?>) main.findViewById(R.id.lv_manage), name);
+        ManageItemDetailActivity detail = next(main, ManageItemDetailActivity.class);
+        waitFor(() -> screenText(detail).contains("王强"));
+        return detail;
+    }
+
+    /** Builds the activity the given one started last (the app's own intent), checking its class. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands a finished child's result back to the screen that started it for result. */
+    static void returnResult(Activity child, Activity parent) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+    }
+
+    /** Taps the row (or grid cell) that shows the text, scrolled to as needed. */
+    static void clickRow(AdapterView<?> list, String text) {
+        waitFor(() -> rowTexts(list).contains(text));
+        int position = positionOf(list, text);
+        list.performItemClick(rowOf(list, text), position, list.getItemIdAtPosition(position));
+    }
+
+    /** The row (as the list's adapter draws it when scrolled to) that shows the text. */
+    static View rowOf(AdapterView<?> list, String text) {
+        return list.getAdapter().getView(positionOf(list, text), null, (ViewGroup) list);
+    }
+
+    private static int positionOf(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (find(list.getAdapter().getView(i, null, (ViewGroup) list), text) != null) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Taps the shown view whose text is exactly the given one. */
+    static void clickText(View root, String text) {
+        waitFor(() -> find(root, text) != null);
+        find(root, text).performClick();
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Every row's texts, as the list shows them when scrolled through. */
+    static String rowTexts(AdapterView<?> list) {
+        StringBuilder sb = new StringBuilder();
+        if (list == null || list.getAdapter() == null) {
+            return "";
+        }
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            collect(list.getAdapter().getView(i, null, (ViewGroup) list), sb);
+        }
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Waits until a screen's list loaded in the background (e.g. the trades behind a popup) is there. */
+    static void waitLoaded(Object screen, String field) {
+        waitFor(() -> {
+            Field f = screen.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(screen) != null;
+        });
+    }
+
+    /** Asks the backend stand-in directly, with the logged-in user's token (to see what it stored). */
+    JsonObject api(String path, String... params) {
+        try {
+            StringBuilder form = new StringBuilder("token=").append(
+                    SharePreferences.getToken(RuntimeEnvironment.getApplication(), ""));
+            for (int i = 0; i < params.length; i += 2) {
+                form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(server.origin() + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestMethod("POST");
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream out = c.getOutputStream();
+            out.write(form.toString().getBytes("UTF-8"));
+            out.close();
+            InputStream in = c.getInputStream();
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            for (int n; (n = in.read(chunk)) > 0; ) {
+                buf.write(chunk, 0, n);
+            }
+            in.close();
+            return JsonParser.parseString(buf.toString("UTF-8")).getAsJsonObject();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
