@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calbedor.bndq.AppTestBase;
 import com.calbedor.bndq.R;
@@ -116,22 +115,6 @@ abstract class ProTestBase extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /** The texts of a dialog or view, one line each. */
-    static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v.getVisibility() == View.VISIBLE) {
-            if (v instanceof TextView) {
-                sb.append(((TextView) v).getText()).append('\n');
-            }
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    sb.append(texts(((ViewGroup) v).getChildAt(i)));
-                }
-            }
-        }
-        return sb.toString();
     }
 
     /** Lets the screens' delayed work run (the check pages' 800 ms wait bar, toasts). */

@@ -106,13 +106,6 @@ abstract class LookTestBase extends AppTestBase {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    /** Builds the activity the previous screen started. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Waits for the list to hold at least rows data rows and clicks data row n (from 1, after the header). */
     static void clickRow(Activity activity, int listId, int rows, int n) {
         waitFor(() -> {

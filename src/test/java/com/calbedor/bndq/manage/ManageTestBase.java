@@ -1,7 +1,6 @@
 package com.calbedor.bndq.manage;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -27,8 +26,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The manage screens' shared steps: the 管理 tab, following the app's own starts, and reading the stand-in. */
@@ -50,14 +47,6 @@ abstract class ManageTestBase extends AppTestBase {
         ManageItemDetailActivity detail = next(main, ManageItemDetailActivity.class);
         waitFor(() -> screenText(detail).contains("王强"));
         return detail;
-    }
-
-    /** Builds the activity the given one started last (the app's own intent), checking its class. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Hands a finished child's result back to the screen that started it for result. */
@@ -119,20 +108,9 @@ abstract class ManageTestBase extends AppTestBase {
             return "";
         }
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            collect(list.getAdapter().getView(i, null, (ViewGroup) list), sb);
+            sb.append(texts(list.getAdapter().getView(i, null, (ViewGroup) list)));
         }
         return sb.toString();
-    }
-
-    private static void collect(View view, StringBuilder sb) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), sb);
-            }
-        }
     }
 
     /** Waits until a screen's list loaded in the background (e.g. the trades behind a popup) is there. */
