@@ -642,8 +642,8 @@ public class ExecuteExitFixedProfessionalTaskActivity extends BaseActivity imple
         mlocationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
-                // Stored before the null and error checks, so it may hold a failed fix, which
-                // location() skips.
+                // Stored before the null and error checks, so it may hold a failed fix that
+                // location() would still record.
                 mAmapLocation = amapLocation;
                 if (amapLocation != null) {
                     // Only fixes with error code 0 are saved to the GPS table.
@@ -684,10 +684,11 @@ public class ExecuteExitFixedProfessionalTaskActivity extends BaseActivity imple
     }
 
     /**
-     * Adds the last fix to the track on demand; without a good fix yet it adds nothing.
+     * Adds the last fix to the track on demand; before startGps() has delivered a callback it adds
+     * nothing. It needs executeManager to be set.
      */
     public static void location() {
-        if (mAmapLocation == null || mAmapLocation.getErrorCode() != 0) {
+        if (mAmapLocation == null) {
             return;
         }
         double jingdu = mAmapLocation.getLongitude();

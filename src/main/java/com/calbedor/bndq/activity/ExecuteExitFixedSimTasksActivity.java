@@ -698,7 +698,7 @@ public class ExecuteExitFixedSimTasksActivity extends BaseActivity implements Ad
         mlocationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
-                // The last fix is kept even when it failed; location() skips a fix with an
+                // The last fix is kept even when it failed, so location() can use a fix with an
                 // error code.
                 mAmapLocation = amapLocation;
                 if (amapLocation != null) {
@@ -744,10 +744,11 @@ public class ExecuteExitFixedSimTasksActivity extends BaseActivity implements Ad
     }
 
     /**
-     * Adds the last known fix as a route point; without a good fix yet it adds nothing.
+     * Adds the last known fix as a route point; before the first callback it adds nothing. It needs
+     * initView to have run.
      */
     public static void location() {
-        if (mAmapLocation == null || mAmapLocation.getErrorCode() != 0) {
+        if (mAmapLocation == null) {
             return;
         }
         mAmapLocation.getLongitude();//获取经度

@@ -589,7 +589,7 @@ public class ExecuteExitNoFixedProfessionalTaskActivity extends BaseActivity imp
 
 
     public static void location() {
-        if (mAmapLocation == null || mAmapLocation.getErrorCode() != 0) {
+        if (mAmapLocation == null) {
             return;
         }
         mAmapLocation.getLongitude();

@@ -782,11 +782,11 @@ public class ExecuteExitNoFixedSimTaskActivity extends BaseActivity implements A
     }
 
     /**
-     * Stores the last known location as one more track point; without a good fix yet it stores
-     * nothing.
+     * Stores the last known location as one more track point; before the first callback it stores
+     * nothing. executeManager must be set by initView.
      */
     public static void location() {
-        if (mAmapLocation == null || mAmapLocation.getErrorCode() != 0) {
+        if (mAmapLocation == null) {
             return;
         }
 

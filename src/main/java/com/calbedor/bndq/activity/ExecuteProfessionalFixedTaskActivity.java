@@ -741,7 +741,9 @@ public class ExecuteProfessionalFixedTaskActivity extends BaseActivity implement
     }
 
     public static void location() {
-        if (mAmapLocation == null) return; // no fix yet
+        if (mAmapLocation == null) {
+            return;
+        }
         mAmapLocation.getLongitude();//获取经度
         mAmapLocation.getLatitude();//获取纬度
 

@@ -756,7 +756,9 @@ public class ExecuteProfessionalTaskActivity extends BaseActivity implements Ada
 
 
     public static void location() {
-        if (mAmapLocation == null) return; // no fix yet
+        if (mAmapLocation == null) {
+            return;
+        }
         mAmapLocation.getLongitude();
         mAmapLocation.getLatitude();
 
