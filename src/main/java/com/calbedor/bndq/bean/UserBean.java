@@ -1,7 +1,8 @@
 package com.calbedor.bndq.bean;
 
 /**
- * One member's details in a project (api/project/getProjectUser).
+ * One user's details: a member in a project (api/project/getProjectUser), or the logged-in user
+ * (api/user/getMyInfo).
  */
 public class UserBean {
 
@@ -10,6 +11,7 @@ public class UserBean {
     public ResultBean result;
 
     public static class ResultBean {
+        private String id;
         private String picture; //头像 data:image/...;base64,...
         private String name; //姓名
         private String name2; //项目中的别名
@@ -18,6 +20,10 @@ public class UserBean {
         private String address; //地址
         private String workNumber; //工号
         private String organization; //单位
+
+        public String getId() {
+            return id;
+        }
 
         public String getPicture() {
             return picture;

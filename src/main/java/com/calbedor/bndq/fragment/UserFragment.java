@@ -18,7 +18,7 @@ import com.calbedor.bndq.activity.UserBasicsDataActivity;
 import com.calbedor.bndq.activity.UserChangePsdActivity;
 import com.calbedor.bndq.activity.UserPriviteActivity;
 import com.calbedor.bndq.base.BaseFragment;
-import com.calbedor.bndq.bean.MyInfoBean;
+import com.calbedor.bndq.bean.UserBean;
 import com.calbedor.bndq.utils.CallBackResponseContent;
 import com.calbedor.bndq.utils.SharePreferences;
 import com.calbedor.bndq.utils.XutilsRequestUtil;
@@ -37,7 +37,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     private RelativeLayout privite;
     private RelativeLayout about;
     private RelativeLayout relogin;
-    private MyInfoBean.MyInfo info;
+    private UserBean.ResultBean info;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -82,12 +82,12 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void getResponseContent(String result) throws Exception {
         Gson gson = new Gson();
-        MyInfoBean bean = gson.fromJson(result, MyInfoBean.class);
+        UserBean bean = gson.fromJson(result, UserBean.class);
         if (bean.success == 1) {
             info = bean.result;
-            SharePreferences.setUserId(activity, info.id);
-            userName.setText(info.name);
-            userMobile.setText(info.mobile);
+            SharePreferences.setUserId(activity, info.getId());
+            userName.setText(info.getName());
+            userMobile.setText(info.getMobile());
         } else {
             Toast.makeText(activity, bean.msg, Toast.LENGTH_SHORT).show();
         }
@@ -104,11 +104,11 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.rl_user_basics_data:
                 Intent dataIntent = new Intent(activity, UserBasicsDataActivity.class);
                 if (info != null) {
-                    dataIntent.putExtra("name", info.name);
-                    dataIntent.putExtra("mail", info.mail);
-                    dataIntent.putExtra("address", info.address);
-                    dataIntent.putExtra("workNumber", info.workNumber);
-                    dataIntent.putExtra("organization", info.organization);
+                    dataIntent.putExtra("name", info.getName());
+                    dataIntent.putExtra("mail", info.getMail());
+                    dataIntent.putExtra("address", info.getAddress());
+                    dataIntent.putExtra("workNumber", info.getWorkNumber());
+                    dataIntent.putExtra("organization", info.getOrganization());
                 }
                 startActivity(dataIntent);
                 break;
