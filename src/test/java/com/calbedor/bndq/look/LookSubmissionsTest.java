@@ -161,8 +161,7 @@ public class LookSubmissionsTest extends LookTestBase {
 
         result.findViewById(R.id.down_button).performClick();
         result.findViewById(R.id.down_button).performClick();
-        waitForText(result, "拍照");
-        assertTrue(screenText(result).contains("判断符\n拍照\n文本\n上一项"));
+        waitForText(result, "判断符\n拍照\n文本\n上一项"); // the answer for the item stepped past comes first
         result.findViewById(R.id.down_button).performClick();
         assertEquals("当前为最后一项", ShadowToast.getTextOfLatestToast());
     }

@@ -35,12 +35,14 @@ import static org.junit.Assert.assertTrue;
 public class ManageTasksTest extends ManageTestBase {
 
     /**
-     * J17: name, the executor picked, cycle, a flag and a reading item whose instrument and unit come
-     * from getInstruments; addTask + addItem store it, and only the picked executor gets the task.
+     * J17: name, the executor picked, cycle, a flag and three items, the first a reading whose instrument and
+     * unit come from getInstruments; addTask + addItem store them in the order entered, and only the picked
+     * executor gets the task.
      */
     @Test
     public void createSimpleTaskWithItem() {
-        ManageCreateTaskActivity create = openCreateTask();
+        ManageItemDetailActivity detail = openAllTasksTab();
+        ManageCreateTaskActivity create = openCreateTask(detail);
         ((EditText) create.findViewById(R.id.et_task_name)).setText("消防通道巡查");
 
         create.findViewById(R.id.tv_execute_people).performClick();
@@ -77,6 +79,13 @@ public class ManageTasksTest extends ManageTestBase {
         assertFalse(screenText(preview).contains("拍照"));
         item.findViewById(R.id.button_check_complete).performClick();
         returnResult(item, create);
+        for (String name : new String[]{"通道畅通", "应急灯"}) {
+            create.findViewById(R.id.button_add_check_item).performClick();
+            item = next(create, ManageAddSonItemActivity.class);
+            ((EditText) item.findViewById(R.id.et_check_item_name)).setText(name);
+            item.findViewById(R.id.button_check_complete).performClick();
+            returnResult(item, create);
+        }
         assertTrue(rowTexts((AdapterView<?>) create.findViewById(R.id.lv_simple_task)).contains("灭火器压力"));
 
         create.findViewById(R.id.button_check_complete).performClick();
@@ -90,6 +99,11 @@ public class ManageTasksTest extends ManageTestBase {
         assertEquals("灭火器压力", stored.get("name").getAsString());
         assertEquals("压力", stored.get("instrument").getAsString());
         assertEquals("MPa", stored.get("unit").getAsString());
+        detail.findViewById(R.id.ll_all_task).performClick();
+        waitFor(() -> rowTexts((AdapterView<?>) detail.findViewById(R.id.lv_renwu)).contains("消防通道巡查"));
+        AdapterView<?> listed = (AdapterView<?>) openEditTask(detail, "消防通道巡查").findViewById(R.id.lv_simple_task);
+        waitFor(() -> rowTexts(listed).contains("应急灯"));
+        assertTrue(rowTexts(listed).matches("(?s).*灭火器压力.*通道畅通.*应急灯.*"));
 
         logIn("13800000003");
         assertTrue(api("/api/task/getTasksByExcutorId", "projectId", "p1").toString().contains("消防通道巡查"));
@@ -102,7 +116,7 @@ public class ManageTasksTest extends ManageTestBase {
     /** J17: a task with no executor picked is refused by the backend; the screen stays with the message. */
     @Test
     public void taskWithoutExecutorIsRefused() {
-        ManageCreateTaskActivity create = openCreateTask();
+        ManageCreateTaskActivity create = openCreateTask(openAllTasksTab());
         ((EditText) create.findViewById(R.id.et_task_name)).setText("消防通道巡查");
         create.findViewById(R.id.button_check_complete).performClick();
         waitFor(() -> "请选择执行人".equals(ShadowToast.getTextOfLatestToast()));
@@ -195,9 +209,7 @@ public class ManageTasksTest extends ManageTestBase {
     }
 
     /** Project detail's 创建任务 and its dialog's 确定, as the app reaches the create screen. */
-    private ManageCreateTaskActivity openCreateTask() {
-        MainActivity main = openManageTab("13800000001").get();
-        ManageItemDetailActivity detail = openProject(main, "一号厂区设备点检");
+    private ManageCreateTaskActivity openCreateTask(ManageItemDetailActivity detail) {
         detail.findViewById(R.id.tv_create_task).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_ok).performClick();
         return next(detail, ManageCreateTaskActivity.class);
