@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.calbedor.bndq.activity.UseLoginActivity;
 import com.calbedor.bndq.server.BackendServer;
 import com.calbedor.bndq.utils.SharePreferences;
+import com.calbedor.bndq.utils.XutilsRequestUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -39,8 +43,19 @@ public abstract class AppTestBase {
         System.setProperty("bndq.server", server.origin());
     }
 
+    /**
+     * The app's requests go out one at a time on one thread that outlives the test: those still queued
+     * are answered here, so that none comes back into the next test's main looper.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        Field sender = XutilsRequestUtil.class.getDeclaredField("SENDER");
+        sender.setAccessible(true);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        do {
+            main.idle();
+            ((ExecutorService) sender.get(null)).submit(() -> { }).get(10, TimeUnit.SECONDS);
+        } while (!main.isIdle());
         System.clearProperty("bndq.server");
         server.stop();
     }
