@@ -12,12 +12,21 @@ import com.calbedor.bndq.activity.UseForgetPsdActivity;
 import com.calbedor.bndq.activity.UseLoginActivity;
 import com.calbedor.bndq.activity.UseRegistActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,9 +38,33 @@ public class AccountTest extends AppTestBase {
 
     private UseLoginActivity login;
 
+    private final List<Activity> opened = new ArrayList<>();
+
     @Before
     public void openLoginScreen() {
         login = Robolectric.buildActivity(UseLoginActivity.class).setup().get();
+    }
+
+    /**
+     * The screens' countdown timers outlive the test and would tick into the next test's setup; each one
+     * runs a last task that cancels it, and the test ends once that task has run.
+     */
+    @After
+    public void stopCountdowns() throws Exception {
+        for (Activity screen : opened) {
+            Field field = screen.getClass().getDeclaredField("timer");
+            field.setAccessible(true);
+            final Timer timer = (Timer) field.get(screen);
+            final CountDownLatch stopped = new CountDownLatch(1);
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    timer.cancel();
+                    stopped.countDown();
+                }
+            }, 0);
+            stopped.await(10, TimeUnit.SECONDS);
+        }
     }
 
     @Test
@@ -113,7 +146,9 @@ public class AccountTest extends AppTestBase {
         login.findViewById(clickId).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        T screen = Robolectric.buildActivity(type, next).setup().get();
+        opened.add(screen);
+        return screen;
     }
 
     private static void sendCode(Activity screen, String mobile) {
