@@ -170,6 +170,15 @@ public class ExecuteSimNoFixedCheckItemActivity extends BaseActivity implements 
     }
 
 
+    /** Records the track point on the task screen that opened this page. */
+    void location() {
+        if (mType == 3) {
+            ExecuteExitNoFixedSimTaskActivity.location();
+        } else {
+            ExecuteSimpleTasksActivity.location();
+        }
+    }
+
     private void refreshSetPage() {
 
         item_name.setText(simList.get(postion).getName());
@@ -394,11 +403,7 @@ public class ExecuteSimNoFixedCheckItemActivity extends BaseActivity implements 
                 // When GPS tracking is on, the location is recorded by the parent task screen;
                 // type 3 selects the exit task screen.
                 if (mGps == 1) {
-                    if (mType == 3) {
-                        ExecuteExitNoFixedSimTaskActivity.location();
-                    } else {
-                        ExecuteSimpleTasksActivity.location();
-                    }
+                    location();
                 }
                 sc_scrollview.smoothScrollTo(0, 0);   //跳转到真个页面的最前
                 // On the last item the page is still saved, but position does not advance.
@@ -442,11 +447,7 @@ public class ExecuteSimNoFixedCheckItemActivity extends BaseActivity implements 
             case R.id.wancheng_bt:
 
                 if (mGps == 1) {
-                    if (mType == 3) {
-                        ExecuteExitNoFixedSimTaskActivity.location();
-                    } else {
-                        ExecuteSimpleTasksActivity.location();
-                    }
+                    location();
                 }
 
                 executeManager.deleteTableData(simList.get(postion).getId());
