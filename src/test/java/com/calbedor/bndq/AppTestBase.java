@@ -13,13 +13,23 @@ import com.calbedor.bndq.server.BackendServer;
 import com.calbedor.bndq.utils.SharePreferences;
 import com.calbedor.bndq.utils.XutilsRequestUtil;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -68,6 +78,33 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.et_login_psd)).setText("123456");
         login.findViewById(R.id.button_login).performClick();
         waitFor(() -> !"".equals(SharePreferences.getToken(RuntimeEnvironment.getApplication(), "")));
+    }
+
+    /** Asks the backend stand-in directly (a form POST with the logged-in user's token), e.g. to see what it stored. */
+    protected JsonObject api(String path, String... nameValues) {
+        try {
+            StringBuilder form = new StringBuilder("token=").append(URLEncoder.encode(
+                    (String) SharePreferences.getToken(RuntimeEnvironment.getApplication(), ""), "UTF-8"));
+            for (int i = 0; i < nameValues.length; i += 2) {
+                form.append('&').append(nameValues[i]).append('=').append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(server.origin() + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream out = c.getOutputStream();
+            out.write(form.toString().getBytes("UTF-8"));
+            out.close();
+            InputStream in = c.getInputStream();
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            for (int n; (n = in.read(chunk)) > 0; ) {
+                buf.write(chunk, 0, n);
+            }
+            in.close();
+            return JsonParser.parseString(buf.toString("UTF-8")).getAsJsonObject();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (requests answer on a background thread), or fails. */

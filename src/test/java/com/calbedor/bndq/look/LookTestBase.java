@@ -11,22 +11,15 @@ import com.calbedor.bndq.R;
 import com.calbedor.bndq.activity.ExecuteProjectDetailActivity1;
 import com.calbedor.bndq.activity.ManageItemDetailActivity;
 import com.calbedor.bndq.bean.SubmitResultsBean;
-import com.calbedor.bndq.utils.SharePreferences;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Base64;
 
@@ -57,7 +50,7 @@ abstract class LookTestBase extends AppTestBase {
     SubmitResultsBean.ItemsBean result(String task, String itemName, int judge, double reading, String text,
                                        String picture) {
         SubmitResultsBean.ItemsBean i = new SubmitResultsBean.ItemsBean();
-        i.setItemId(id(post("/api/item/getItemsByTaskId", "taskId", id(tasks(), task)), itemName));
+        i.setItemId(id(api("/api/item/getItemsByTaskId", "taskId", id(tasks(), task)), itemName));
         i.setJudge(judge);
         i.setInstrument(reading);
         i.setText(text);
@@ -71,7 +64,7 @@ abstract class LookTestBase extends AppTestBase {
     /** Starts the task as the logged-in user and submits the results with the given type and reason. */
     void submit(String task, int type, String reason, SubmitResultsBean.ItemsBean... results) {
         String taskId = id(tasks(), task);
-        assertEquals(1, post("/api/task/setTaskExecutor", "taskId", taskId).get("success").getAsInt());
+        assertEquals(1, api("/api/task/setTaskExecutor", "taskId", taskId).get("success").getAsInt());
         SubmitResultsBean.MetaBean meta = new SubmitResultsBean.MetaBean();
         meta.setTaskId(taskId);
         meta.setPoints("");
@@ -80,7 +73,7 @@ abstract class LookTestBase extends AppTestBase {
         SubmitResultsBean bean = new SubmitResultsBean();
         bean.setMeta(meta);
         bean.setItems(Arrays.asList(results));
-        JsonObject answer = post("/api/check/addChecks", "json", new Gson().toJson(bean));
+        JsonObject answer = api("/api/check/addChecks", "json", new Gson().toJson(bean));
         assertEquals(answer.toString(), 1, answer.get("success").getAsInt());
     }
 
@@ -121,8 +114,8 @@ abstract class LookTestBase extends AppTestBase {
     }
 
     private JsonElement tasks() {
-        return post("/api/task/getTasksByProjectId", "projectId",
-                post("/api/project/projectsToExcute").getAsJsonArray("result").get(0).getAsJsonObject()
+        return api("/api/task/getTasksByProjectId", "projectId",
+                api("/api/project/projectsToExcute").getAsJsonArray("result").get(0).getAsJsonObject()
                         .get("id").getAsString());
     }
 
@@ -133,32 +126,5 @@ abstract class LookTestBase extends AppTestBase {
             }
         }
         throw new AssertionError("no " + name + " in " + answer);
-    }
-
-    /** A form POST to the backend stand-in with the logged-in user's token. */
-    JsonObject post(String path, String... nameValues) {
-        try {
-            StringBuilder form = new StringBuilder("token=").append(URLEncoder.encode(
-                    (String) SharePreferences.getToken(RuntimeEnvironment.getApplication(), ""), "UTF-8"));
-            for (int i = 0; i < nameValues.length; i += 2) {
-                form.append('&').append(nameValues[i]).append('=').append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(server.origin() + path).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            OutputStream out = c.getOutputStream();
-            out.write(form.toString().getBytes("UTF-8"));
-            out.close();
-            InputStream in = c.getInputStream();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] chunk = new byte[8192];
-            for (int n; (n = in.read(chunk)) > 0; ) {
-                buf.write(chunk, 0, n);
-            }
-            in.close();
-            return JsonParser.parseString(buf.toString("UTF-8")).getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

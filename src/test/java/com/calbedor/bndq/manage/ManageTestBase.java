@@ -10,21 +10,11 @@ import com.calbedor.bndq.AppTestBase;
 import com.calbedor.bndq.MainActivity;
 import com.calbedor.bndq.R;
 import com.calbedor.bndq.activity.ManageItemDetailActivity;
-import com.calbedor.bndq.utils.SharePreferences;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,33 +110,5 @@ abstract class ManageTestBase extends AppTestBase {
             f.setAccessible(true);
             return f.get(screen) != null;
         });
-    }
-
-    /** Asks the backend stand-in directly, with the logged-in user's token (to see what it stored). */
-    JsonObject api(String path, String... params) {
-        try {
-            StringBuilder form = new StringBuilder("token=").append(
-                    SharePreferences.getToken(RuntimeEnvironment.getApplication(), ""));
-            for (int i = 0; i < params.length; i += 2) {
-                form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(server.origin() + path).openConnection();
-            c.setDoOutput(true);
-            c.setRequestMethod("POST");
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            OutputStream out = c.getOutputStream();
-            out.write(form.toString().getBytes("UTF-8"));
-            out.close();
-            InputStream in = c.getInputStream();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] chunk = new byte[4096];
-            for (int n; (n = in.read(chunk)) > 0; ) {
-                buf.write(chunk, 0, n);
-            }
-            in.close();
-            return JsonParser.parseString(buf.toString("UTF-8")).getAsJsonObject();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }
