@@ -129,7 +129,7 @@ public class ExecuteDuanWangActivity extends BaseActivity implements AdapterView
                         RequestParams params = new RequestParams();
                         params.addBodyParameter("token", (String) SharePreferences.getToken(activity, ""));
                         params.addBodyParameter("json", json);
-                        XutilsRequestUtil.requestParamsData(params, "http://inspection.example/api/check/addChecks", new CallBackResponseContent() {
+                        XutilsRequestUtil.requestParamsData(params, "https://inspection.example/api/check/addChecks", new CallBackResponseContent() {
                             @Override
                             public void getResponseContent(String result) throws Exception {
                                 Gson gson = new Gson();
@@ -212,7 +212,7 @@ public class ExecuteDuanWangActivity extends BaseActivity implements AdapterView
                                 RequestParams params = new RequestParams();
                                 params.addBodyParameter("token", (String) SharePreferences.getToken(activity, ""));
                                 params.addBodyParameter("json", json);
-                                XutilsRequestUtil.requestParamsData(params, "http://inspection.example/api/check/addChecks", new CallBackResponseContent() {
+                                XutilsRequestUtil.requestParamsData(params, "https://inspection.example/api/check/addChecks", new CallBackResponseContent() {
                                     @Override
                                     public void getResponseContent(String result) throws Exception {
                                         Gson gson = new Gson();
@@ -295,7 +295,7 @@ public class ExecuteDuanWangActivity extends BaseActivity implements AdapterView
                                 RequestParams params = new RequestParams();
                                 params.addBodyParameter("token", (String) SharePreferences.getToken(activity, ""));
                                 params.addBodyParameter("json", json);
-                                XutilsRequestUtil.requestParamsData(params, "http://inspection.example/api/check/addChecks", new CallBackResponseContent() {
+                                XutilsRequestUtil.requestParamsData(params, "https://inspection.example/api/check/addChecks", new CallBackResponseContent() {
                                     @Override
                                     public void getResponseContent(String result) throws Exception {
                                         Gson gson = new Gson();

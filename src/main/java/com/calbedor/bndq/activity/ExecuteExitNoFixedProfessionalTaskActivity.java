@@ -254,7 +254,7 @@ public class ExecuteExitNoFixedProfessionalTaskActivity extends BaseActivity imp
                                 RequestParams params = new RequestParams();
                                 params.addBodyParameter("token", (String) SharePreferences.getToken(activity, ""));
                                 params.addBodyParameter("json",json);
-                                XutilsRequestUtil.requestParamsData(params, "http://api.example/api/check/addChecks", new CallBackResponseContent() {
+                                XutilsRequestUtil.requestParamsData(params, "https://api.example/api/check/addChecks", new CallBackResponseContent() {
                                     @Override
                                     public void getResponseContent(String result) throws Exception {
                                         Gson gson = new Gson();
@@ -353,7 +353,7 @@ public class ExecuteExitNoFixedProfessionalTaskActivity extends BaseActivity imp
                                 RequestParams params = new RequestParams();
                                 params.addBodyParameter("token", (String) SharePreferences.getToken(activity, ""));
                                 params.addBodyParameter("json",json);
-                                XutilsRequestUtil.requestParamsData(params, "http://api.example/api/check/addChecks", new CallBackResponseContent() {
+                                XutilsRequestUtil.requestParamsData(params, "https://api.example/api/check/addChecks", new CallBackResponseContent() {
                                     @Override
                                     public void getResponseContent(String result) throws Exception {
                                         Gson gson = new Gson();
@@ -461,7 +461,7 @@ public class ExecuteExitNoFixedProfessionalTaskActivity extends BaseActivity imp
                             RequestParams params = new RequestParams();
                             params.addBodyParameter("token", (String) SharePreferences.getToken(activity, ""));
                             params.addBodyParameter("json",json);
-                            XutilsRequestUtil.requestParamsData(params, "http://api.example/api/check/addChecks", new CallBackResponseContent() {
+                            XutilsRequestUtil.requestParamsData(params, "https://api.example/api/check/addChecks", new CallBackResponseContent() {
                                 @Override
                                 public void getResponseContent(String result) throws Exception {
                                     Gson gson = new Gson();

@@ -51,7 +51,7 @@ public class ExecuteLookMemberActivity extends BaseActivity implements CallBackR
         params.addBodyParameter("token", (String) SharePreferences.getToken(activity, ""));
         params.addBodyParameter("projectId", projectId);
         params.addBodyParameter("viewUserId", viewUserId);
-        XutilsRequestUtil.requestParamsData(params, "http://server.example/api/project/getProjectUser", this);
+        XutilsRequestUtil.requestParamsData(params, "https://server.example/api/project/getProjectUser", this);
 
     }
 

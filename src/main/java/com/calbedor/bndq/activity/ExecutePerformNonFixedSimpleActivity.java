@@ -138,7 +138,7 @@ public class ExecutePerformNonFixedSimpleActivity extends BaseActivity implement
         params.addBodyParameter("taskId", taskId);
         params.addBodyParameter("pageCount", "-1");
         params.addBodyParameter("p", "-1");
-        XutilsRequestUtil.requestParamsData(params, "http://api.example/api/item/getItemsByTaskId", new CallBackResponseContent() {
+        XutilsRequestUtil.requestParamsData(params, "https://api.example/api/item/getItemsByTaskId", new CallBackResponseContent() {
             @Override
             public void getResponseContent(String result) throws Exception {
                 Log.i("qwe", result);
@@ -166,7 +166,7 @@ public class ExecutePerformNonFixedSimpleActivity extends BaseActivity implement
         params.addBodyParameter("pageCount", "-1");
         params.addBodyParameter("p", "-1");
 
-        XutilsRequestUtil.requestParamsData(params, "http://api.example/api/item/getItemsByTaskId", new CallBackResponseContent() {
+        XutilsRequestUtil.requestParamsData(params, "https://api.example/api/item/getItemsByTaskId", new CallBackResponseContent() {
             @Override
             public void getResponseContent(String result) throws Exception {
                 Log.i("qwe", result);

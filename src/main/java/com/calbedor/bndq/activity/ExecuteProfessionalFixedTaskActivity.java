@@ -132,7 +132,7 @@ public class ExecuteProfessionalFixedTaskActivity extends BaseActivity implement
             Log.i("ui", "-----" + submitId);
             params.addBodyParameter("submitId", submitId);
             XutilsRequestUtil.requestParamsData(params,
-                    "http://server.example/api/item/getComplexItemsBySubmitId",
+                    "https://server.example/api/item/getComplexItemsBySubmitId",
                     new CallBackResponseContent() {
                         @Override
                         public void getResponseContent(String result) throws Exception {
@@ -165,7 +165,7 @@ public class ExecuteProfessionalFixedTaskActivity extends BaseActivity implement
                             XutilsRequestUtil
                                     .requestParamsData(
                                             params,
-                                            "http://server.example/api/check/getChecksBySubmitId",
+                                            "https://server.example/api/check/getChecksBySubmitId",
                                             new CallBackResponseContent() {
 
                                                 @Override
@@ -221,7 +221,7 @@ public class ExecuteProfessionalFixedTaskActivity extends BaseActivity implement
             params.addBodyParameter("token", (String) SharePreferences.getToken(activity, ""));
             params.addBodyParameter("taskId", taskId);
             XutilsRequestUtil.requestParamsData(params,
-                    "http://server.example/api/item/getComplexItemsByTaskId",
+                    "https://server.example/api/item/getComplexItemsByTaskId",
                     new CallBackResponseContent() {
                         @Override
                         public void getResponseContent(String result) throws Exception {
@@ -376,7 +376,7 @@ public class ExecuteProfessionalFixedTaskActivity extends BaseActivity implement
                                         params.addBodyParameter("token", (String) SharePreferences.getToken(activity, ""));
                                         params.addBodyParameter("json", json);
                                         XutilsRequestUtil.requestParamsData(params,
-                                                "http://server.example/api/check/addChecks",
+                                                "https://server.example/api/check/addChecks",
                                                 new CallBackResponseContent() {
                                                     @Override
                                                     public void getResponseContent(String result) throws Exception {
@@ -491,7 +491,7 @@ public class ExecuteProfessionalFixedTaskActivity extends BaseActivity implement
                                         params.addBodyParameter("token", (String) SharePreferences.getToken(activity, ""));
                                         params.addBodyParameter("json", json);
                                         XutilsRequestUtil.requestParamsData(params,
-                                                "http://server.example/api/check/addChecks",
+                                                "https://server.example/api/check/addChecks",
                                                 new CallBackResponseContent() {
                                                     @Override
                                                     public void getResponseContent(String result) throws Exception {
@@ -617,7 +617,7 @@ public class ExecuteProfessionalFixedTaskActivity extends BaseActivity implement
                                     params.addBodyParameter("token", (String) SharePreferences.getToken(activity, ""));
                                     params.addBodyParameter("json", json);
                                     XutilsRequestUtil.requestParamsData(params,
-                                            "http://server.example/api/check/addChecks",
+                                            "https://server.example/api/check/addChecks",
                                             new CallBackResponseContent() {
                                                 @Override
                                                 public void getResponseContent(String result) throws Exception {

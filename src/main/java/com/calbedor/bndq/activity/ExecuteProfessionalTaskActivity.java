@@ -145,7 +145,7 @@ public class ExecuteProfessionalTaskActivity extends BaseActivity implements Ada
             Log.i("ui", "-----" + submitId);
             params.addBodyParameter("submitId", submitId);
 
-            XutilsRequestUtil.requestParamsData(params, "http://server.example/api/item/getComplexItemsBySubmitId", new CallBackResponseContent() {
+            XutilsRequestUtil.requestParamsData(params, "https://server.example/api/item/getComplexItemsBySubmitId", new CallBackResponseContent() {
                 @Override
                 public void getResponseContent(String result) throws Exception {
                     //把请求成功的结果返回的字符串写入文件
@@ -175,7 +175,7 @@ public class ExecuteProfessionalTaskActivity extends BaseActivity implements Ada
                     params.addBodyParameter("pageCount", "-1");
                     params.addBodyParameter("submitId", submitId);
 
-                    XutilsRequestUtil.requestParamsData(params, "http://server.example/api/check/getChecksBySubmitId", new CallBackResponseContent() {
+                    XutilsRequestUtil.requestParamsData(params, "https://server.example/api/check/getChecksBySubmitId", new CallBackResponseContent() {
                         @Override
                         public void getResponseContent(String result) throws Exception {
                             if (getProgressBar != null && getProgressBar.isShowing()) {
@@ -219,7 +219,7 @@ public class ExecuteProfessionalTaskActivity extends BaseActivity implements Ada
             //传递数据
             params.addBodyParameter("token", (String) SharePreferences.getToken(activity, ""));
             params.addBodyParameter("taskId", taskId);
-            XutilsRequestUtil.requestParamsData(params, "http://server.example/api/item/getComplexItemsByTaskId", new CallBackResponseContent() {
+            XutilsRequestUtil.requestParamsData(params, "https://server.example/api/item/getComplexItemsByTaskId", new CallBackResponseContent() {
                 @Override
                 public void getResponseContent(String result) throws Exception {
                     if (getProgressBar != null && getProgressBar.isShowing()) {
@@ -378,7 +378,7 @@ public class ExecuteProfessionalTaskActivity extends BaseActivity implements Ada
                                     //传递数据
                                     params.addBodyParameter("token", (String) SharePreferences.getToken(activity, ""));
                                     params.addBodyParameter("json", json);
-                                    XutilsRequestUtil.requestParamsData(params, "http://server.example/api/check/addChecks", new CallBackResponseContent() {
+                                    XutilsRequestUtil.requestParamsData(params, "https://server.example/api/check/addChecks", new CallBackResponseContent() {
                                         @Override
                                         public void getResponseContent(String result) throws Exception {
                                             Gson gson = new Gson();
@@ -491,7 +491,7 @@ public class ExecuteProfessionalTaskActivity extends BaseActivity implements Ada
                             //传递数据
                             params.addBodyParameter("token", (String) SharePreferences.getToken(activity, ""));
                             params.addBodyParameter("json", json);
-                            XutilsRequestUtil.requestParamsData(params, "http://server.example/api/check/addChecks", new CallBackResponseContent() {
+                            XutilsRequestUtil.requestParamsData(params, "https://server.example/api/check/addChecks", new CallBackResponseContent() {
                                 @Override
                                 public void getResponseContent(String result) throws Exception {
                                     Gson gson = new Gson();
@@ -619,7 +619,7 @@ public class ExecuteProfessionalTaskActivity extends BaseActivity implements Ada
                                 //传递数据
                                 params.addBodyParameter("token", (String) SharePreferences.getToken(activity, ""));
                                 params.addBodyParameter("json", json);
-                                XutilsRequestUtil.requestParamsData(params, "http://server.example/api/check/addChecks", new CallBackResponseContent() {
+                                XutilsRequestUtil.requestParamsData(params, "https://server.example/api/check/addChecks", new CallBackResponseContent() {
                                     @Override
                                     public void getResponseContent(String result) throws Exception {
                                         Gson gson = new Gson();

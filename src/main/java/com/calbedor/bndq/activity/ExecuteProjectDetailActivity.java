@@ -86,7 +86,7 @@ public class ExecuteProjectDetailActivity extends BaseActivity implements MyList
         Log.i("146", projectId);
         params.addBodyParameter("pageCount", "-1");
         params.addBodyParameter("p", "-1");
-        XutilsRequestUtil.requestParamsData(params, "http://api.example/api/task/getTasksByExcutorId", this);
+        XutilsRequestUtil.requestParamsData(params, "https://api.example/api/task/getTasksByExcutorId", this);
     }
 
     private void initView() {

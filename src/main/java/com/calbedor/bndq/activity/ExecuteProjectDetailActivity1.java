@@ -123,7 +123,7 @@ public class ExecuteProjectDetailActivity1 extends BaseActivity implements Adapt
         params.addBodyParameter("pageCount", "-1");
         params.addBodyParameter("p", "-1");
         //请求网络获取json文件，并解析成相应的类
-         XutilsRequestUtil.requestParamsData(params, "http://api.example/api/project/getProjectUsers", new CallBackResponseContent() {
+         XutilsRequestUtil.requestParamsData(params, "https://api.example/api/project/getProjectUsers", new CallBackResponseContent() {
              @Override
              public void getResponseContent(String result) throws Exception {
                  //处理Json数据，解析出result对应的值

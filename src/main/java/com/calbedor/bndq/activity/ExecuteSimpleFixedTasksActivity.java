@@ -193,7 +193,7 @@ public class ExecuteSimpleFixedTasksActivity extends BaseActivity implements Ada
                             RequestParams params = new RequestParams();//请求类
                             params.addBodyParameter("token",(String) SharePreferences.getToken(activity,""));
                             params.addBodyParameter("json",json);
-                            XutilsRequestUtil.requestParamsData(params, "http://server.example/api/check/addChecks", new CallBackResponseContent() {
+                            XutilsRequestUtil.requestParamsData(params, "https://server.example/api/check/addChecks", new CallBackResponseContent() {
                                 @Override
                                 public void getResponseContent(String result) throws Exception {
                                     Gson gson = new Gson();
@@ -296,7 +296,7 @@ public class ExecuteSimpleFixedTasksActivity extends BaseActivity implements Ada
                                 RequestParams params = new RequestParams();//请求类
                                 params.addBodyParameter("token",(String)SharePreferences.getToken(activity,""));
                                 params.addBodyParameter("json",json);
-                                XutilsRequestUtil.requestParamsData(params, "http://server.example/api/check/addChecks", new CallBackResponseContent() {
+                                XutilsRequestUtil.requestParamsData(params, "https://server.example/api/check/addChecks", new CallBackResponseContent() {
                                     @Override
                                     public void getResponseContent(String result) throws Exception {
                                         Gson gson = new Gson();
@@ -391,7 +391,7 @@ public class ExecuteSimpleFixedTasksActivity extends BaseActivity implements Ada
                                 RequestParams params = new RequestParams();//请求类
                                 params.addBodyParameter("token",(String) SharePreferences.getToken(activity,""));
                                 params.addBodyParameter("json",json);
-                                XutilsRequestUtil.requestParamsData(params, "http://server.example/api/check/addChecks", new CallBackResponseContent() {
+                                XutilsRequestUtil.requestParamsData(params, "https://server.example/api/check/addChecks", new CallBackResponseContent() {
                                     @Override
                                     public void getResponseContent(String result) throws Exception {
                                         Gson gson = new Gson();
@@ -491,7 +491,7 @@ public class ExecuteSimpleFixedTasksActivity extends BaseActivity implements Ada
             params.addBodyParameter("pageCount", "-1");
             Log.i("190","-----"+submitId);
             params.addBodyParameter("submitId",submitId);
-            XutilsRequestUtil.requestParamsData(params, "http://server.example/api/item/getItemsBySubmitId", new CallBackResponseContent() {
+            XutilsRequestUtil.requestParamsData(params, "https://server.example/api/item/getItemsBySubmitId", new CallBackResponseContent() {
                 @Override
                 public void getResponseContent(String result) throws Exception {
                     FileUtilCache.writeSpecifyFile(activity,"check.xml",result);//存入文件
@@ -508,7 +508,7 @@ public class ExecuteSimpleFixedTasksActivity extends BaseActivity implements Ada
                     params.addBodyParameter("p","-1");
                     params.addBodyParameter("pageCount","-1");
                     params.addBodyParameter("submitId",submitId);
-                    XutilsRequestUtil.requestParamsData(params, "http://server.example/api/check/getChecksBySubmitId", new CallBackResponseContent() {
+                    XutilsRequestUtil.requestParamsData(params, "https://server.example/api/check/getChecksBySubmitId", new CallBackResponseContent() {
                         @Override
                         public void getResponseContent(String result) throws Exception {
 
@@ -550,7 +550,7 @@ public class ExecuteSimpleFixedTasksActivity extends BaseActivity implements Ada
             params.addBodyParameter("taskId", taskId);
             params.addBodyParameter("pageCount", "-1");
             params.addBodyParameter("p", "-1");
-            XutilsRequestUtil.requestParamsData(params, "http://server.example/api/item/getItemsByTaskId", new CallBackResponseContent() {
+            XutilsRequestUtil.requestParamsData(params, "https://server.example/api/item/getItemsByTaskId", new CallBackResponseContent() {
                 @Override
                 public void getResponseContent(String result) throws Exception {
                     if (getProgressBar != null && getProgressBar.isShowing()) {

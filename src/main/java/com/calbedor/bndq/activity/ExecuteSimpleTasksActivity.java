@@ -207,7 +207,7 @@ public class ExecuteSimpleTasksActivity extends BaseActivity implements AdapterV
                                     RequestParams params = new RequestParams();
                                     params.addBodyParameter("token", (String) SharePreferences.getToken(activity, ""));
                                     params.addBodyParameter("json", json);
-                                    XutilsRequestUtil.requestParamsData(params, "http://inspection.example/api/check/addChecks", new CallBackResponseContent() {
+                                    XutilsRequestUtil.requestParamsData(params, "https://inspection.example/api/check/addChecks", new CallBackResponseContent() {
 
                                         @Override
                                         public void getResponseContent(String result) throws Exception {
@@ -330,7 +330,7 @@ public class ExecuteSimpleTasksActivity extends BaseActivity implements AdapterV
                                         RequestParams params = new RequestParams();
                                         params.addBodyParameter("token", (String) SharePreferences.getToken(activity, ""));
                                         params.addBodyParameter("json", json);
-                                        XutilsRequestUtil.requestParamsData(params, "http://inspection.example/api/check/addChecks", new CallBackResponseContent() {
+                                        XutilsRequestUtil.requestParamsData(params, "https://inspection.example/api/check/addChecks", new CallBackResponseContent() {
 
                                             @Override
                                             public void getResponseContent(String result) throws Exception {
@@ -429,7 +429,7 @@ public class ExecuteSimpleTasksActivity extends BaseActivity implements AdapterV
                                         RequestParams params = new RequestParams();
                                         params.addBodyParameter("token", (String) SharePreferences.getToken(activity, ""));
                                         params.addBodyParameter("json", json);
-                                        XutilsRequestUtil.requestParamsData(params, "http://inspection.example/api/check/addChecks", new CallBackResponseContent() {
+                                        XutilsRequestUtil.requestParamsData(params, "https://inspection.example/api/check/addChecks", new CallBackResponseContent() {
 
                                             @Override
                                             public void getResponseContent(String result) throws Exception {
@@ -534,7 +534,7 @@ public class ExecuteSimpleTasksActivity extends BaseActivity implements AdapterV
             Log.i("190", "-----" + submitId);
             params.addBodyParameter("submitId", submitId);
 
-            XutilsRequestUtil.requestParamsData(params, "http://inspection.example/api/item/getItemsBySubmitId", new CallBackResponseContent() {
+            XutilsRequestUtil.requestParamsData(params, "https://inspection.example/api/item/getItemsBySubmitId", new CallBackResponseContent() {
 
                 @Override
                 public void getResponseContent(String result) throws Exception {
@@ -549,7 +549,7 @@ public class ExecuteSimpleTasksActivity extends BaseActivity implements AdapterV
                     params.addBodyParameter("p", "-1");
                     params.addBodyParameter("pageCount", "-1");
                     params.addBodyParameter("submitId", submitId);
-                    XutilsRequestUtil.requestParamsData(params, "http://inspection.example/api/check/getChecksBySubmitId", new CallBackResponseContent() {
+                    XutilsRequestUtil.requestParamsData(params, "https://inspection.example/api/check/getChecksBySubmitId", new CallBackResponseContent() {
                         @Override
                         public void getResponseContent(String result) throws Exception {
                             if(getProgressBar !=null && getProgressBar.isShowing()){
@@ -596,7 +596,7 @@ public class ExecuteSimpleTasksActivity extends BaseActivity implements AdapterV
             params.addBodyParameter("pageCount", "-1");
             params.addBodyParameter("p", "-1");
 
-            XutilsRequestUtil.requestParamsData(params, "http://inspection.example/api/item/getItemsByTaskId", new CallBackResponseContent() {
+            XutilsRequestUtil.requestParamsData(params, "https://inspection.example/api/item/getItemsByTaskId", new CallBackResponseContent() {
 
                 @Override
                 public void getResponseContent(String result) throws Exception {

@@ -143,7 +143,7 @@ public class LookComplexTaskItemActivity3 extends BaseActivity implements OnClic
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", (String) SharePreferences.getToken(activity, ""));
         params.addBodyParameter("submitId", submitId);
-        XutilsRequestUtil.requestParamsData(params, "http://api.example/api/item/getComplexItemsBySubmitId",
+        XutilsRequestUtil.requestParamsData(params, "https://api.example/api/item/getComplexItemsBySubmitId",
                 new CallBackResponseContent() {
                     @Override
                     public void getResponseContent(String result) throws Exception {
@@ -183,7 +183,7 @@ public class LookComplexTaskItemActivity3 extends BaseActivity implements OnClic
         params.addBodyParameter("token", (String) SharePreferences.getToken(activity, ""));
         params.addBodyParameter("submitId", submitId);
         params.addBodyParameter("itemId", bean.id);
-        XutilsRequestUtil.requestParamsData(params, "http://api.example/api/check/getCheckBySubmitIdAndItemId",
+        XutilsRequestUtil.requestParamsData(params, "https://api.example/api/check/getCheckBySubmitIdAndItemId",
                 new CallBackResponseContent() {
                     @Override
                     public void getResponseContent(String result) throws Exception {

@@ -81,7 +81,7 @@ public class LookTaskItemActivity2 extends BaseActivity implements MyListView.IX
 		params.addBodyParameter("submitId", submitId);
 		params.addBodyParameter("pageCount", "-1");
 		params.addBodyParameter("p", "-1");
-		XutilsRequestUtil.requestParamsData(params,"http://api.example/api/item/getItemsBySubmitId",new CallBackResponseContent() {
+		XutilsRequestUtil.requestParamsData(params,"https://api.example/api/item/getItemsBySubmitId",new CallBackResponseContent() {
 			
 			@Override
 			public void getResponseContent(String result) throws Exception {

@@ -114,7 +114,7 @@ public class LookTaskItemActivity3 extends BaseActivity implements View.OnClickL
 		params2.addBodyParameter("submitId", submitId);
 		params2.addBodyParameter("pageCount", "-1");
 		params2.addBodyParameter("p", "-1");
-		XutilsRequestUtil.requestParamsData(params2,"http://api.example/api/item/getItemsBySubmitId",new CallBackResponseContent() {
+		XutilsRequestUtil.requestParamsData(params2,"https://api.example/api/item/getItemsBySubmitId",new CallBackResponseContent() {
 			@Override
 			public void getResponseContent(String result) throws Exception {
 					Gson gson=new Gson();
@@ -148,7 +148,7 @@ public class LookTaskItemActivity3 extends BaseActivity implements View.OnClickL
 		params.addBodyParameter("token", (String)SharePreferences.getToken(activity,""));
 		params.addBodyParameter("submitId", submitId);
 		params.addBodyParameter("itemId", bean.id);
-		XutilsRequestUtil.requestParamsData(params,"http://api.example/api/check/getCheckBySubmitIdAndItemId",new CallBackResponseContent() {
+		XutilsRequestUtil.requestParamsData(params,"https://api.example/api/check/getCheckBySubmitIdAndItemId",new CallBackResponseContent() {
 			
 			@Override
 			public void getResponseContent(String result) throws Exception {

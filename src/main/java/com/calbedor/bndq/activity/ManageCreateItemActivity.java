@@ -86,7 +86,7 @@ public class ManageCreateItemActivity extends BaseActivity implements
         dialog.show();
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", (String) SharePreferences.getToken(this, ""));
-        XutilsRequestUtil.requestParamsData(params, "http://backend.example/api/project/getTrades", new CallBackResponseContent() {
+        XutilsRequestUtil.requestParamsData(params, "https://backend.example/api/project/getTrades", new CallBackResponseContent() {
 
             @Override
             public void getResponseContent(String result) throws Exception {
@@ -119,7 +119,7 @@ public class ManageCreateItemActivity extends BaseActivity implements
         params.addBodyParameter("name", name.getText().toString().trim());
         params.addBodyParameter("trade", industry.getText().toString().trim());
         params.addBodyParameter("description", note.getText().toString());
-        XutilsRequestUtil.requestParamsData(params, "http://backend.example/api/project/addProject", this);
+        XutilsRequestUtil.requestParamsData(params, "https://backend.example/api/project/addProject", this);
     }
 
     @Override

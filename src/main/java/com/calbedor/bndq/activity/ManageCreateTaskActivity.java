@@ -209,7 +209,7 @@ public class ManageCreateTaskActivity extends BaseActivity implements
             params.addBodyParameter("confirmedWay", way);
             params.addBodyParameter("noteTrail", record);
             params.addBodyParameter("start", task);
-            XutilsRequestUtil.requestParamsData(params, "http://backend.example/api/task/addTask", this);
+            XutilsRequestUtil.requestParamsData(params, "https://backend.example/api/task/addTask", this);
 
         }
     }
@@ -268,7 +268,7 @@ public class ManageCreateTaskActivity extends BaseActivity implements
                     params.addBodyParameter("text", data.get(k).getText() + "");
                     params.addBodyParameter("instrument", data.get(k).getInstrument());
                     params.addBodyParameter("unit", data.get(k).getUnit());
-                    XutilsRequestUtil.requestParamsData(params, "http://backend.example/api/item/addItem",
+                    XutilsRequestUtil.requestParamsData(params, "https://backend.example/api/item/addItem",
                             new CallBackResponseContent() {
 
                                 @Override

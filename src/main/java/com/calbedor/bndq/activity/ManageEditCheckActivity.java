@@ -187,7 +187,7 @@ public class ManageEditCheckActivity extends BaseActivity implements
 		});
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("token",(String) SharePreferences.getToken(this, ""));
-		XutilsRequestUtil.requestParamsData(params, "http://api.example/api/item/getInstruments",new CallBackResponseContent() {
+		XutilsRequestUtil.requestParamsData(params, "https://api.example/api/item/getInstruments",new CallBackResponseContent() {
 			@Override
 			public void getResponseContent(String result) throws Exception {
 				processData(result);

@@ -95,7 +95,7 @@ public class ManageEditItemActivity extends BaseActivity implements View.OnClick
 		
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token",(String) SharePreferences.getToken(this, ""));
-		XutilsRequestUtil.requestParamsData(params,"http://api.example/api/project/getTrades", new CallBackResponseContent() {
+		XutilsRequestUtil.requestParamsData(params,"https://api.example/api/project/getTrades", new CallBackResponseContent() {
 			@Override
 			public void getResponseContent(String result) throws Exception {
 				// 服务器返回成功
@@ -122,7 +122,7 @@ public class ManageEditItemActivity extends BaseActivity implements View.OnClick
 		params.addBodyParameter("name", itemName.getText().toString().trim());
 		params.addBodyParameter("trade", industry.getText().toString().trim());
 		params.addBodyParameter("description", itemNote.getText().toString().trim());
-		XutilsRequestUtil.requestParamsData(params, "http://api.example/api/project/editProject", new CallBackResponseContent() {
+		XutilsRequestUtil.requestParamsData(params, "https://api.example/api/project/editProject", new CallBackResponseContent() {
 
 			@Override
 			public void getResponseContent(String result) throws Exception {
@@ -230,7 +230,7 @@ public class ManageEditItemActivity extends BaseActivity implements View.OnClick
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("token",(String) SharePreferences.getToken(this, ""));
 			params.addBodyParameter("projectId",id);
-			XutilsRequestUtil.requestParamsData(params, "http://api.example/api/project/deleteProject", new CallBackResponseContent() {
+			XutilsRequestUtil.requestParamsData(params, "https://api.example/api/project/deleteProject", new CallBackResponseContent() {
 				@Override
 				public void getResponseContent(String result) throws Exception {
 					// 服务器返回成功

@@ -196,7 +196,7 @@ public class ManageEditTsakActivity extends BaseActivity implements OnClickListe
 		requestParams.addBodyParameter("pageCount", "-1");
 		requestParams.addBodyParameter("p", "-1");
 		requestParams.addBodyParameter("taskId", bean.getId());
-		XutilsRequestUtil.requestParamsData(requestParams, "http://server.example/api/item/getItemsByTaskId",new CallBackResponseContent() {
+		XutilsRequestUtil.requestParamsData(requestParams, "https://server.example/api/item/getItemsByTaskId",new CallBackResponseContent() {
 			
 			@Override
 			public void getResponseContent(String json) throws Exception {
@@ -309,7 +309,7 @@ public class ManageEditTsakActivity extends BaseActivity implements OnClickListe
 		params.addBodyParameter("confirmedWay", way);
 		params.addBodyParameter("noteTrail", record);
 		params.addBodyParameter("start", task);
-		XutilsRequestUtil.requestParamsData(params, "http://server.example/api/task/editTask", this);
+		XutilsRequestUtil.requestParamsData(params, "https://server.example/api/task/editTask", this);
 	}
 	/**
 	 * Deletes the task on the server; on success it records the deleted task id in preferences so
@@ -320,7 +320,7 @@ public class ManageEditTsakActivity extends BaseActivity implements OnClickListe
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", (String) SharePreferences.getToken(this, ""));
 		params.addBodyParameter("taskId",bean.getId());
-		XutilsRequestUtil.requestParamsData(params, "http://server.example/api/task/deleteTask",new CallBackResponseContent() {
+		XutilsRequestUtil.requestParamsData(params, "https://server.example/api/task/deleteTask",new CallBackResponseContent() {
 			
 			@Override
 			public void getResponseContent(String json) throws Exception {
@@ -414,7 +414,7 @@ public class ManageEditTsakActivity extends BaseActivity implements OnClickListe
 						params.addBodyParameter("text",data.get(k).getText() + "");
 						params.addBodyParameter("instrument", data.get(k).getInstrument());
 						params.addBodyParameter("unit",data.get(k).getUnit());
-						XutilsRequestUtil.requestParamsData(params,"http://server.example/api/item/addItem",new CallBackResponseContent() {
+						XutilsRequestUtil.requestParamsData(params,"https://server.example/api/item/addItem",new CallBackResponseContent() {
 									
 									@Override
 									public void getResponseContent(String json) throws Exception {
@@ -454,7 +454,7 @@ public class ManageEditTsakActivity extends BaseActivity implements OnClickListe
 						params.addBodyParameter("text",data.get(k).getText() + "");
 						params.addBodyParameter("instrument", data.get(k).getInstrument());
 						params.addBodyParameter("unit",data.get(k).getUnit());
-						XutilsRequestUtil.requestParamsData(params,"http://server.example/api/item/editItem",new CallBackResponseContent() {
+						XutilsRequestUtil.requestParamsData(params,"https://server.example/api/item/editItem",new CallBackResponseContent() {
 							
 							@Override
 							public void getResponseContent(String json) throws Exception {

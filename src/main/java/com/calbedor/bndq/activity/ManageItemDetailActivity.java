@@ -148,7 +148,7 @@ public class ManageItemDetailActivity extends BaseActivity implements MyListView
         params.addBodyParameter("projectId", item.getId());
         params.addBodyParameter("pageCount", "-1");
         params.addBodyParameter("p", "-1");
-        XutilsRequestUtil.requestParamsData(params, "http://api.example/api/project/getProjectUsers", this);
+        XutilsRequestUtil.requestParamsData(params, "https://api.example/api/project/getProjectUsers", this);
     }
 
     // 获取成员信息
@@ -158,7 +158,7 @@ public class ManageItemDetailActivity extends BaseActivity implements MyListView
         params.addBodyParameter("projectId", item.getId());
         params.addBodyParameter("pageCount", "-1");
         params.addBodyParameter("p", "-1");
-        XutilsRequestUtil.requestParamsData(params, "http://api.example/api/project/getProjectUsers", new CallBackResponseContent() {
+        XutilsRequestUtil.requestParamsData(params, "https://api.example/api/project/getProjectUsers", new CallBackResponseContent() {
             @Override
             public void getResponseContent(String result) throws Exception {
                 MemberBean bean = parserJson(result);

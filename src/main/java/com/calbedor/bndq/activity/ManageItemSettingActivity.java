@@ -63,7 +63,7 @@ public class ManageItemSettingActivity extends BaseActivity implements View.OnCl
         params.addBodyParameter("token", (String) SharePreferences.getToken(this, ""));
         params.addBodyParameter("projectId", project.getId());
 
-        XutilsRequestUtil.requestParamsData(params, "http://api.example/api/project/getProject", this);
+        XutilsRequestUtil.requestParamsData(params, "https://api.example/api/project/getProject", this);
 
 
     }

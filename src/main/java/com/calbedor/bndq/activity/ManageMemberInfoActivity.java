@@ -78,7 +78,7 @@ public class ManageMemberInfoActivity extends BaseActivity implements View.OnCli
         params.addBodyParameter("editUserId", member.getId());
         params.addBodyParameter("name2", name2.getText().toString().trim());
 
-        XutilsRequestUtil.requestParamsData(params, "http://api.example/api/project/editName2", new CallBackResponseContent() {
+        XutilsRequestUtil.requestParamsData(params, "https://api.example/api/project/editName2", new CallBackResponseContent() {
             @Override
             public void getResponseContent(String result) throws Exception {
                 JSONObject obj = new JSONObject(result);

@@ -191,7 +191,7 @@ public class ManagePhoneListctivity extends BaseActivity implements View.OnClick
         params.addBodyParameter("token", (String) SharePreferences.getToken(this, ""));
         params.addBodyParameter("projectId", pId);
         params.addBodyParameter("addUserMobiles", num);
-        XutilsRequestUtil.requestParamsData(params, "http://app-server.example/api/project/addProjectUser", new CallBackResponseContent() {
+        XutilsRequestUtil.requestParamsData(params, "https://app-server.example/api/project/addProjectUser", new CallBackResponseContent() {
 
             @Override
             public void getResponseContent(String result) throws Exception {

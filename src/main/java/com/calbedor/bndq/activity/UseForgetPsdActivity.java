@@ -71,7 +71,7 @@ public class UseForgetPsdActivity extends BaseActivity implements View.OnClickLi
         params.addBodyParameter("password", newPsd.getText().toString().trim());
         params.addBodyParameter("password2", confirmPsd.getText().toString().trim());
         params.addBodyParameter("code", ertifiCode.getText().toString().trim());
-        XutilsRequestUtil.requestParamsData(params, "http://app-server.example/api/user/appFogetPassword", new CallBackResponseContent() {
+        XutilsRequestUtil.requestParamsData(params, "https://app-server.example/api/user/appFogetPassword", new CallBackResponseContent() {
 
             @Override
             public void getResponseContent(String result) throws Exception {
@@ -102,7 +102,7 @@ public class UseForgetPsdActivity extends BaseActivity implements View.OnClickLi
         } else {
             RequestParams params = new RequestParams();
             params.addBodyParameter("mobile", phoneNum.getText().toString().trim());
-            XutilsRequestUtil.requestParamsData(params, "http://app-server.example/api/code/sendToMobile", new CallBackResponseContent() {
+            XutilsRequestUtil.requestParamsData(params, "https://app-server.example/api/code/sendToMobile", new CallBackResponseContent() {
 
                 @Override
                 public void getResponseContent(String result) throws Exception {

@@ -98,7 +98,7 @@ public class UseLoginActivity extends BaseActivity implements View.OnClickListen
             RequestParams params = new RequestParams();
             params.addBodyParameter("mobile", name.getText().toString().trim());
             params.addBodyParameter("password", psd.getText().toString().trim());
-            XutilsRequestUtil.requestParamsData(params, "http://app.example/api/user/appLogin", this);
+            XutilsRequestUtil.requestParamsData(params, "https://app.example/api/user/appLogin", this);
         } else {
             Toast.makeText(this, "密码要求6-20个字符", Toast.LENGTH_SHORT).show();
         }

@@ -79,7 +79,7 @@ public class UseRegistActivity extends BaseActivity implements View.OnClickListe
         params.addBodyParameter("mobile", phoneNum.getText().toString().trim());
         params.addBodyParameter("code", ertifiCode.getText().toString().trim());
         params.addBodyParameter("password", password);
-        XutilsRequestUtil.requestParamsData(params, "http://app-server.example/api/user/appRegist", new CallBackResponseContent() {
+        XutilsRequestUtil.requestParamsData(params, "https://app-server.example/api/user/appRegist", new CallBackResponseContent() {
 
             @Override
             public void getResponseContent(String result) throws Exception {
@@ -109,7 +109,7 @@ public class UseRegistActivity extends BaseActivity implements View.OnClickListe
         }
         RequestParams params = new RequestParams();
         params.addBodyParameter("mobile", phoneNum.getText().toString().trim());
-        XutilsRequestUtil.requestParamsData(params, "http://app-server.example/api/code/sendToMobile", new CallBackResponseContent() {
+        XutilsRequestUtil.requestParamsData(params, "https://app-server.example/api/code/sendToMobile", new CallBackResponseContent() {
 
             @Override
             public void getResponseContent(String result) throws Exception {

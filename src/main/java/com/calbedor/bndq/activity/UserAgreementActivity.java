@@ -44,7 +44,7 @@ public class UserAgreementActivity extends BaseActivity implements View.OnClickL
         back.setOnClickListener(this);
         RequestParams params = new RequestParams();
         params.addBodyParameter("articleType", "AGREEMENT");
-        XutilsRequestUtil.requestParamsData(params, "http://app.example/api/article/getArticle", new CallBackResponseContent() {
+        XutilsRequestUtil.requestParamsData(params, "https://app.example/api/article/getArticle", new CallBackResponseContent() {
             @Override
             public void getResponseContent(String res) throws Exception {
                 JSONObject obj = new JSONObject(res);

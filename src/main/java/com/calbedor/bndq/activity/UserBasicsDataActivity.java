@@ -94,7 +94,7 @@ public class UserBasicsDataActivity extends BaseActivity implements View.OnClick
         params.addBodyParameter("organization", company.getText().toString().trim());
         params.addBodyParameter("address", address.getText().toString().trim());
         params.addBodyParameter("workNumber", num.getText().toString().trim());
-        XutilsRequestUtil.requestParamsData(params, "http://app.example/api/user/editMyInfo", new CallBackResponseContent() {
+        XutilsRequestUtil.requestParamsData(params, "https://app.example/api/user/editMyInfo", new CallBackResponseContent() {
             @Override
             public void getResponseContent(String res) throws Exception {
                 if (dialog != null)

@@ -44,7 +44,7 @@ public class UserCallUsActivity extends BaseActivity implements View.OnClickList
         aboutDesc.setText(StringUtil.ToDBC(getResources().getString(R.string.user_call_us)));
         RequestParams params = new RequestParams();
         params.addBodyParameter("articleType", "CONTACT");
-        XutilsRequestUtil.requestParamsData(params, "http://app.example/api/article/getArticle", new CallBackResponseContent() {
+        XutilsRequestUtil.requestParamsData(params, "https://app.example/api/article/getArticle", new CallBackResponseContent() {
             @Override
             public void getResponseContent(String res) throws Exception {
                 JSONObject obj = new JSONObject(res);

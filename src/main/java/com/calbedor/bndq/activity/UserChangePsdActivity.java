@@ -70,7 +70,7 @@ public class UserChangePsdActivity extends BaseActivity implements View.OnClickL
                     params.addBodyParameter("password", oldPsd.getText().toString().trim());
                     params.addBodyParameter("newPassword", newPsd.getText().toString().trim());
                     params.addBodyParameter("newPassword2", newPsd2.getText().toString().trim());
-                    XutilsRequestUtil.requestParamsData(params, "http://app.example/api/user/editPassword", new CallBackResponseContent() {
+                    XutilsRequestUtil.requestParamsData(params, "https://app.example/api/user/editPassword", new CallBackResponseContent() {
                         @Override
                         public void getResponseContent(String res) throws Exception {
                             if (dialog != null)

@@ -67,7 +67,7 @@ public class UserPriviteActivity extends BaseActivity implements View.OnClickLis
             RequestParams params = new RequestParams();
             params.addBodyParameter("token", (String) SharePreferences.getToken(this, ""));
             params.addBodyParameter("userCode", payNum.getText().toString().trim());
-            XutilsRequestUtil.requestParamsData(params, "http://app.example/api/license/saveUserCode", this);
+            XutilsRequestUtil.requestParamsData(params, "https://app.example/api/license/saveUserCode", this);
         }
         
     }

@@ -161,7 +161,7 @@ public class ExecuteProjectDetailListAdapter extends BaseAdapter {
                                     RequestParams ps = new RequestParams();
                                     ps.addBodyParameter("token", (String) SharePreferences.getToken(context, ""));
                                     ps.addBodyParameter("taskId", taskListDate.get(position).getId());
-                                    XutilsRequestUtil.requestParamsData(ps, "http://tasks.example/api/task/setTaskExecutor", new CallBackResponseContent() {
+                                    XutilsRequestUtil.requestParamsData(ps, "https://tasks.example/api/task/setTaskExecutor", new CallBackResponseContent() {
                                         @Override
                                         public void getResponseContent(String result) throws Exception {
                                             Log.i("13", result);
@@ -288,7 +288,7 @@ public class ExecuteProjectDetailListAdapter extends BaseAdapter {
                                     RequestParams ps = new RequestParams();
                                     ps.addBodyParameter("token", (String) SharePreferences.getToken(context, ""));
                                     ps.addBodyParameter("taskId", taskListDate.get(position).getId());
-                                    XutilsRequestUtil.requestParamsData(ps, "http://tasks.example/api/task/setTaskExecutor", new CallBackResponseContent() {
+                                    XutilsRequestUtil.requestParamsData(ps, "https://tasks.example/api/task/setTaskExecutor", new CallBackResponseContent() {
                                         @Override
                                         public void getResponseContent(String result) throws Exception {
                                             Log.i("13", result);

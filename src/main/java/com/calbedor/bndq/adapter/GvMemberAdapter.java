@@ -131,7 +131,7 @@ public class GvMemberAdapter extends AppBaseAdapter<MemberBean.MemberData> {
             params.addBodyParameter("token", (String) SharePreferences.getToken(context, ""));
             params.addBodyParameter("projectId", pId);
             params.addBodyParameter("delUserIds", delUserId);
-            XutilsRequestUtil.requestParamsData(params, "http://app.example/api/project/deleteProjectUser", new CallBackResponseContent() {
+            XutilsRequestUtil.requestParamsData(params, "https://app.example/api/project/deleteProjectUser", new CallBackResponseContent() {
                 @Override
                 public void getResponseContent(String response) throws Exception {
                     if(dialog != null) {

@@ -63,7 +63,7 @@ public class AllTaskFragment extends BaseFragment implements AdapterView.OnItemC
 		params.addBodyParameter("projectId", projectId);
 		params.addBodyParameter("pageCount", "-1");
 		params.addBodyParameter("p", "-1");
-		XutilsRequestUtil.requestParamsData(params, "http://api.example/api/task/getTasksByProjectId", this);
+		XutilsRequestUtil.requestParamsData(params, "https://api.example/api/task/getTasksByProjectId", this);
 
 	}
 

@@ -63,7 +63,7 @@ public class ExecuteAllTaskFragment extends BaseFragment implements MyListView.I
 		params.addBodyParameter("pageCount", "-1");
 		params.addBodyParameter("p", "-1");
 
-		XutilsRequestUtil.requestParamsData(params, "http://api.example/api/task/getTasksByExcutorId", this);
+		XutilsRequestUtil.requestParamsData(params, "https://api.example/api/task/getTasksByExcutorId", this);
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class ExecuteFragment extends BaseFragment implements MyListView.IXListVi
     private void getToken() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", (String) SharePreferences.getToken(activity, ""));
-        XutilsRequestUtil.requestParamsData(params, "http://api.example/api/license/getAuthDescription", new CallBackResponseContent() {
+        XutilsRequestUtil.requestParamsData(params, "https://api.example/api/license/getAuthDescription", new CallBackResponseContent() {
             @Override
             public void getResponseContent(String result) throws Exception {
                 Gson gson = new Gson();
@@ -178,7 +178,7 @@ public class ExecuteFragment extends BaseFragment implements MyListView.IXListVi
         params.addBodyParameter("token", (String) SharePreferences.getToken(activity, ""));
         params.addBodyParameter("pageCount", pageCount + "");
         params.addBodyParameter("p", page + "");
-        XutilsRequestUtil.requestParamsData(params, "http://api.example/api/project/projectsToExcute", this);
+        XutilsRequestUtil.requestParamsData(params, "https://api.example/api/project/projectsToExcute", this);
     }
 
 

@@ -128,7 +128,7 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
         params.addBodyParameter("token", (String) SharePreferences.getToken(activity, ""));
         params.addBodyParameter("pageCount", pageCount + "");
         params.addBodyParameter("p", page + "");
-        XutilsRequestUtil.requestParamsData(params, "http://api.example/api/project/projectsToManage", this);
+        XutilsRequestUtil.requestParamsData(params, "https://api.example/api/project/projectsToManage", this);
 
     }
 

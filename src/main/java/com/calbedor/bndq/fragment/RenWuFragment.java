@@ -58,7 +58,7 @@ public class RenWuFragment extends BaseFragment implements AdapterView.OnItemCli
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", (String) SharePreferences.getToken(activity, ""));
 		params.addBodyParameter("projectId", projectId);
-		XutilsRequestUtil.requestParamsData(params, "http://api.example/api/check/getSubmitsByProjectId", this);
+		XutilsRequestUtil.requestParamsData(params, "https://api.example/api/check/getSubmitsByProjectId", this);
 	}
 
 	// 每次提交的点击事件: 简单任务看检查项, 复杂任务看位置

@@ -76,7 +76,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     public void initData() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", (String) SharePreferences.getToken(activity, ""));
-        XutilsRequestUtil.requestParamsData(params, "http://app.example/api/user/getMyInfo", this);
+        XutilsRequestUtil.requestParamsData(params, "https://app.example/api/user/getMyInfo", this);
     }
 
     @Override

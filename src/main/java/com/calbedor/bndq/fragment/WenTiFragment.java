@@ -61,7 +61,7 @@ public class WenTiFragment extends BaseFragment implements AdapterView.OnItemCli
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", (String) SharePreferences.getToken(activity, ""));
 		params.addBodyParameter("projectId", projectId);
-		XutilsRequestUtil.requestParamsData(params, "http://api.example/api/check/getQuestionsByProjectId", this);
+		XutilsRequestUtil.requestParamsData(params, "https://api.example/api/check/getQuestionsByProjectId", this);
 	}
 
 	// 问题的点击事件: 查看该检查项的点检结果

@@ -43,7 +43,7 @@ public class HeadlinesView extends LinearLayout {
         params.addBodyParameter("projectId", projectId);
         params.addBodyParameter("pageCount", "-1");
         params.addBodyParameter("p", "-1");
-        XutilsRequestUtil.requestParamsData(params, "http://api.example/api/project/getProjectUsers", new CallBackResponseContent() {
+        XutilsRequestUtil.requestParamsData(params, "https://api.example/api/project/getProjectUsers", new CallBackResponseContent() {
             @Override
             public void getResponseContent(String result) throws Exception {
                 ExcuteUsersListBean bean = new Gson().fromJson(result, ExcuteUsersListBean.class);
