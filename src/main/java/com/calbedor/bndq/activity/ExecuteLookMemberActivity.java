@@ -88,10 +88,12 @@ public class ExecuteLookMemberActivity extends BaseActivity implements CallBackR
     }
     private void setDate() {
         String baseImage =userDate.result.getPicture();
-        String substring = baseImage.substring(userDate.result.getPicture().indexOf(",") + 1);
-        byte[] bit = Base64.decode(substring, Base64.DEFAULT);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(bit, 0, bit.length);
-        iv_member_title.setImageBitmap(bitmap);
+        if (baseImage != null) {
+            String substring = baseImage.substring(userDate.result.getPicture().indexOf(",") + 1);
+            byte[] bit = Base64.decode(substring, Base64.DEFAULT);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(bit, 0, bit.length);
+            iv_member_title.setImageBitmap(bitmap);
+        }
         if(TextUtils.isEmpty(userDate.result.getName2())){
             tv_name.setText(userDate.result.getName());
         }else{

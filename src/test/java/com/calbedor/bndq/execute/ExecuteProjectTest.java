@@ -17,6 +17,7 @@ import com.calbedor.bndq.fragment.WenTiFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +65,15 @@ public class ExecuteProjectTest extends SimpleTaskSteps {
         tap(detail, R.id.ll_all_task);
         assertTrue(detail.getSupportFragmentManager().findFragmentById(R.id.content) instanceof ExecuteAllTaskFragment);
         waitFor(() -> screenText(detail).contains(T1));
+    }
+
+    @Test
+    public void aMemberWithoutAPictureIsShown() throws Exception {
+        System.setProperty("bndq.server", "http://127.0.0.1:1"); // the member page's own request goes nowhere
+        ExecuteLookMemberActivity member = Robolectric.buildActivity(ExecuteLookMemberActivity.class).setup().get();
+        member.getResponseContent("{\"success\":1,\"msg\":\"成功\",\"result\":{\"name\":\"13800000004\","
+                + "\"mobile\":\"13800000004\",\"mail\":\"\",\"name2\":\"小赵\"}}");
+        assertTrue(screenText(member).contains("姓名\n小赵\n手机号\n13800000004"));
     }
 
     @Test
