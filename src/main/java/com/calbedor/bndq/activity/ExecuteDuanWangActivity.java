@@ -147,6 +147,7 @@ public class ExecuteDuanWangActivity extends BaseActivity implements AdapterView
                             @Override
                             public void getFailContent(String result) {
                                 Log.i("256", "失败");
+                                Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
                             }
                         });
                         dialog.dismiss();
@@ -235,6 +236,7 @@ public class ExecuteDuanWangActivity extends BaseActivity implements AdapterView
                                     @Override
                                     public void getFailContent(String result) {
                                         Log.i("256", "失败");
+                                        Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                                 dialog.dismiss();
@@ -313,6 +315,7 @@ public class ExecuteDuanWangActivity extends BaseActivity implements AdapterView
                                     @Override
                                     public void getFailContent(String result) {
                                         Log.i("256", "失败");
+                                        Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                                 dialog.dismiss();

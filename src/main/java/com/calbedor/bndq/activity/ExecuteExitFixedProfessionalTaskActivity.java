@@ -86,7 +86,8 @@ public class ExecuteExitFixedProfessionalTaskActivity extends BaseActivity imple
     private final int ZANTING = 3;
     private EditText et_liyou;
     /**
-     * Stays -1 until the user confirms a submit or pause, then becomes 1. back() and
+     * Stays -1 until the user confirms a submit or pause, then becomes 1 (-1 again if the request
+     * does not reach the server). back() and
      * onBackPressed() only leave the screen when this is 1 and no check results remain stored.
      */
     private int back = -1;
@@ -299,8 +300,8 @@ public class ExecuteExitFixedProfessionalTaskActivity extends BaseActivity imple
                         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 progressWaitBar.show();
-                                // Set before the request is sent, so it stays 1 even if the
-                                // request later fails.
+                                // Set before the request is sent; a transport failure sets it
+                                // back to -1.
                                 back = 1;
                                 //结束GPS
                                 if (mlocationClient != null) {
@@ -386,10 +387,15 @@ public class ExecuteExitFixedProfessionalTaskActivity extends BaseActivity imple
                                     }
                                     @Override
                                     public void getFailContent(String result) {
-                                        // On a transport failure the wait dialog is taken down; back
-                                        // is already 1.
+                                        // On a transport failure the wait dialog is taken down, the
+                                        // task runs on as before the confirm and the user is told.
                                         Log.i("256", "失败");
                                         progressWaitBar.dismiss();
+                                        back = -1;
+                                        if (gps == 1) {
+                                            mlocationClient.startLocation();
+                                        }
+                                        Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                                 dialog.dismiss();
@@ -486,6 +492,11 @@ public class ExecuteExitFixedProfessionalTaskActivity extends BaseActivity imple
                                     public void getFailContent(String result) {
                                         Log.i("256", "失败");
                                         progressWaitBar.dismiss();
+                                        back = -1;
+                                        if (gps == 1) {
+                                            mlocationClient.startLocation();
+                                        }
+                                        Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                                 dialog.dismiss();
@@ -596,6 +607,11 @@ public class ExecuteExitFixedProfessionalTaskActivity extends BaseActivity imple
                                 public void getFailContent(String result) {
                                     Log.i("256", "失败");
                                     progressWaitBar.dismiss();
+                                    back = -1;
+                                    if (gps == 1) {
+                                        mlocationClient.startLocation();
+                                    }
+                                    Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
                                 }
                             });
                             dialog.dismiss();

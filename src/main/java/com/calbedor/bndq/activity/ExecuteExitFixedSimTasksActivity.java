@@ -154,14 +154,15 @@ public class ExecuteExitFixedSimTasksActivity extends BaseActivity implements Ad
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             progressWaitBar.show();
-                            // back is set to 1 before the request is sent, so after any submit
-                            // attempt a later back press with an empty answer table finishes the
-                            // screen instead of asking the user to execute.
+                            // back is set to 1 before the request is sent, so after a submit
+                            // attempt that reaches the server a later back press with an empty
+                            // answer table finishes the screen instead of asking the user to
+                            // execute; a transport failure sets it back to -1.
                             back = 1;
                             if (mlocationClient != null) {
                                 // Tracking stops as soon as the user confirms, so no points are
                                 // added to the route between building the request and a possible
-                                // success.
+                                // success; a transport failure starts it again.
                                 mlocationClient.stopLocation();
                             }
 
@@ -258,11 +259,17 @@ public class ExecuteExitFixedSimTasksActivity extends BaseActivity implements Ad
 
                                 @Override
                                 public void getFailContent(String result) {
-                                    // On a transport failure the wait dialog is taken down and back
-                                    // stays 1, so the locally stored answers and route remain for
-                                    // another attempt.
+                                    // On a transport failure the wait dialog is taken down, back
+                                    // and tracking are as before the confirm and the user is told;
+                                    // the locally stored answers and route remain for another
+                                    // attempt.
                                     Log.i("256", "失败");
                                     progressWaitBar.dismiss();
+                                    back = -1;
+                                    if (gps == 1) {
+                                        mlocationClient.startLocation();
+                                    }
+                                    Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
 
                                 }
                             });
@@ -388,6 +395,11 @@ public class ExecuteExitFixedSimTasksActivity extends BaseActivity implements Ad
                                     public void getFailContent(String result) {
                                         Log.i("256", "失败");
                                         progressWaitBar.dismiss();
+                                        back = -1;
+                                        if (gps == 1) {
+                                            mlocationClient.startLocation();
+                                        }
+                                        Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
 
                                     }
                                 });
@@ -501,6 +513,11 @@ public class ExecuteExitFixedSimTasksActivity extends BaseActivity implements Ad
                                     public void getFailContent(String result) {
                                         Log.i("256", "失败");
                                         progressWaitBar.dismiss();
+                                        back = -1;
+                                        if (gps == 1) {
+                                            mlocationClient.startLocation();
+                                        }
+                                        Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
 
                                     }
                                 });

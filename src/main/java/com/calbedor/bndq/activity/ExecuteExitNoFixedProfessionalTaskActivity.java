@@ -288,6 +288,11 @@ public class ExecuteExitNoFixedProfessionalTaskActivity extends BaseActivity imp
                                     public void getFailContent(String result) {
                                         Log.i("256","失败");
                                         progressWaitBar.dismiss();
+                                        back=-1;
+                                        if (gps==1){
+                                            mlocationClient.startLocation();
+                                        }
+                                        Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
 
                                     }
                                 });
@@ -387,6 +392,11 @@ public class ExecuteExitNoFixedProfessionalTaskActivity extends BaseActivity imp
                                     public void getFailContent(String result) {
                                         Log.i("256","失败");
                                         progressWaitBar.dismiss();
+                                        back=-1;
+                                        if (gps==1){
+                                            mlocationClient.startLocation();
+                                        }
+                                        Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
 
                                     }
                                 });
@@ -495,6 +505,11 @@ public class ExecuteExitNoFixedProfessionalTaskActivity extends BaseActivity imp
                                 public void getFailContent(String result) {
                                     Log.i("256","失败");
                                     progressWaitBar.dismiss();
+                                    back=-1;
+                                    if (gps==1){
+                                        mlocationClient.startLocation();
+                                    }
+                                    Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
 
                                 }
                             });

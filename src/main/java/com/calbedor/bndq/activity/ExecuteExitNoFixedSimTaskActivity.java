@@ -156,9 +156,9 @@ public class ExecuteExitNoFixedSimTaskActivity extends BaseActivity implements A
 
                                                 //转圈
                                                 progressWaitBar.show();
-                                                // From here on back is 1, so the back button and the
-                                                // back view may leave the screen once the local
-                                                // check rows are gone.
+                                                // From here on back is 1 (-1 again on a transport
+                                                // failure), so the back button and the back view may
+                                                // leave the screen once the local check rows are gone.
                                                 back = 1;
                                                 //关闭定位
                                                 if (mlocationClient != null) {
@@ -274,6 +274,11 @@ public class ExecuteExitNoFixedSimTaskActivity extends BaseActivity implements A
                                                             public void getFailContent(String result) {
                                                                 Log.i("256", "失败");
                                                                 progressWaitBar.dismiss();
+                                                                back = -1;
+                                                                if (gps == 1) {
+                                                                    mlocationClient.startLocation();
+                                                                }
+                                                                Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
                                                             }
                                                         });
                                                 dialog.dismiss();
@@ -423,6 +428,11 @@ public class ExecuteExitNoFixedSimTaskActivity extends BaseActivity implements A
                                                                                   public void getFailContent(String result) {
                                                                                       Log.i("256", "失败");
                                                                                       progressWaitBar.dismiss();
+                                                                                      back = -1;
+                                                                                      if (gps == 1) {
+                                                                                          mlocationClient.startLocation();
+                                                                                      }
+                                                                                      Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
 
                                                                                   }
                                                                               });
@@ -560,6 +570,11 @@ public class ExecuteExitNoFixedSimTaskActivity extends BaseActivity implements A
                                                                                   public void getFailContent(String result) {
                                                                                       Log.i("256", "失败");
                                                                                       progressWaitBar.dismiss();
+                                                                                      back = -1;
+                                                                                      if (gps == 1) {
+                                                                                          mlocationClient.startLocation();
+                                                                                      }
+                                                                                      Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
                                                                                   }
                                                                               });
                                                                       dialog.dismiss();

@@ -410,6 +410,11 @@ public class ExecuteProfessionalFixedTaskActivity extends BaseActivity implement
                                                     public void getFailContent(String result) {
                                                         Log.i("256", "失败");
                                                         progressWaitBar.dismiss();
+                                                        back = -1;
+                                                        if (noteTrail == 1) {
+                                                            mlocationClient.startLocation();
+                                                        }
+                                                        Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
                                                     }
                                                 });
                                         dialog.dismiss();
@@ -525,6 +530,11 @@ public class ExecuteProfessionalFixedTaskActivity extends BaseActivity implement
                                                     public void getFailContent(String result) {
                                                         Log.i("256", "失败");
                                                         progressWaitBar.dismiss();
+                                                        back = -1;
+                                                        if (noteTrail == 1) {
+                                                            mlocationClient.startLocation();
+                                                        }
+                                                        Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
                                                     }
                                                 });
                                         dialog.dismiss();
@@ -651,6 +661,11 @@ public class ExecuteProfessionalFixedTaskActivity extends BaseActivity implement
                                                 public void getFailContent(String result) {
                                                     Log.i("256", "失败");
                                                     progressWaitBar.dismiss();
+                                                    back = -1;
+                                                    if (noteTrail == 1) {
+                                                        mlocationClient.startLocation();
+                                                    }
+                                                    Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
                                                 }
                                             });
                                     dialog.dismiss();

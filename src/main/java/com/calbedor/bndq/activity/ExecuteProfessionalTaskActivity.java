@@ -417,6 +417,11 @@ public class ExecuteProfessionalTaskActivity extends BaseActivity implements Ada
                                         public void getFailContent(String result) {
                                             Log.i("256", "失败");
                                             progressWaitBar.dismiss();
+                                            back = -1;
+                                            if (noteTrail == 1) {
+                                                mlocationClient.startLocation();
+                                            }
+                                            Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                     dialog.dismiss();
@@ -530,6 +535,11 @@ public class ExecuteProfessionalTaskActivity extends BaseActivity implements Ada
                                 public void getFailContent(String result) {
                                     Log.i("256", "失败");
                                     progressWaitBar.dismiss();
+                                    back = -1;
+                                    if (noteTrail == 1) {
+                                        mlocationClient.startLocation();
+                                    }
+                                    Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
                                 }
                             });
                             dialog.dismiss();
@@ -661,6 +671,11 @@ public class ExecuteProfessionalTaskActivity extends BaseActivity implements Ada
                                     public void getFailContent(String result) {
                                         Log.i("256", "失败");
                                         progressWaitBar.dismiss();
+                                        back = -1;
+                                        if (noteTrail == 1) {
+                                            mlocationClient.startLocation();
+                                        }
+                                        Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                                 dialog.dismiss();

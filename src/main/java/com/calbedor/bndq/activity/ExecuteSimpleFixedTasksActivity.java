@@ -225,6 +225,11 @@ public class ExecuteSimpleFixedTasksActivity extends BaseActivity implements Ada
                                 public void getFailContent(String result) {
                                     Log.i("256","失败");
                                     progressWaitBar.dismiss();
+                                    back = -1;
+                                    if (noteTrail == 1) {
+                                        mlocationClient.startLocation();
+                                    }
+                                    Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
                                 }
                             });
                             dialog.dismiss();//对话框消失
@@ -328,6 +333,11 @@ public class ExecuteSimpleFixedTasksActivity extends BaseActivity implements Ada
                                     public void getFailContent(String result) {
                                         Log.i("256","失败");
                                         progressWaitBar.dismiss();
+                                        back = -1;
+                                        if (noteTrail == 1) {
+                                            mlocationClient.startLocation();
+                                        }
+                                        Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                                 dialog.dismiss();
@@ -423,6 +433,11 @@ public class ExecuteSimpleFixedTasksActivity extends BaseActivity implements Ada
                                     public void getFailContent(String result) {
                                         Log.i("256","失败");
                                         progressWaitBar.dismiss();
+                                        back = -1;
+                                        if (noteTrail == 1) {
+                                            mlocationClient.startLocation();
+                                        }
+                                        Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                                 dialog.dismiss();//对话框消失

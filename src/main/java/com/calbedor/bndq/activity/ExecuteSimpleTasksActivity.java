@@ -240,6 +240,11 @@ public class ExecuteSimpleTasksActivity extends BaseActivity implements AdapterV
                                         public void getFailContent(String result) {
                                             Log.i("256", "失败");
                                             progressWaitBar.dismiss();
+                                            back = -1;
+                                            if (noteTrail == 1) {
+                                                mlocationClient.startLocation();
+                                            }
+                                            Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
                                         }
                                     });
 
@@ -363,6 +368,11 @@ public class ExecuteSimpleTasksActivity extends BaseActivity implements AdapterV
                                             public void getFailContent(String result) {
                                                 Log.i("256", "失败");
                                                 progressWaitBar.dismiss();
+                                                back = -1;
+                                                if (noteTrail == 1) {
+                                                    mlocationClient.startLocation();
+                                                }
+                                                Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
                                             }
                                         });
                                         dialog.dismiss();
@@ -462,6 +472,11 @@ public class ExecuteSimpleTasksActivity extends BaseActivity implements AdapterV
                                             public void getFailContent(String result) {
                                                 Log.i("256", "失败");
                                                 progressWaitBar.dismiss();
+                                                back = -1;
+                                                if (noteTrail == 1) {
+                                                    mlocationClient.startLocation();
+                                                }
+                                                Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
                                             }
                                         });
 

@@ -126,8 +126,9 @@ public class SimpleTaskTest extends SimpleTaskSteps {
     }
 
     @Test
-    public void aFailedPauseTakesTheWaitingDialogDown() {
+    public void aFailedPauseTakesTheWaitingDialogDownSaysSoAndTheTaskRunsOnWithItsTrack() {
         ExecuteProjectDetailActivity1 detail = openProject("13800000002");
+        grantLocation();
         ExecuteSimpleTasksActivity task = openTask(ExecuteSimpleTasksActivity.class,
                 startTask(detail, T1, R.id.ll_renwu_qidong_state));
         System.setProperty("bndq.server", "http://127.0.0.1:1"); // the backend cannot be reached
@@ -136,5 +137,11 @@ public class SimpleTaskTest extends SimpleTaskSteps {
         Dialog waiting = ShadowDialog.getLatestDialog();
         waitFor(() -> !waiting.isShowing());
         assertFalse(task.isFinishing());
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        task.onBackPressed(); // not paused: the task is still to be paused or submitted
+        assertEquals("请执行任务", ShadowToast.getTextOfLatestToast());
+        assertFalse(task.isFinishing());
+        gpsFix(121.5, 31.2);
+        assertEquals(1, ExecuteSimpleTasksActivity.executeManager.queryGpsBean().size());
     }
 }
