@@ -317,7 +317,7 @@ public class ExecuteProfessionalFixedTaskActivity extends BaseActivity implement
                         .getNetworkState(activity);
                 if (networkState == 1 || networkState == 2) {
                     ArrayList<CheckBean> checkBeen = mBd.queryCheckBean();
-                    if (checkBeen.size() == proCheckBeenList.size()) {
+                    if (proCheckBeenList != null && checkBeen.size() == proCheckBeenList.size()) {
 
                         CustomDialog.Builder builder = new CustomDialog.Builder(
                                 activity);

@@ -314,7 +314,7 @@ public class ExecuteProfessionalTaskActivity extends BaseActivity implements Ada
                     break;
                 }
                 ArrayList<CheckBean> checkBeen = executeManager.queryCheckBean();
-                if (checkBeen.size() != proCheckBeenList.size()) {
+                if (proCheckBeenList == null || checkBeen.size() != proCheckBeenList.size()) {
                     View layout = LayoutInflater.from(activity).inflate(R.layout.subdialog, (ViewGroup) findViewById(R.id.subdialog));
                     et_liyou = (EditText) layout
                             .findViewById(R.id.et_liyou);

@@ -1,6 +1,7 @@
 package com.calbedor.bndq.execute;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -9,20 +10,26 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.calbedor.bndq.R;
+import com.calbedor.bndq.activity.ExecuteProfessionalFixedTaskActivity;
+import com.calbedor.bndq.activity.ExecuteProfessionalTaskActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +133,27 @@ public class ProTaskTest extends ProTestBase {
         assertEquals("轴承异响", items.get(2).getAsJsonObject().get("errInfo").getAsString());
         assertTrue(items.get(4).getAsJsonObject().get("picture").getAsString().matches("data:image/jpg;base64,[A-Za-z0-9+/=]+"));
         assertTrue(items.get(4).getAsJsonObject().get("pictureTime").getAsLong() > 0);
+    }
+
+    /** The backend is out of reach: the items do not load, 提交 asks for a reason, and the failed upload says so. */
+    @Test
+    public void withoutItemsSubmitIsIncompleteAndAFailedUploadSaysSo() {
+        System.setProperty("bndq.server", "http://127.0.0.1:1");
+        for (Class<? extends Activity> screen : Arrays.asList(
+                ExecuteProfessionalTaskActivity.class, ExecuteProfessionalFixedTaskActivity.class)) {
+            Activity task = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
+                    .putExtra("taskId", "t1").putExtra("state", "正常").putExtra("taskName", "锅炉房专业点检")).setup().get();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            waitFor(() -> !loading.isShowing());
+            task.findViewById(R.id.bt_tijiao).performClick();
+            assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("未完成任务提交！"));
+            confirm();
+            Dialog waiting = ShadowDialog.getLatestDialog();
+            waitFor(() -> !waiting.isShowing());
+            assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+            assertFalse(task.isFinishing());
+            ShadowToast.reset();
+        }
     }
 
     /** 拍照: the camera writes its picture where the page asked and returns. */
