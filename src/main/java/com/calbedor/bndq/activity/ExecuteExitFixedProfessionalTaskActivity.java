@@ -126,6 +126,14 @@ public class ExecuteExitFixedProfessionalTaskActivity extends BaseActivity imple
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+        }
+    }
+
     private void initView() {
         executeManager = new BDExecuteManager(activity);
         bt_tijiao = (Button) findViewById(R.id.bt_tijiao);

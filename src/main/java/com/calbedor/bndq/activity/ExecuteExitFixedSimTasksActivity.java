@@ -112,6 +112,14 @@ public class ExecuteExitFixedSimTasksActivity extends BaseActivity implements Ad
         mAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+        }
+    }
+
     //加载进度条
     ProgressDialog progressWaitBar = null;
 

@@ -99,6 +99,14 @@ public class ExecuteExitNoFixedProfessionalTaskActivity extends BaseActivity imp
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+        }
+    }
+
     private void initView() {
         executeManager = new BDExecuteManager(activity);
         bt_tijiao = (Button) findViewById(R.id.bt_tijiao);

@@ -113,6 +113,14 @@ public class ExecuteExitNoFixedSimTaskActivity extends BaseActivity implements A
         mAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+        }
+    }
+
     private void initView() {
 
         // The manager is static, because the static location() method writes through it. It is

@@ -78,6 +78,14 @@ public class ExecuteProfessionalFixedTaskActivity extends BaseActivity implement
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+        }
+    }
+
     private void setTag() {
         SharedPreferences sp = getSharedPreferences("type_demo", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();

@@ -84,6 +84,14 @@ public class ExecuteProfessionalTaskActivity extends BaseActivity implements Ada
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+        }
+    }
+
     private void setTag() {
 
 

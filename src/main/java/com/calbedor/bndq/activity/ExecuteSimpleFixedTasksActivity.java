@@ -119,6 +119,14 @@ public class ExecuteSimpleFixedTasksActivity extends BaseActivity implements Ada
         mAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+        }
+    }
+
 
     private void initView() {
         simple = getIntent().getIntExtra("simple", 0);//判断标识

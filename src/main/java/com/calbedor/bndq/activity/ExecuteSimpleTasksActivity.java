@@ -120,6 +120,14 @@ public class ExecuteSimpleTasksActivity extends BaseActivity implements AdapterV
         mAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (null != mlocationClient) {
+            mlocationClient.stopLocation();
+        }
+    }
+
     private void initView() {
         executeManager = new BDExecuteManager(activity);
         bt_tijiao = ((Button) findViewById(R.id.bt_tijiao));

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,6 +136,34 @@ public class ResumeTaskTest extends AppTestBase {
         confirm(null);
         waitFor(exit::isFinishing);
         assertEquals(5, stored(1, "").getAsJsonArray("items").size());
+    }
+
+    @Test
+    public void aRecreatedResumeScreenTracksOnceAndAFailedUploadSaysSo() {
+        server.addSimpleTask("水泵房巡检", 1, 1, "13800000002", "阀门", "压力表");
+        startTask("13800000002", "水泵房巡检");
+        saveFirstItem(null);
+        ((ExecuteFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_container)).abnormalExit();
+        ActivityController<ExecuteExitFixedSimTasksActivity> exit = Robolectric.buildActivity(
+                ExecuteExitFixedSimTasksActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        int clients = gpsClients();
+        exit.recreate(); // as on turning the device: the old screen's location client stops
+        assertEquals(clients, gpsClients());
+
+        System.setProperty("bndq.server", "http://127.0.0.1:1"); // the backend cannot be reached
+        exit.get().findViewById(R.id.bt_tijiao).performClick();
+        confirm("停电");
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        waitFor(() -> !waiting.isShowing());
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        assertFalse(exit.get().isFinishing());
+        assertEquals(clients, gpsClients()); // the track goes on
+    }
+
+    /** How many location clients the device's location manager reports GPS fixes to. */
+    private static int gpsClients() {
+        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        return shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size();
     }
 
     @Test
