@@ -123,8 +123,9 @@ public class ExecuteCheckItemActivity extends BaseActivity implements View.OnCli
                     startPhotoZoom(iconUrl);
                     break;
                 case CROP_CHOOSE:
-                    // urls holds only the newest crop. It is cleared once the bitmap is set, so
-                    // index 0 is the current image on the next load.
+                    // urls holds only the newest crop. It is cleared before each add (and once the
+                    // bitmap is set), so index 0 is the current image even after a failed load.
+                    urls.clear();
                     urls.add(iconCrop);
                     Glide.with(getApplicationContext())
                             .load(urls.get(0))
