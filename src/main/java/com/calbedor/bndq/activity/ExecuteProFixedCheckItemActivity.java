@@ -539,15 +539,20 @@ public class ExecuteProFixedCheckItemActivity extends BaseActivity implements
 			cb.setInstrument(et_chaobiaozhi.getText().toString());
 			//边界问题处于边界值时，状态还是算正常状态
 			if (!(et_chaobiaozhi.getText().toString()).isEmpty()) {
-				// parseDouble throws on input such as "." that the decimal keyboard allows, which
-				// would abort the save.
-				double d = Double.parseDouble(et_chaobiaozhi.getText().toString());
-				Log.i("190", "" + d);
-				// Bounds are inclusive: with a range of 10 to 20, readings 10 and 20 are normal
-				// and 20.1 is abnormal.
-				if (d < proCheckBeenList.get(position).getRightNumStart() || d > proCheckBeenList.get(position).getRightNumEnd()) {
-					Log.i("190", "抄表");
-					cb.setMjudge(-1);
+				try {
+					double d = Double.parseDouble(et_chaobiaozhi.getText().toString());
+					Log.i("190", "" + d);
+					// Bounds are inclusive: with a range of 10 to 20, readings 10 and 20 are normal
+					// and 20.1 is abnormal. A range ending at 0 is no standard (refreshSetPage
+					// shows none), so the reading is not judged.
+					if (proCheckBeenList.get(position).getRightNumEnd() != 0 && (d < proCheckBeenList.get(position).getRightNumStart() || d > proCheckBeenList.get(position).getRightNumEnd())) {
+						Log.i("190", "抄表");
+						cb.setMjudge(-1);
+					}
+				} catch (NumberFormatException e) {
+					// Text such as a lone "." that the decimal keyboard allows is no number: it is
+					// saved as no reading and not judged.
+					cb.setInstrument("");
 				}
 			}
 		}

@@ -587,15 +587,21 @@ public class ExecuteProNoFixedCheckItemActivity extends BaseActivity implements 
         if (ll_chaobiaoxiang.getVisibility() == View.VISIBLE) {
             cb.setInstrument(et_chaobiaozhi.getText().toString());//将当前表单存入数据库
             if (!et_chaobiaozhi.getText().toString().isEmpty()) {
-                // The field allows only decimal number input, but text such as a lone "." still
-                // makes parseDouble throw.
-                double d = Double.parseDouble(et_chaobiaozhi.getText().toString());
-                Log.i("190", d + "");
-                // The range is inclusive: with 10 to 20, both 10 and 20 pass and 20.1 fails.
-                if (d < proCheckBeenList.get(position).getRightNumStart()
-                        || d > proCheckBeenList.get(position).getRightNumEnd()) {
-                    Log.i("190", "抄表");
-                    cb.setMjudge(-1);
+                try {
+                    double d = Double.parseDouble(et_chaobiaozhi.getText().toString());
+                    Log.i("190", d + "");
+                    // The range is inclusive: with 10 to 20, both 10 and 20 pass and 20.1 fails.
+                    // A range ending at 0 is no standard (refreshSetPage shows none): not judged.
+                    if (proCheckBeenList.get(position).getRightNumEnd() != 0.0
+                            && (d < proCheckBeenList.get(position).getRightNumStart()
+                            || d > proCheckBeenList.get(position).getRightNumEnd())) {
+                        Log.i("190", "抄表");
+                        cb.setMjudge(-1);
+                    }
+                } catch (NumberFormatException e) {
+                    // The field allows only decimal number input, but text such as a lone "."
+                    // is no number: it is saved as no reading and not judged.
+                    cb.setInstrument("");
                 }
             }
         }

@@ -2,19 +2,29 @@ package com.calbedor.bndq.execute;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.calbedor.bndq.R;
+import com.calbedor.bndq.activity.ExecuteProFixedCheckItemActivity;
+import com.calbedor.bndq.activity.ExecuteProNoFixedCheckItemActivity;
+import com.calbedor.bndq.bean.ExecuteProfessionalBean.ResultBean.ValueBean.ValueBean1;
+import com.calbedor.bndq.db.BDExecuteManager;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,6 +85,26 @@ public class ProCheckPageTest extends ProTestBase {
         assertEquals(2, sent.get("type").getAsInt());
         assertEquals("只查了指示灯", sent.get("reason").getAsString());
         assertEquals("损坏", sent.getAsJsonArray("items").get(0).getAsJsonObject().get("watchOption").getAsString());
+    }
+
+    /** A lone "." is no reading, and a range ending at 0 is no standard (none is shown): neither is judged. */
+    @Test
+    public void aLonePointOrAnItemWithoutRangeIsNotJudged() {
+        ArrayList<ValueBean1> items = new ArrayList<>();
+        items.add(new Gson().fromJson("{id:'r0',name:'油温',watchOption:'',instrument:'温度',unit:'℃'}", ValueBean1.class));
+        for (Class<? extends Activity> c : Arrays.asList(ExecuteProNoFixedCheckItemActivity.class,
+                ExecuteProFixedCheckItemActivity.class)) {
+            Intent intent = new Intent().putExtra("proCheckBeenList", items).putExtra("check", items);
+            Activity page = Robolectric.buildActivity(c, intent).setup().get();
+            BDExecuteManager db = new BDExecuteManager(page);
+            EditText reading = page.findViewById(R.id.et_chaobiaozhi);
+            reading.setText(".");
+            page.findViewById(R.id.down_button).performClick();
+            assertEquals("", db.queryCheckByPositon("r0").getInstrument());
+            reading.setText("5");
+            page.findViewById(R.id.down_button).performClick();
+            assertEquals(1, db.queryCheckByPositon("r0").getMjudge());
+        }
     }
 
     private Activity task;
