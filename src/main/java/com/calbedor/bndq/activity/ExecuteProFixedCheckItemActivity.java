@@ -221,7 +221,8 @@ public class ExecuteProFixedCheckItemActivity extends BaseActivity implements
         //是否需要判断
         if (proCheckBeenList.get(position).getJudge() == 1){
 			ll_panduanfu.setVisibility(View.VISIBLE);
-			if ("1".equals(map3.get(position))){
+			// Anything but a saved "-1" (also an item with no saved row) starts as 正常, as the page opens.
+			if (!"-1".equals(map3.get(position))){
 				ll_panduan.setBackgroundResource(R.mipmap.normal);
 				tv_zhengchang.setTextColor(getResources().getColor(R.color.white));
 				tv_yichang.setTextColor(getResources().getColor(R.color.green));
@@ -351,9 +352,9 @@ public class ExecuteProFixedCheckItemActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// resultCode is not checked, so a cancelled capture still decodes mPhotoPath, which may be
-		// the empty file created beforehand.
-		if (requestCode == CAMERA_RESULT){
+		// Only a capture that returns RESULT_OK is decoded: a cancelled one leaves the empty file
+		// created beforehand, and the photo already taken stays.
+		if (requestCode == CAMERA_RESULT && resultCode == RESULT_OK){
 			//对照片进行适配展示
 			BitmapFactory.Options op = new BitmapFactory.Options();
 			// First pass reads only the dimensions into op without allocating pixels; the flag
@@ -431,6 +432,9 @@ public class ExecuteProFixedCheckItemActivity extends BaseActivity implements
 					}, 800);
 					break;
 				}
+				// The page being left is saved first, as 下一项 does, so what was entered stays.
+				executeManager.deleteTableData(proCheckBeenList.get(position).getId());
+				executeManager.addCheckBean(saveCurrentPage());
 				// resetPage hides every section before refreshSetPage shows only the ones the new
 				// item needs; reversing the order would leave all sections hidden.
 				--position;

@@ -219,8 +219,7 @@ public class ExecuteProNoFixedCheckItemActivity extends BaseActivity implements 
             Log.i("111", "-----------------" + checkBeen.toString());
             map2.put(position, checkBeen.getText());
             // The judge value is stored as its string form, so the checks below compare against
-            // "1" and "-1"; any other value leaves the toggle colours and judgeState as they were
-            // on the previous page.
+            // "-1"; any other value, or no saved row, shows 正常 as the page opens with.
             map3.put(position, checkBeen.getJudge() + "");
             map4.put(position, checkBeen.getPicture());
             map5.put(position, checkBeen.getErrInfo());
@@ -242,7 +241,7 @@ public class ExecuteProNoFixedCheckItemActivity extends BaseActivity implements 
         //设置判断正常还是异常
         if (proCheckBeenList.get(position).getJudge() == 1) {
             ll_panduanfu.setVisibility(View.VISIBLE);
-            if ("1".equals(map3.get(position))) {
+            if (!"-1".equals(map3.get(position))) {
                 ll_panduan.setBackgroundResource(R.mipmap.normal);
                 tv_zhengchang.setTextColor(getResources().getColor(R.color.white));
                 tv_yichang.setTextColor(getResources().getColor(R.color.green));
@@ -373,9 +372,9 @@ public class ExecuteProNoFixedCheckItemActivity extends BaseActivity implements 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The result code is not checked, so a cancelled capture still decodes the pre-created
-        // file, which may be empty and give a null bitmap.
-        if (requestCode == CAMERA_RESULT) {
+        // Only a capture that returns RESULT_OK is decoded: a cancelled one leaves the pre-created
+        // file empty, and the photo already taken stays.
+        if (requestCode == CAMERA_RESULT && resultCode == RESULT_OK) {
             BitmapFactory.Options op = new BitmapFactory.Options();
             // The first decode reads only the image size so a sample size can be chosen before any
             // pixels are loaded.
@@ -478,8 +477,10 @@ public class ExecuteProNoFixedCheckItemActivity extends BaseActivity implements 
                         }
                     }, 800);
                 } else {
-                    // Moving back does not save the current page; unsaved edits here are lost
-                    // unless they were saved earlier.
+                    // Moving back saves the current page first, as moving forward does, so what
+                    // was entered here stays.
+                    executeManager.deleteTableData(proCheckBeenList.get(position).getId());
+                    executeManager.addCheckBean(saveCurrentPage());
                     position--;
                     // All optional sections are hidden first so refreshSetPage shows only those
                     // the new item uses.

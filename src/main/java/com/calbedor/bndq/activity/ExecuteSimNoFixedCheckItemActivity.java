@@ -205,9 +205,9 @@ public class ExecuteSimNoFixedCheckItemActivity extends BaseActivity implements 
         if (simList.get(postion).getJudge().equals("1")) {
 
             ll_panduanfu.setVisibility(View.VISIBLE);
-            // map3 holds the judge as a string, so only "1" and "-1" restore a choice; any other
-            // stored value leaves i unchanged from the previous page.
-            if ("1".equals(map3.get(postion))) {
+            // map3 holds the judge as a string; only a saved "-1" shows 异常, and any other value,
+            // or no saved row, shows 正常 as the page opens with (not the previous page's choice).
+            if (!"-1".equals(map3.get(postion))) {
                 ll_panduan.setBackgroundResource(R.mipmap.normal);
                 tv_zhengchang.setTextColor(getResources().getColor(R.color.white));
                 tv_yichang.setTextColor(getResources().getColor(R.color.green));
@@ -304,9 +304,9 @@ public class ExecuteSimNoFixedCheckItemActivity extends BaseActivity implements 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the camera request code is checked, not resultCode, so a cancelled capture still
-        // decodes whatever file sits at mPhotoPath.
-        if (requestCode == CAMERA_RESULT) {
+        // Only a capture that returns RESULT_OK is decoded: a cancelled one leaves the empty file
+        // at mPhotoPath, and the photo already taken stays.
+        if (requestCode == CAMERA_RESULT && resultCode == RESULT_OK) {
             BitmapFactory.Options op = new BitmapFactory.Options();
             // With inJustDecodeBounds set, decodeFile only fills outWidth and outHeight; the
             // bitmap it returns here is not used.
@@ -381,8 +381,10 @@ public class ExecuteSimNoFixedCheckItemActivity extends BaseActivity implements 
                         }
                     }, 800);
                 } else {
-                    // Moving back does not save the current page first, so edits made here are
-                    // lost unless the page was saved by moving forward or finishing.
+                    // Moving back saves the current page first, as moving forward does, so edits
+                    // made here stay.
+                    executeManager.deleteTableData(simList.get(postion).getId());
+                    executeManager.addCheckBean(saveCurrentPage());
                     postion--;
                     resetPage();
                     refreshSetPage();

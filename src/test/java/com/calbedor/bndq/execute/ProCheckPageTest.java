@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A professional check page: the meter's standard range and the observation picker. */
+/** A professional check page: the meter's standard range, the observation picker, the judge and the photo. */
 @RunWith(RobolectricTestRunner.class)
 public class ProCheckPageTest extends ProTestBase {
 
@@ -85,6 +85,28 @@ public class ProCheckPageTest extends ProTestBase {
         assertEquals(2, sent.get("type").getAsInt());
         assertEquals("只查了指示灯", sent.get("reason").getAsString());
         assertEquals("损坏", sent.getAsJsonArray("items").get(0).getAsJsonObject().get("watchOption").getAsString());
+    }
+
+    /** 炉体外观 after an abnormal 运行指示灯: 正常 until tapped; a cancelled retake and 上一项 keep what it holds. */
+    @Test
+    public void aNewPageStartsNormalAndKeepsItsPhotoAndText() throws Exception {
+        ActivityController<Activity> location = openBoilerRoom();
+        tap(location.get().findViewById(R.id.lv_check), "运行指示灯");
+        Activity page = next().get();
+        page.findViewById(R.id.tv_yichang).performClick();
+        page.findViewById(R.id.down_button).performClick();
+        assertTrue(screenText(page).contains("炉体外观"));
+        takePhoto(page);
+        cancelPhoto(page);
+        EditText problem = page.findViewById(R.id.ed_yichangwenti);
+        problem.setText("外壳锈蚀");
+        page.findViewById(R.id.up_button).performClick();
+        page.findViewById(R.id.down_button).performClick();
+        assertEquals("外壳锈蚀", problem.getText().toString());
+        page.findViewById(R.id.wancheng_bt).performClick();
+        location.pause().resume();
+        assertEquals(ABNORMAL, rowColour(location.get(), "运行指示灯"));
+        assertEquals(NORMAL, rowColour(location.get(), "炉体外观"));
     }
 
     /** A lone "." is no reading, and a range ending at 0 is no standard (none is shown): neither is judged. */

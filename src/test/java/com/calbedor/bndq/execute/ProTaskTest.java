@@ -1,10 +1,6 @@
 package com.calbedor.bndq.execute;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -16,16 +12,12 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J23 and J24: a professional task run from the project's task list to its submission. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,12 +95,15 @@ public class ProTaskTest extends ProTestBase {
         page.findViewById(R.id.down_button).performClick();
         page.findViewById(R.id.tv_yichang).performClick();
         ((EditText) page.findViewById(R.id.ed_yichangwenti)).setText("轴承异响");
+        page.findViewById(R.id.up_button).performClick(); // 上一项 keeps what was entered
+        page.findViewById(R.id.down_button).performClick();
         page.findViewById(R.id.down_button).performClick();
         ((EditText) page.findViewById(R.id.et_chaobiaozhi)).setText("0.6");
         page.findViewById(R.id.down_button).performClick();
         assertTrue(screenText(page).contains("安全阀"));
 
         takePhoto(page);
+        cancelPhoto(page);
         assertNotNull(((ImageView) page.findViewById(R.id.iv_pic1)).getDrawable());
         page.findViewById(R.id.down_button).performClick();
 
@@ -124,19 +119,8 @@ public class ProTaskTest extends ProTestBase {
         assertEquals("良好", items.get(1).getAsJsonObject().get("watchOption").getAsString());
         assertEquals(-1, items.get(2).getAsJsonObject().get("judge").getAsInt());
         assertEquals("轴承异响", items.get(2).getAsJsonObject().get("errInfo").getAsString());
+        assertEquals(1, items.get(4).getAsJsonObject().get("judge").getAsInt()); // not 有无异响's
         assertTrue(items.get(4).getAsJsonObject().get("picture").getAsString().matches("data:image/jpg;base64,[A-Za-z0-9+/=]+"));
         assertTrue(items.get(4).getAsJsonObject().get("pictureTime").getAsLong() > 0);
-    }
-
-    /** 拍照: the camera writes its picture where the page asked and returns. */
-    private static void takePhoto(Activity page) throws Exception {
-        button(page.findViewById(R.id.ll_paizhao), "拍照").performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream file = new FileOutputStream(out.getPath())) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
-        }
-        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
     }
 }

@@ -3,10 +3,15 @@ package com.calbedor.bndq.execute;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.calbedor.bndq.AppTestBase;
@@ -16,11 +21,15 @@ import com.calbedor.bndq.activity.ExecuteProjectDetailActivity1;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -115,6 +124,27 @@ abstract class ProTestBase extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** 拍照: the camera writes its picture where the page asked and returns. */
+    static void takePhoto(Activity page) throws Exception {
+        button(page.findViewById(R.id.ll_paizhao), "拍照").performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
+        }
+        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    /** 拍照 again a second later (so into a new, empty file), the camera is cancelled: the photo shown stays. */
+    static void cancelPhoto(Activity page) {
+        Drawable shown = ((ImageView) page.findViewById(R.id.iv_pic1)).getDrawable();
+        idle();
+        button(page.findViewById(R.id.ll_paizhao), "拍照").performClick();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertSame(shown, ((ImageView) page.findViewById(R.id.iv_pic1)).getDrawable());
     }
 
     /** Lets the screens' delayed work run (the check pages' 800 ms wait bar, toasts). */

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -13,6 +14,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +39,7 @@ import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -157,6 +160,15 @@ abstract class SimpleTaskSteps extends AppTestBase {
             Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
         }
         shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null);
+    }
+
+    /** Taps 拍照 again a second later (so into a new, empty file), the camera is cancelled: the photo shown stays. */
+    static void cancelPhoto(Activity page) {
+        Drawable shown = ((ImageView) page.findViewById(R.id.iv_pic1)).getDrawable();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((ViewGroup) page.findViewById(R.id.ll_paizhao)).getChildAt(0).performClick();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertSame(shown, ((ImageView) page.findViewById(R.id.iv_pic1)).getDrawable());
     }
 
     static void grantLocation() {

@@ -42,7 +42,7 @@ public class SimpleTaskTest extends SimpleTaskSteps {
         type(page, R.id.et_chaobiaozhi, "25.5");
         tap(page, R.id.down_button);
         takePhoto(page);
-        tap(page, R.id.tv_zhengchang);
+        cancelPhoto(page); // the photo stays; the judge starts normal, 门窗's abnormal does not carry over
         type(page, R.id.et_wenben, "灭火器压力正常");
         tap(page, R.id.wancheng_bt); // saves; the BACK key it then sends is the device's, so press it here
         page.onBackPressed();
@@ -92,6 +92,8 @@ public class SimpleTaskTest extends SimpleTaskSteps {
                 startTask(detail, T1, R.id.ll_renwu_qidong_state));
         ExecuteSimNoFixedCheckItemActivity page = openItem(task, 2, ExecuteSimNoFixedCheckItemActivity.class);
         type(page, R.id.et_chaobiaozhi, "36.6");
+        tap(page, R.id.up_button); // 上一项 keeps what was entered
+        tap(page, R.id.down_button);
         tap(page, R.id.wancheng_bt);
         page.onBackPressed();
 
