@@ -31,6 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -59,15 +60,31 @@ public abstract class AppTestBase {
      */
     @After
     public void stopServer() throws Exception {
-        Field sender = XutilsRequestUtil.class.getDeclaredField("SENDER");
-        sender.setAccessible(true);
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         do {
             main.idle();
-            ((ExecutorService) sender.get(null)).submit(() -> { }).get(10, TimeUnit.SECONDS);
+            finishRequests();
         } while (!main.isIdle());
         System.clearProperty("bndq.server");
         server.stop();
+    }
+
+    /** Waits until the requests made so far have been sent; their answers wait on the main looper. */
+    protected static void finishRequests() throws Exception {
+        sender().submit(() -> { }).get(10, TimeUnit.SECONDS);
+    }
+
+    /** Holds the app's requests back (their one thread waits) until the latch is counted down. */
+    protected static CountDownLatch holdRequests() throws Exception {
+        CountDownLatch held = new CountDownLatch(1);
+        sender().submit(() -> held.await(10, TimeUnit.SECONDS));
+        return held;
+    }
+
+    private static ExecutorService sender() throws Exception {
+        Field sender = XutilsRequestUtil.class.getDeclaredField("SENDER");
+        sender.setAccessible(true);
+        return (ExecutorService) sender.get(null);
     }
 
     /** Logs in through the app's login screen and waits for the token; the seed's users have password 123456. */

@@ -177,7 +177,7 @@ public class ManageAddSonItemActivity extends BaseActivity implements View.OnCli
 			}
 		});
 		// The instrument list is fetched once when the screen opens. If the user opens the picker
-		// before the response arrives, meterList is still null.
+		// before the response arrives, meterList is still empty.
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", (String) SharePreferences.getToken(this, ""));
 		String url = "https://api.example/api/item/getInstruments";
@@ -189,7 +189,7 @@ public class ManageAddSonItemActivity extends BaseActivity implements View.OnCli
 
 			}
 
-			// A failed request is ignored, so meterList stays null and the picker has no
+			// A failed request is ignored, so meterList stays empty and the picker has no
 			// instrument entries.
 			@Override
 			public void getFailContent(String content) {
@@ -206,9 +206,11 @@ public class ManageAddSonItemActivity extends BaseActivity implements View.OnCli
 	 */
 	protected void processData(String content) {
 		Meter bean = parserJson(content);
-		// The picker adapter is built from meterList only when the popup is first created. A
-		// response that arrives later is not shown in an already-built popup.
-		meterList = bean.result;
+		// The picker adapter is built from meterList when the popup is created; a popup built before
+		// this response has an empty adapter and is built again when next opened.
+		if (bean.success == 1) {
+			meterList = bean.result;
+		}
 	}
 
 	private Meter parserJson(String content) {
@@ -223,11 +225,12 @@ public class ManageAddSonItemActivity extends BaseActivity implements View.OnCli
 	}
 
 	/**
-	 * The popup is created lazily and reused while the field is non-null. Touch-dismiss clears the
-	 * field so it is rebuilt next time, but the OK and close buttons keep it.
+	 * The popup is created lazily and reused while the field is non-null and its instrument list is
+	 * not empty. Touch-dismiss clears the field so it is rebuilt next time, but the OK and close
+	 * buttons keep it.
 	 */
 	private void getPopupWindow() {
-		if (popupWindow == null) {
+		if (popupWindow == null || meterAdapter.isEmpty()) {
 			initPopuptWindow();
 		}
 	}
@@ -257,7 +260,8 @@ public class ManageAddSonItemActivity extends BaseActivity implements View.OnCli
 
 	// 单位集合
 	public ArrayList<String> mUints = new ArrayList<String>();
-	public List<Meter.MeterBean> meterList;
+	public List<Meter.MeterBean> meterList = new ArrayList<Meter.MeterBean>();
+	public TypeGvAdapter meterAdapter;
 
 	public void initPopView(View popupWindowView) {
 		GridView gv = (GridView) popupWindowView.findViewById(R.id.gv_type);
@@ -273,6 +277,7 @@ public class ManageAddSonItemActivity extends BaseActivity implements View.OnCli
 
 		// 仪表适配器
 		final TypeGvAdapter adapter = new TypeGvAdapter(type, adapter2, meterList, this);
+		meterAdapter = adapter;
 		gv.setAdapter(adapter);
 		ok.setOnClickListener(new View.OnClickListener() {
 

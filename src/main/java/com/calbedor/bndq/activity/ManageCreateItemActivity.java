@@ -47,7 +47,7 @@ public class ManageCreateItemActivity extends BaseActivity implements
     private TextView industry;
     private TextView name;
     private TextView note;
-    private List<String> mItems;
+    private List<String> mItems = new ArrayList<String>();
     public PopupWindow popupWindow;
     private String type = "";
     ProgressDialog dialog = null;
@@ -143,7 +143,8 @@ public class ManageCreateItemActivity extends BaseActivity implements
     }
 
     private void getPopupWindow() {
-        if (popupWindow == null) {
+        // 行业列表到达前建的弹窗是空的，再次打开时重建
+        if (popupWindow == null || adapter2.isEmpty()) {
             initPopuptWindow();
         }
     }

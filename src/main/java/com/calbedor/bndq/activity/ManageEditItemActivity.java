@@ -50,7 +50,7 @@ public class ManageEditItemActivity extends BaseActivity implements View.OnClick
 	//项目简述
 	private EditText itemNote;
 	public String id;
-	private List<String> mItems;
+	private List<String> mItems = new ArrayList<String>();
 	public PopupWindow popupWindow;
 	public TypeAdapter adapter2;
 	ProgressDialog dialog = null;
@@ -163,7 +163,8 @@ public class ManageEditItemActivity extends BaseActivity implements View.OnClick
 		}
 
 		private void getPopupWindow() {
-			if (null != popupWindow) {
+			// 行业列表到达前建的弹窗是空的，再次打开时重建
+			if (null != popupWindow && !adapter2.isEmpty()) {
 			} else {
 				initPopuptWindow();
 			}

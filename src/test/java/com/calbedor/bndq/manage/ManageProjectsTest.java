@@ -1,8 +1,10 @@
 package com.calbedor.bndq.manage;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calbedor.bndq.MainActivity;
@@ -20,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,6 +113,38 @@ public class ManageProjectsTest extends ManageTestBase {
         create.findViewById(R.id.but_create_complate).performClick();
         waitFor(() -> "项目名称不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(create.isFinishing());
+    }
+
+    /** J12, J14: the trade picker opened before getTrades answers shows the trades when opened again. */
+    @Test
+    public void tradePickerOpenedBeforeTheTradesArrive() throws Exception {
+        MainActivity main = openManageTab("13800000001").get();
+        CountDownLatch held = holdRequests();
+        main.findViewById(R.id.button).performClick();
+        ManageCreateItemActivity create = next(main, ManageCreateItemActivity.class);
+        pickTradeLate(create, () -> create.popupWindow, held, "环保");
+
+        ManageItemDetailActivity detail = openProject(main, "一号厂区设备点检");
+        detail.findViewById(R.id.tv_common_right).performClick();
+        ManageItemSettingActivity setting = next(detail, ManageItemSettingActivity.class);
+        waitFor(() -> screenText(setting).contains("电力"));
+        CountDownLatch heldAgain = holdRequests();
+        setting.findViewById(R.id.but_item_setting).performClick();
+        ManageEditItemActivity edit = next(setting, ManageEditItemActivity.class);
+        pickTradeLate(edit, () -> edit.popupWindow, heldAgain, "化工");
+    }
+
+    /** Taps the trade row while getTrades is held back, closes the picker, and picks the trade once the trades came. */
+    private static void pickTradeLate(Activity screen, Supplier<PopupWindow> popup, CountDownLatch held, String trade) {
+        screen.findViewById(R.id.rl_show_type).performClick();
+        waitFor(() -> popup.get().isShowing());
+        popup.get().dismiss(); // the back key
+        held.countDown();
+        waitLoaded(screen, "mItems");
+        screen.findViewById(R.id.rl_show_type).performClick();
+        clickText(popup.get().getContentView().findViewById(R.id.gv_type_unit), trade);
+        popup.get().getContentView().findViewById(R.id.but_create_ok).performClick();
+        assertEquals(trade, ((TextView) screen.findViewById(R.id.tv_industry)).getText().toString());
     }
 
     /** J14: settings show the project, the edit screen saves a typed trade, then deletes the project. */

@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -206,6 +208,24 @@ public class ManageTasksTest extends ManageTestBase {
         detail.findViewById(R.id.ll_all_task).performClick();
         waitFor(() -> rowTexts((AdapterView<?>) detail.findViewById(R.id.lv_renwu)).contains("锅炉房专业点检"));
         assertFalse(rowTexts((AdapterView<?>) detail.findViewById(R.id.lv_renwu)).contains("配电室日常巡检"));
+    }
+
+    /** J17: the instrument picker opened before getInstruments answers shows the instruments when opened again. */
+    @Test
+    public void instrumentPickerOpenedBeforeItsListArrives() throws Exception {
+        ManageCreateTaskActivity create = openCreateTask(openAllTasksTab());
+        CountDownLatch held = holdRequests();
+        create.findViewById(R.id.button_add_check_item).performClick();
+        ManageAddSonItemActivity item = next(create, ManageAddSonItemActivity.class);
+        item.findViewById(R.id.rl_show).performClick();
+        waitFor(item.popupWindow::isShowing);
+        item.popupWindow.getContentView().findViewById(R.id.iv_dismiss).performClick();
+        held.countDown();
+        waitLoaded(item, "meterList");
+        item.findViewById(R.id.rl_show).performClick();
+        clickText(item.popupWindow.getContentView().findViewById(R.id.gv_type), "压力");
+        item.popupWindow.getContentView().findViewById(R.id.but_addcheck_ok).performClick();
+        assertEquals("压力", text(item, R.id.tv_meter));
     }
 
     /** Project detail's 创建任务 and its dialog's 确定, as the app reaches the create screen. */

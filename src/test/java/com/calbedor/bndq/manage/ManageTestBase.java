@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,7 +109,7 @@ abstract class ManageTestBase extends AppTestBase {
         waitFor(() -> {
             Field f = screen.getClass().getDeclaredField(field);
             f.setAccessible(true);
-            return f.get(screen) != null;
+            return f.get(screen) != null && !((List<?>) f.get(screen)).isEmpty();
         });
     }
 }
