@@ -190,6 +190,8 @@ public class ManageEditTsakActivity extends BaseActivity implements OnClickListe
 				startActivityForResult(taskIntent, 3);
 			}
 		});
+		adapter=new CheckAdapter(true, checkList, this);
+		lv.setAdapter(adapter);
 		// pageCount and p of -1 ask for the task's check items in one request.
 		RequestParams requestParams = new RequestParams();
 		requestParams.addBodyParameter("token", (String) SharePreferences.getToken(this, ""));		
@@ -210,13 +212,13 @@ public class ManageEditTsakActivity extends BaseActivity implements OnClickListe
 	}
 	
 	/**
-	 * The adapter is created only on success 1; until then lv has no adapter and adapter stays
-	 * null.
+	 * On success 1 the loaded items go before any added while they were on their way; until then
+	 * the list holds only those added.
 	 */
 	protected void processCheckData(String json) {
 		ItemSonBean bean=parserCheckJson(json);
 		if (bean.success==1) {
-			checkList=bean.result;			
+			checkList.addAll(0, bean.result);
 			adapter=new CheckAdapter(true, checkList, this);
 			lv.setAdapter(adapter);
 		}

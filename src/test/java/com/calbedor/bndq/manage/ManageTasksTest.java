@@ -228,6 +228,38 @@ public class ManageTasksTest extends ManageTestBase {
         assertEquals("压力", text(item, R.id.tv_meter));
     }
 
+    /** J18: an item added before the task's items arrive stays after them. */
+    @Test
+    public void itemAddedBeforeTheItemsArriveIsKept() throws Exception {
+        ManageItemDetailActivity detail = openAllTasksTab();
+        CountDownLatch held = holdRequests();
+        ManageEditTsakActivity edit = openEditTask(detail, "配电室日常巡检");
+        edit.findViewById(R.id.button_add_check_item).performClick();
+        ManageAddSonItemActivity item = next(edit, ManageAddSonItemActivity.class);
+        ((EditText) item.findViewById(R.id.et_check_item_name)).setText("噪声");
+        item.findViewById(R.id.button_check_complete).performClick();
+        returnResult(item, edit);
+        held.countDown();
+        AdapterView<?> items = (AdapterView<?>) edit.findViewById(R.id.lv_simple_task);
+        waitFor(() -> rowTexts(items).contains("消防器材"));
+        assertTrue(rowTexts(items).matches("(?s).*门窗是否完好.*消防器材.*噪声.*"));
+
+    }
+
+    /** J18: with the task's items not loaded (no backend then), 完成 still saves the task and closes. */
+    @Test
+    public void completeWithItemsNotLoaded() throws Exception {
+        ManageItemDetailActivity detail = openAllTasksTab();
+        System.setProperty("bndq.server", "http://127.0.0.1:1"); // no backend answers now
+        ManageEditTsakActivity edit = openEditTask(detail, "配电室日常巡检");
+        finishRequests();
+        System.setProperty("bndq.server", server.origin());
+        ((EditText) edit.findViewById(R.id.et_task_name)).setText("配电室巡检");
+        edit.findViewById(R.id.button_check_complete).performClick();
+        waitFor(edit::isFinishing);
+        task("配电室巡检");
+    }
+
     /** Project detail's 创建任务 and its dialog's 确定, as the app reaches the create screen. */
     private ManageCreateTaskActivity openCreateTask(ManageItemDetailActivity detail) {
         detail.findViewById(R.id.tv_create_task).performClick();
