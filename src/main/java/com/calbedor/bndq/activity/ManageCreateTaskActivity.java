@@ -279,21 +279,24 @@ public class ManageCreateTaskActivity extends BaseActivity implements
                                         String res = obj.getString("result");
                                         JSONObject objr = new JSONObject(res);
                                         objr.getString("itemId");
-                                        index++;
-                                        if (index == data.size())
-                                            finish();
                                     }
                                     if (success == -1) {
                                         String msg = obj.getString("msg");
                                         Toast.makeText(ManageCreateTaskActivity.this, msg, 0)
                                                 .show();
                                     }
-
+                                    // 每项都有回复后关闭（失败的已提示），任务已建好，再点完成会重复创建
+                                    index++;
+                                    if (index == data.size())
+                                        finish();
                                 }
 
                                 @Override
                                 public void getFailContent(String result) {
-
+                                    Toast.makeText(ManageCreateTaskActivity.this, "网络异常，检查项未添加", 0).show();
+                                    index++;
+                                    if (index == data.size())
+                                        finish();
                                 }
                             });
                 }

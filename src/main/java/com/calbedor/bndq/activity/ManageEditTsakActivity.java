@@ -72,7 +72,7 @@ public class ManageEditTsakActivity extends BaseActivity implements OnClickListe
 	public List<CheckItem> data;
 	ProgressDialog dialog = null;
 	List<MemberData> peopleList;
-	int index = 0;// 已保存成功的检查项数
+	int index = 0;// 已回复的检查项数
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -396,7 +396,7 @@ public class ManageEditTsakActivity extends BaseActivity implements OnClickListe
 		// The check items are saved only after the task edit returns success 1, so items never go
 		// to a task the server refused to update.
 		if(success==1){
-			// index counts item saves that came back with success 1; reset here so a second press
+			// index counts item saves that came back, saved or not; reset here so a second press
 			// of Complete starts from zero.
 			index=0;
 			// The adapter list is read here, so any item added or replaced through
@@ -422,15 +422,6 @@ public class ManageEditTsakActivity extends BaseActivity implements OnClickListe
 									public void getResponseContent(String json) throws Exception {
 										JSONObject obj = new JSONObject(json);
 										int succ = obj.getInt("success");
-										if (succ == 1) {
-											index++;
-											// The screen closes only when every item in the list
-											// has saved; one failed or lost item save leaves it
-											// open with index short of data.size().
-											if (index == data.size()) {
-												finish();
-											}
-										}
 										if (succ == -1) {
 											// A failed item add clears the task-deleted flag that
 											// delete() sets on success.
@@ -438,11 +429,22 @@ public class ManageEditTsakActivity extends BaseActivity implements OnClickListe
 											String msg = obj.getString("msg");
 											Toast.makeText(ManageEditTsakActivity.this, msg,Toast.LENGTH_SHORT).show();
 										}
+										index++;
+										// The screen closes when every item in the list has had its
+										// reply; a failed one has shown its message, and another
+										// press of Complete would add the added items again.
+										if (index == data.size()) {
+											finish();
+										}
 									}
 									
 									@Override
 									public void getFailContent(String json) {
-										
+										Toast.makeText(ManageEditTsakActivity.this, "网络异常，检查项未保存",Toast.LENGTH_SHORT).show();
+										index++;
+										if (index == data.size()) {
+											finish();
+										}
 									}
 								});
 					}else{
@@ -462,21 +464,23 @@ public class ManageEditTsakActivity extends BaseActivity implements OnClickListe
 							public void getResponseContent(String json) throws Exception {
 								JSONObject obj = new JSONObject(json);
 								int succ = obj.getInt("success");
-								if (succ == 1) {
-									index++;
-									if (index == data.size()) {
-										finish();
-									}
-								}
 								if (succ == -1) {
 									String msg = obj.getString("msg");
 									Toast.makeText(ManageEditTsakActivity.this, msg,Toast.LENGTH_SHORT).show();
+								}
+								index++;
+								if (index == data.size()) {
+									finish();
 								}
 							}
 							
 							@Override
 							public void getFailContent(String json) {
-								
+								Toast.makeText(ManageEditTsakActivity.this, "网络异常，检查项未保存",Toast.LENGTH_SHORT).show();
+								index++;
+								if (index == data.size()) {
+									finish();
+								}
 							}
 						});
 					}

@@ -228,7 +228,35 @@ public class ManageTasksTest extends ManageTestBase {
         assertEquals("压力", text(item, R.id.tv_meter));
     }
 
-    /** J18: an item added before the task's items arrive stays after them. */
+    /** J17: when an item's add finds no backend, the message shows and the screen closes, so the task is made once. */
+    @Test
+    public void itemAddFailureClosesTheScreen() throws Exception {
+        ManageCreateTaskActivity create = openCreateTask(openAllTasksTab());
+        ((EditText) create.findViewById(R.id.et_task_name)).setText("消防通道巡查");
+        create.findViewById(R.id.tv_execute_people).performClick();
+        ManageAddExecutePeopleActivity people = next(create, ManageAddExecutePeopleActivity.class);
+        waitFor(() -> find(people.getWindow().getDecorView(), "王强") != null);
+        tick(people.getWindow().getDecorView(), "王强").performClick();
+        people.findViewById(R.id.but_add_exe_people).performClick();
+        returnResult(people, create);
+        create.findViewById(R.id.button_add_check_item).performClick();
+        ManageAddSonItemActivity item = next(create, ManageAddSonItemActivity.class);
+        ((EditText) item.findViewById(R.id.et_check_item_name)).setText("通道畅通");
+        item.findViewById(R.id.button_check_complete).performClick();
+        returnResult(item, create);
+
+        create.findViewById(R.id.button_check_complete).performClick();
+        finishRequests(); // addTask is answered; its answer waits on the main looper
+        System.setProperty("bndq.server", "http://127.0.0.1:1"); // no backend answers the item's add
+        waitFor(create::isFinishing);
+        assertEquals("网络异常，检查项未添加", ShadowToast.getTextOfLatestToast());
+        task("消防通道巡查");
+    }
+
+    /**
+     * J18: an item added before the task's items arrive stays after them; when an item's save then finds no
+     * backend, the message shows and the screen closes.
+     */
     @Test
     public void itemAddedBeforeTheItemsArriveIsKept() throws Exception {
         ManageItemDetailActivity detail = openAllTasksTab();
@@ -244,6 +272,11 @@ public class ManageTasksTest extends ManageTestBase {
         waitFor(() -> rowTexts(items).contains("消防器材"));
         assertTrue(rowTexts(items).matches("(?s).*门窗是否完好.*消防器材.*噪声.*"));
 
+        edit.findViewById(R.id.button_check_complete).performClick();
+        finishRequests(); // editTask is answered; its answer waits on the main looper
+        System.setProperty("bndq.server", "http://127.0.0.1:1"); // no backend answers the items' saves
+        waitFor(edit::isFinishing);
+        assertEquals("网络异常，检查项未保存", ShadowToast.getTextOfLatestToast());
     }
 
     /** J18: with the task's items not loaded (no backend then), 完成 still saves the task and closes. */
