@@ -257,7 +257,7 @@ public class LookComplexTaskItemActivity3 extends BaseActivity implements OnClic
                             paizhao.setVisibility(View.VISIBLE);
                             if (dj2 != null) {
                                 String picture = dj2.getPicture();
-                                substring = picture.substring(picture.indexOf(",") + 1);
+                                substring = picture == null ? "" : picture.substring(picture.indexOf(",") + 1);
                                 if (!TextUtils.isEmpty(substring)) {
                                     pic1.setImageBitmap(BitmapUtil.getBitmapPress(substring));
                                 }

@@ -202,7 +202,7 @@ public class LookTaskItemActivity3 extends BaseActivity implements View.OnClickL
 						paizhao.setVisibility(View.VISIBLE);
 						if(dj2!=null){
 							String picture = dj2.getPicture();
-							substring = picture.substring(picture.indexOf(",")+1);
+							substring = picture == null ? "" : picture.substring(picture.indexOf(",")+1);
 							if(!TextUtils.isEmpty(substring)){
 								pic1.setImageBitmap(BitmapUtil.getBitmapPress(substring));
 							}
