@@ -184,7 +184,9 @@ public class ManagePhoneListctivity extends BaseActivity implements View.OnClick
         for (int k = 0; k < chks.size(); k++) {
             num += chks.get(k).getmContactsNumber() + ",";
         }
-        num = num.substring(0, num.length());
+        if (!TextUtils.isEmpty(num)) {
+            num = num.substring(0, num.length() - 1);
+        }
         System.out.println("num---------------------------" + num);
         dialog.show();
         RequestParams params = new RequestParams();
