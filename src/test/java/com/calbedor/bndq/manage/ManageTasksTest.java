@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -206,6 +208,89 @@ public class ManageTasksTest extends ManageTestBase {
         detail.findViewById(R.id.ll_all_task).performClick();
         waitFor(() -> rowTexts((AdapterView<?>) detail.findViewById(R.id.lv_renwu)).contains("锅炉房专业点检"));
         assertFalse(rowTexts((AdapterView<?>) detail.findViewById(R.id.lv_renwu)).contains("配电室日常巡检"));
+    }
+
+    /** J17: the instrument picker opened before getInstruments answers shows the instruments when opened again. */
+    @Test
+    public void instrumentPickerOpenedBeforeItsListArrives() throws Exception {
+        ManageCreateTaskActivity create = openCreateTask(openAllTasksTab());
+        CountDownLatch held = holdRequests();
+        create.findViewById(R.id.button_add_check_item).performClick();
+        ManageAddSonItemActivity item = next(create, ManageAddSonItemActivity.class);
+        item.findViewById(R.id.rl_show).performClick();
+        waitFor(item.popupWindow::isShowing);
+        item.popupWindow.getContentView().findViewById(R.id.iv_dismiss).performClick();
+        held.countDown();
+        waitLoaded(item, "meterList");
+        item.findViewById(R.id.rl_show).performClick();
+        clickText(item.popupWindow.getContentView().findViewById(R.id.gv_type), "压力");
+        item.popupWindow.getContentView().findViewById(R.id.but_addcheck_ok).performClick();
+        assertEquals("压力", text(item, R.id.tv_meter));
+    }
+
+    /** J17: when an item's add finds no backend, the message shows and the screen closes, so the task is made once. */
+    @Test
+    public void itemAddFailureClosesTheScreen() throws Exception {
+        ManageCreateTaskActivity create = openCreateTask(openAllTasksTab());
+        ((EditText) create.findViewById(R.id.et_task_name)).setText("消防通道巡查");
+        create.findViewById(R.id.tv_execute_people).performClick();
+        ManageAddExecutePeopleActivity people = next(create, ManageAddExecutePeopleActivity.class);
+        waitFor(() -> find(people.getWindow().getDecorView(), "王强") != null);
+        tick(people.getWindow().getDecorView(), "王强").performClick();
+        people.findViewById(R.id.but_add_exe_people).performClick();
+        returnResult(people, create);
+        create.findViewById(R.id.button_add_check_item).performClick();
+        ManageAddSonItemActivity item = next(create, ManageAddSonItemActivity.class);
+        ((EditText) item.findViewById(R.id.et_check_item_name)).setText("通道畅通");
+        item.findViewById(R.id.button_check_complete).performClick();
+        returnResult(item, create);
+
+        create.findViewById(R.id.button_check_complete).performClick();
+        finishRequests(); // addTask is answered; its answer waits on the main looper
+        System.setProperty("bndq.server", "http://127.0.0.1:1"); // no backend answers the item's add
+        waitFor(create::isFinishing);
+        assertEquals("网络异常，检查项未添加", ShadowToast.getTextOfLatestToast());
+        task("消防通道巡查");
+    }
+
+    /**
+     * J18: an item added before the task's items arrive stays after them; when an item's save then finds no
+     * backend, the message shows and the screen closes.
+     */
+    @Test
+    public void itemAddedBeforeTheItemsArriveIsKept() throws Exception {
+        ManageItemDetailActivity detail = openAllTasksTab();
+        CountDownLatch held = holdRequests();
+        ManageEditTsakActivity edit = openEditTask(detail, "配电室日常巡检");
+        edit.findViewById(R.id.button_add_check_item).performClick();
+        ManageAddSonItemActivity item = next(edit, ManageAddSonItemActivity.class);
+        ((EditText) item.findViewById(R.id.et_check_item_name)).setText("噪声");
+        item.findViewById(R.id.button_check_complete).performClick();
+        returnResult(item, edit);
+        held.countDown();
+        AdapterView<?> items = (AdapterView<?>) edit.findViewById(R.id.lv_simple_task);
+        waitFor(() -> rowTexts(items).contains("消防器材"));
+        assertTrue(rowTexts(items).matches("(?s).*门窗是否完好.*消防器材.*噪声.*"));
+
+        edit.findViewById(R.id.button_check_complete).performClick();
+        finishRequests(); // editTask is answered; its answer waits on the main looper
+        System.setProperty("bndq.server", "http://127.0.0.1:1"); // no backend answers the items' saves
+        waitFor(edit::isFinishing);
+        assertEquals("网络异常，检查项未保存", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J18: with the task's items not loaded (no backend then), 完成 still saves the task and closes. */
+    @Test
+    public void completeWithItemsNotLoaded() throws Exception {
+        ManageItemDetailActivity detail = openAllTasksTab();
+        System.setProperty("bndq.server", "http://127.0.0.1:1"); // no backend answers now
+        ManageEditTsakActivity edit = openEditTask(detail, "配电室日常巡检");
+        finishRequests();
+        System.setProperty("bndq.server", server.origin());
+        ((EditText) edit.findViewById(R.id.et_task_name)).setText("配电室巡检");
+        edit.findViewById(R.id.button_check_complete).performClick();
+        waitFor(edit::isFinishing);
+        task("配电室巡检");
     }
 
     /** Project detail's 创建任务 and its dialog's 确定, as the app reaches the create screen. */
