@@ -100,10 +100,9 @@ public class CheckAdapter extends AppBaseAdapter{
 							// An item with no id is removed from the list locally only; an item
 							// with an id is removed only after the server reports success.
 							if(TextUtils.isEmpty(check.getId())){//检查项的id拿不到则直接移除list
-								// The position was captured when the row was bound, so it
-								// identifies the right element only if the list has not changed
-								// since then.
-								delete(position);
+								// Found by the item itself: the list may have changed since the
+								// row was bound (a delete answered while this dialog was open).
+								delete(list.indexOf(check));
 							}else{
 								deleteRequest(position,check);
 							}
@@ -135,7 +134,7 @@ public class CheckAdapter extends AppBaseAdapter{
 	 * Sends the item id with the stored token; the row leaves the list only after the server
 	 * confirms.
 	 */
-	public void deleteRequest(final int position, ItemSonBean.CheckItem checkBean){
+	public void deleteRequest(final int position, final ItemSonBean.CheckItem checkBean){
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("token",(String) SharePreferences.getToken(context,""));
 		params.addBodyParameter("itemId",checkBean.getId());
@@ -150,8 +149,8 @@ public class CheckAdapter extends AppBaseAdapter{
 				if(success==1)
 				{
 					// Runs when the response arrives, by which time the list may already have
-					// changed, so the captured position may no longer match checkBean.
-					list.remove(position);
+					// changed, so the item itself is removed, not the captured position.
+					list.remove(checkBean);
 					notifyDataSetChanged();
 				}
 				if (success==-1) {

@@ -89,8 +89,7 @@ public class TaskAdapter extends AppBaseAdapter{
         viewholder.times.setText(taskBean.getExcutePeriod());
         Drawable drawable = null;
         String statue = taskBean.getState();
-        // Only these three state strings get an icon; for any other state, drawable stays null and
-        // the setBounds call below throws.
+        // Only these three state strings get an icon; any other state is shown as text alone.
         if ("正常".equals(statue)) {
             drawable = context.getResources().getDrawable(R.mipmap.ic_state_complete);
         }
@@ -102,7 +101,9 @@ public class TaskAdapter extends AppBaseAdapter{
         }
         // Compound drawables need explicit bounds or they draw at zero size; this uses the
         // drawable's own minimum size.
-        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        if (drawable != null) {
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        }
         viewholder.state.setText(statue);
         viewholder.state.setCompoundDrawables(drawable, null, null, null);
         //如果是简单任务才显示编辑，是复杂任务就不显示编辑功能
@@ -111,11 +112,11 @@ public class TaskAdapter extends AppBaseAdapter{
         } else {
             viewholder.edit.setVisibility(View.GONE);
         }
-        // Views are recycled, so the edit button keeps the click listener from an earlier row. An
-        // unavailable task gets the gray background, but a tap can still open an earlier row's
-        // task.
+        // Views are recycled, so an unavailable task's gray button drops the listener an earlier
+        // row set on it: a tap opens nothing.
         if (taskBean.getAvailable() == -1) {
             viewholder.edit.setBackgroundResource(R.drawable.button_bg_gray);
+            viewholder.edit.setOnClickListener(null);
         } else {
             viewholder.edit.setBackgroundResource(R.drawable.button_bg_green);
             viewholder.edit.setOnClickListener(new View.OnClickListener() {

@@ -5,6 +5,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calbedor.bndq.MainActivity;
@@ -17,6 +20,12 @@ import com.calbedor.bndq.activity.ManageEditCheckActivity;
 import com.calbedor.bndq.activity.ManageEditTsakActivity;
 import com.calbedor.bndq.activity.ManageItemDetailActivity;
 import com.calbedor.bndq.activity.ManagePreviewSonItemActivity;
+import com.calbedor.bndq.adapter.ExecutePeopleAdapter;
+import com.calbedor.bndq.adapter.TaskAdapter;
+import com.calbedor.bndq.adapter.TypeUnitAdapter;
+import com.calbedor.bndq.bean.MemberBean;
+import com.calbedor.bndq.bean.TaskBean;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -26,9 +35,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J17 create a simple task with its check items, J18 the all-tasks tab, edit and delete a task. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,6 +208,37 @@ public class ManageTasksTest extends ManageTestBase {
         edit.findViewById(R.id.button_check_complete).performClick();
         waitFor(edit::isFinishing);
         assertEquals("张伟,王强", task("配电室日常巡检").get("executors").getAsString());
+    }
+
+    /** J18: two items deleted one after the other before the backend answers: both, and only they, leave. */
+    @Test
+    public void deleteTwoItemsBeforeTheAnswers() {
+        AdapterView<?> items = (AdapterView<?>) openEditTask(openAllTasksTab(), "配电室日常巡检").findViewById(R.id.lv_simple_task);
+        waitFor(() -> rowTexts(items).contains("消防器材"));
+        for (String name : new String[]{"室内温度", "消防器材"}) {
+            rowOf(items, name).findViewById(R.id.iv_delete_check).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_ok).performClick();
+        }
+        waitFor(() -> !rowTexts(items).contains("消防器材"));
+        assertEquals("门窗是否完好\n", rowTexts(items));
+    }
+
+    /** J18: 全部任务 rows: a state with no icon shows as text; a recycled row's gray 编辑 (task unavailable) opens nothing. */
+    @Test
+    public void taskRowsOfAnyStateAndRecycledRows() {
+        ManageItemDetailActivity detail = openAllTasksTab();
+        ListView list = (ListView) detail.findViewById(R.id.lv_renwu);
+        TaskAdapter adapter = (TaskAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        adapter.updateData(null, new Gson().fromJson("{result:[{name:'甲',simple:1,available:1,state:'正常'},"
+                + "{name:'乙',simple:1,available:-1,state:'暂停中'},{name:'丙',simple:1,available:1,state:'已停用'}]}",
+                TaskBean.class).result);
+        View row = adapter.getView(0, null, list);
+        adapter.getView(1, row, list);
+        shadowOf(detail).clearNextStartedActivities();
+        row.findViewById(R.id.but_edit).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        adapter.getView(2, row, list);
+        assertEquals("已停用", ((TextView) row.findViewById(R.id.tv_state)).getText().toString());
     }
 
     /** J18: 删除任务 deletes the task; the tab no longer lists it. */
