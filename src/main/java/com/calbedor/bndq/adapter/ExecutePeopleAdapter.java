@@ -29,6 +29,12 @@ public class ExecutePeopleAdapter extends AppBaseAdapter<MemberBean.MemberData> 
     public ExecutePeopleAdapter( List<String> oldNames,List<MemberBean.MemberData> list, Context context) {
         super(list, context);
         this.oldNames = oldNames;
+        // The old executors are selected from the start, also those whose cell is never shown.
+        for (MemberBean.MemberData data : list) {
+            if (oldNames.contains(TextUtils.isEmpty(data.getName2()) ? data.getName() : data.getName2())) {
+                ids.add(data);
+            }
+        }
     }
 
     @Override
@@ -87,12 +93,8 @@ public class ExecutePeopleAdapter extends AppBaseAdapter<MemberBean.MemberData> 
                 }
             }
         });
-        if(oldNames.contains(name)){
-            holder.cb.setChecked(true);
-            if(!ids.contains(data)){
-                ids.add(data);
-            }
-        }
+        // The box shows the selection, also on a cell recycled from another member.
+        holder.cb.setChecked(ids.contains(data));
         return convertView;
     }
     class ViewHolder {

@@ -80,12 +80,14 @@ public class GvMemberAdapter extends AppBaseAdapter<MemberBean.MemberData> {
             }else{
                 holder.headName.setText(data.getName());
             }
+            // The cell is rebuilt on every bind, so its box is set from the selection.
+            holder.cbSelect.setChecked(images.contains(data));
             holder.cbSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     MemberBean.MemberData workerId = GvMemberAdapter.this.list.get(position);
                     if(b) {
-                        if(!images.contains(memberId)){
+                        if(!images.contains(workerId)){
                             images.add(workerId);
                         }
                     }else{

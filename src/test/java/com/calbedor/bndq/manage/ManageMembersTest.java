@@ -11,6 +11,7 @@ import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -78,10 +79,15 @@ public class ManageMembersTest extends ManageTestBase {
         ManageSelectMemberActivity select = next(detail, ManageSelectMemberActivity.class);
         GridView grid = (GridView) select.findViewById(R.id.gv_add_member);
         waitFor(() -> screenText(select).contains("王强"));
+        rowOf(grid, "小李").findViewById(R.id.cb_member_select).performClick();
+        CheckBox rebuilt = (CheckBox) rowOf(grid, "小李").findViewById(R.id.cb_member_select); // the cell made again
+        assertTrue(rebuilt.isChecked());
+        rebuilt.performClick();
         rowOf(grid, "王强").findViewById(R.id.cb_member_select).performClick();
         select.findViewById(R.id.butt_delete_member).performClick();
         waitFor(() -> !screenText(select).contains("王强"));
         assertFalse(members().contains("13800000003"));
+        assertTrue(members().contains("13800000002"));
 
         clickRow(grid, "小李");
         ManageMemberInfoActivity info = next(select, ManageMemberInfoActivity.class);

@@ -199,7 +199,15 @@ public class ManageTasksTest extends ManageTestBase {
         CheckBox li = tick(window, "小李");
         assertTrue(zhang.isChecked());
         assertTrue(li.isChecked());
+        List<MemberBean.MemberData> members = (List<MemberBean.MemberData>) people.getIntent().getSerializableExtra("memberList");
+        assertEquals(2, new ExecutePeopleAdapter(new ArrayList<>(Arrays.asList("张伟", "小李")), members, people)
+                .getCheckList().size()); // before any cell is shown
         li.performClick();
+        GridView grid = (GridView) people.findViewById(R.id.gv_execute_people);
+        assertFalse(((CheckBox) rowOf(grid, "小李").findViewById(R.id.cb_member_select)).isChecked()); // bound again
+        View zhangCell = rowOf(grid, "张伟");
+        grid.getAdapter().getView(2, zhangCell, grid); // recycled for 王强
+        assertFalse(((CheckBox) zhangCell.findViewById(R.id.cb_member_select)).isChecked());
         tick(window, "王强").performClick();
         people.findViewById(R.id.but_add_exe_people).performClick();
         returnResult(people, edit);
