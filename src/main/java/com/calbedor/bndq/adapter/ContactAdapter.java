@@ -131,8 +131,8 @@ public class ContactAdapter extends AppBaseAdapter{
 		for (int i = 0; i < getCount(); i++)
 		{
 			ContactBean bean = (ContactBean)list.get(i);
-			// This upper-cases the letter while getSectionForPosition does not, so a lower-case
-			// initial never finds a match and its header stays hidden.
+			// Upper-cased, as in getSectionForPosition, so a lower-case initial files under its
+			// letter (the side bar's letters are upper case).
 			char firstChar = bean.getFirstPY().toUpperCase().charAt(0);
 			if (firstChar == section)
 				return i;
@@ -140,9 +140,10 @@ public class ContactAdapter extends AppBaseAdapter{
 		return -1;
 	}
 
+	@SuppressLint("DefaultLocale")
 	public int getSectionForPosition(int position) {
 		ContactBean bean = (ContactBean)list.get(position);
-		return bean.getFirstPY().charAt(0);
+		return bean.getFirstPY().toUpperCase().charAt(0);
 	}
 
 	 class ViewHolder {

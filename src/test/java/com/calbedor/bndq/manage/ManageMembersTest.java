@@ -171,6 +171,8 @@ public class ManageMembersTest extends ManageTestBase {
         float tY = bar.getHeight() * 19.5f / 27; // "T", the 20th of A-Z and #: a Latin name files under its letter
         bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, tY, 0));
         waitFor(() -> screenText(phones).contains("T\nTom Lee\n13900000009"));
+        View mike = rowOf(list, "mike").findViewById(R.id.group_title); // a lower-case initial has its letter's header
+        assertEquals(View.VISIBLE, mike.getVisibility());
 
         rowOf(list, "赵敏").findViewById(R.id.cb_member).performClick();
         clickText(phones.getWindow().getDecorView(), "添加");
@@ -184,7 +186,8 @@ public class ManageMembersTest extends ManageTestBase {
         static final Object[][] ROWS = {
                 {"安然", "139 0000 0001", 0L, 1L}, {"白雪", "13900000002", 0L, 2L}, {"陈晨", "13900000003", 0L, 3L},
                 {"丁一", "13900000005", 0L, 4L}, {"范文", "13900000006", 0L, 5L}, {"高山", "13900000007", 0L, 6L},
-                {"韩梅", "13900000008", 0L, 7L}, {"李娜", "13800000002", 0L, 8L}, {"Tom Lee", "13900000009", 0L, 11L},
+                {"韩梅", "13900000008", 0L, 7L}, {"李娜", "13800000002", 0L, 8L}, {"mike", "13900000012", 0L, 12L},
+                {"Tom Lee", "13900000009", 0L, 11L},
                 {"王强", "13800000003", 0L, 9L}, {"赵敏", "138-0000-0004", 0L, 10L}};
 
         @Override
