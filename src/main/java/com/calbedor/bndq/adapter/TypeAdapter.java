@@ -23,8 +23,8 @@ public class TypeAdapter extends AppBaseAdapter {
     public TextView type;
     public TypeAdapter.ViewHolder viewholder;
     /**
-     * Maps each position to the TextView it was last bound to; a click repaints every entry, so a
-     * recycled view can be mapped under more than one position.
+     * Maps each position to the TextView it was last bound to; a click repaints every entry. A
+     * recycled view is mapped under its new position only.
      */
     public Map<Integer, TextView> map = new HashMap<>();
     /**
@@ -32,6 +32,8 @@ public class TypeAdapter extends AppBaseAdapter {
      */
     public int isThird = 0;
     public String select = "";
+    /** The clicked position, highlighted whenever it is bound; -1 until a click. */
+    public int selectPosition = -1;
 
     public TypeAdapter(TextView textView, List<String> list, Context context) {
         super(list, context);
@@ -64,18 +66,20 @@ public class TypeAdapter extends AppBaseAdapter {
         } else {
             viewholder = (TypeAdapter.ViewHolder) view.getTag();
         }
-        // Binding registers clicks only from the second call up to list size plus two; the first
-        // call and any later ones leave rows with no listener, or with a listener left from an
-        // earlier bind.
+        // isThird is at least 1 here after the increment, so every bind registers its row's click,
+        // also on a recycled view, which leaves the position it was mapped under before.
         isThird++;
         viewholder.type.setText((String) list.get(position));
+        viewholder.type.setBackgroundDrawable(context.getResources().getDrawable(position == selectPosition ? R.drawable.type_bg : R.drawable.type_bg2));
 
         System.out.println("position----------------------------------" + position);
-        if(isThird>=2&&isThird<=list.size()+2){
+        if(isThird>=1){
+            map.values().remove(viewholder.type);
             map.put(position, viewholder.type);
             viewholder.type.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    selectPosition = position;
                     for (Map.Entry<Integer, TextView> entry : map.entrySet()) {
                         if (entry.getKey() == position) {
                             entry.getValue().setBackgroundDrawable(context.getResources().getDrawable(R.drawable.type_bg));

@@ -32,6 +32,8 @@ public class TypeGvAdapter extends AppBaseAdapter {
      * match it.
      */
     public String select = "温度";
+    /** The clicked position, highlighted whenever it is bound; -1 until a click. */
+    public int selectPosition = -1;
 
     public TypeGvAdapter(TextView textView, TypeUnitAdapter unitAdapter, List<Meter.MeterBean> list, Context context) {
         super(list, context);
@@ -68,13 +70,16 @@ public class TypeGvAdapter extends AppBaseAdapter {
         isThird++;
         final Meter.MeterBean meterBean = (Meter.MeterBean) list.get(position);
         viewholder.type.setText(meterBean.getText());
-        // Same window as TypeAdapter: with 5 items, only calls 2 through 7 register listeners.
-        // Calls after that leave any listener a recycled view already has.
-        if (isThird >= 2 && isThird <= list.size() + 2) {
+        viewholder.type.setBackgroundDrawable(context.getResources().getDrawable(position == selectPosition ? R.drawable.type_bg : R.drawable.type_bg2));
+        // As in TypeAdapter, every bind registers its cell's click, also on a recycled view, which
+        // leaves the position it was mapped under before.
+        if (isThird >= 1) {
+            map.values().remove(viewholder.type);
             map.put(position, viewholder.type);
             viewholder.type.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    selectPosition = position;
                     for (Map.Entry<Integer, TextView> entry : map.entrySet()) {
                         if (entry.getKey() == position) {
                             entry.getValue().setBackgroundDrawable(context.getResources().getDrawable(R.drawable.type_bg));
@@ -84,9 +89,8 @@ public class TypeGvAdapter extends AppBaseAdapter {
                             // Units are stored as one comma-separated string; for example "a,b"
                             // gives two entries. A null unit string throws here.
                             List<String> unitList = Arrays.asList(meter.getUnit().split(","));
-                            // This swaps the unit list but keeps the unit adapter's map and
-                            // selectUnit, so the previous unit stays selected until a new one is
-                            // clicked.
+                            // This swaps the unit list and clears the unit chosen from the old
+                            // one, so a unit is picked again for the new type.
                             unitAdapter.updateUnits(unitList);
                         } else {
                             entry.getValue().setBackgroundDrawable(context.getResources().getDrawable(R.drawable.type_bg2));

@@ -22,7 +22,8 @@ public class TypeUnitAdapter extends AppBaseAdapter {
     public int isThird = 0;
     /**
      * Keyed by position and never cleared, so after updateUnits it can still hold views from the
-     * old list at positions the new list no longer has.
+     * old list at positions the new list no longer has. A recycled view is under its new position
+     * only.
      */
     public Map<Integer, TextView> map = new HashMap<>();
     public String selectUnit = "";
@@ -34,7 +35,9 @@ public class TypeUnitAdapter extends AppBaseAdapter {
 
     public void updateUnits(List<String> list) {
         // The new list is held as given; Arrays.asList lists from TypeGvAdapter have a fixed size.
+        // The unit chosen from the old list is not one of the new type's.
         this.list = list;
+        selectUnit = "";
         notifyDataSetChanged();
 
     }
@@ -66,9 +69,12 @@ public class TypeUnitAdapter extends AppBaseAdapter {
         }
         isThird++;
         viewholder.type.setText((String) list.get(position));
-        // isThird is at least 1 here after the increment, so every bind registers a click, unlike
+        // The chosen unit is highlighted, the others not, also on a recycled view.
+        viewholder.type.setBackgroundDrawable(context.getResources().getDrawable(list.get(position).equals(selectUnit) ? R.drawable.unit_bg : R.drawable.unit_bg2));
+        // isThird is at least 1 here after the increment, so every bind registers a click, as in
         // the type adapters.
         if (isThird >= 1) {
+            map.values().remove(viewholder.type);
             map.put(position, viewholder.type);
             viewholder.type.setOnClickListener(new View.OnClickListener() {
                 @Override

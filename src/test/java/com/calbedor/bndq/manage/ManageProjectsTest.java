@@ -3,6 +3,7 @@ package com.calbedor.bndq.manage;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.calbedor.bndq.MainActivity;
@@ -83,6 +84,13 @@ public class ManageProjectsTest extends ManageTestBase {
         waitLoaded(create, "mItems");
         create.findViewById(R.id.rl_show_type).performClick();
         View popup = create.popupWindow.getContentView();
+        GridView trades = (GridView) popup.findViewById(R.id.gv_type_unit);
+        waitFor(() -> trades.getChildCount() > 0);
+        View cell = trades.getChildAt(5); // 环保's cell, bound again as the grid scrolls: to 钢铁, tapped, to 环保
+        trades.getAdapter().getView(0, cell, trades).performClick();
+        assertTrue(shows(cell, R.drawable.type_bg));
+        trades.getAdapter().getView(5, cell, trades);
+        assertTrue(shows(cell, R.drawable.type_bg2));
         clickText(popup.findViewById(R.id.gv_type_unit), "环保");
         popup.findViewById(R.id.but_create_ok).performClick();
         assertEquals("环保", ((TextView) create.findViewById(R.id.tv_industry)).getText().toString());
@@ -152,5 +160,10 @@ public class ManageProjectsTest extends ManageTestBase {
         waitFor(() -> screenText(main).contains("还没有项目"));
         JsonArray left = api("/api/project/projectsToManage", "p", "-1", "pageCount", "-1").getAsJsonArray("result");
         assertEquals(0, left.size());
+    }
+
+    /** Whether the view's background is the drawable resource. */
+    private static boolean shows(View view, int drawable) {
+        return view.getBackground().getConstantState() == view.getResources().getDrawable(drawable).getConstantState();
     }
 }

@@ -84,7 +84,14 @@ public class ManageTasksTest extends ManageTestBase {
         waitLoaded(item, "meterList");
         item.findViewById(R.id.rl_show).performClick();
         View popup = item.popupWindow.getContentView();
-        clickText(popup.findViewById(R.id.gv_type), "压力");
+        GridView types = (GridView) popup.findViewById(R.id.gv_type);
+        clickText(types, "温度");
+        clickText(popup.findViewById(R.id.gv_type_unit), "℉");
+        View cell = types.getChildAt(0); // 温度's cell, bound again as the grid scrolls: to 电压, then to 压力
+        types.getAdapter().getView(2, cell, types);
+        types.getAdapter().getView(1, cell, types);
+        cell.performClick();
+        assertEquals("", ((TypeUnitAdapter) ((GridView) popup.findViewById(R.id.gv_type_unit)).getAdapter()).getUnit());
         clickText(popup.findViewById(R.id.gv_type_unit), "MPa");
         popup.findViewById(R.id.but_addcheck_ok).performClick();
         assertEquals("压力", text(item, R.id.tv_meter));
