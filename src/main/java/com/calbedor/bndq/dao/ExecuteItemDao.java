@@ -51,14 +51,14 @@ public class ExecuteItemDao {
     }
 
     /**
-     * Reads and appends ItemBean objects rather than ItemBean.ItemData, so the stored element type
-     * here differs from what getBeans and updateDb use.
+     * Appends one item to the stored array, read and written as ItemBean.ItemData like getBeans and
+     * updateDb.
      */
-    public void addBean(ItemBean bean) {
+    public void addBean(ItemBean.ItemData bean) {
         try {
-            List<ItemBean> mList = new ArrayList<>();
+            List<ItemBean.ItemData> mList = new ArrayList<>();
             if (snappydb.exists(ITEM_KEY)) {
-                mList.addAll(Arrays.asList(snappydb.getArray(ITEM_KEY, ItemBean.class)));
+                mList.addAll(Arrays.asList(snappydb.getArray(ITEM_KEY, ItemBean.ItemData.class)));
             }
             mList.add(bean);
             snappydb.put(ITEM_KEY, mList.toArray());

@@ -49,13 +49,13 @@ public class ItemDao {
     }
 
     /**
-     * Stores ItemBean objects, while getBeans reads the same key as ItemBean.ItemData.
+     * Appends one item, stored as ItemBean.ItemData like getBeans and updateDb.
      */
-    public void addBean(ItemBean bean) {
+    public void addBean(ItemBean.ItemData bean) {
         try {
-            List<ItemBean> mList = new ArrayList<>();
+            List<ItemBean.ItemData> mList = new ArrayList<>();
             if (snappydb.exists(ITEM_KEY)) {
-                mList.addAll(Arrays.asList(snappydb.getArray(ITEM_KEY, ItemBean.class)));
+                mList.addAll(Arrays.asList(snappydb.getArray(ITEM_KEY, ItemBean.ItemData.class)));
             }
             mList.add(bean);
             snappydb.put(ITEM_KEY, mList.toArray());

@@ -168,7 +168,10 @@ public class ExecuteFragment extends BaseFragment implements MyListView.IXListVi
             mAdapter = new ProjectListAdapter(activity, mList);
             lv.setAdapter(mAdapter);
         } else {
-            mAdapter.updateData(itemDao.getBeans());
+            // A recreated view has a new list: it gets the adapter kept from before, showing the
+            // live list that onItemClick reads.
+            mAdapter.updateData(mList);
+            lv.setAdapter(mAdapter);
         }
 
     }

@@ -117,7 +117,9 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
             adapter = new ManageItemAdapter(itemDao.getBeans(), activity);
             lv.setAdapter(adapter);
         } else {
+            // A recreated view has a new list, which gets the adapter kept from before.
             adapter.updateData(itemDao.getBeans());
+            lv.setAdapter(adapter);
         }
     }
 

@@ -1,8 +1,12 @@
 package com.calbedor.bndq.execute;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.GridView;
+import android.widget.ListView;
 
+import com.calbedor.bndq.MainActivity;
 import com.calbedor.bndq.R;
 import com.calbedor.bndq.activity.ExecuteLookMemberActivity;
 import com.calbedor.bndq.activity.ExecuteProfessionalFixedTaskActivity;
@@ -11,12 +15,16 @@ import com.calbedor.bndq.activity.ExecuteProjectDetailActivity1;
 import com.calbedor.bndq.activity.ExecuteSimpleFixedTasksActivity;
 import com.calbedor.bndq.activity.ExecuteSimpleTasksActivity;
 import com.calbedor.bndq.activity.MemberlistActivity;
+import com.calbedor.bndq.bean.ItemBean;
+import com.calbedor.bndq.dao.ExecuteItemDao;
 import com.calbedor.bndq.fragment.ExecuteAllTaskFragment;
 import com.calbedor.bndq.fragment.RenWuFragment;
 import com.calbedor.bndq.fragment.WenTiFragment;
+import com.snappydb.DBFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +72,29 @@ public class ExecuteProjectTest extends SimpleTaskSteps {
         tap(detail, R.id.ll_all_task);
         assertTrue(detail.getSupportFragmentManager().findFragmentById(R.id.content) instanceof ExecuteAllTaskFragment);
         waitFor(() -> screenText(detail).contains(T1));
+    }
+
+    /** J19: the 执行 tab's view made again (fragment detached, attached) lists the live projects; addBean adds to the cache. */
+    @Test
+    public void tabViewMadeAgainListsTheProjects() {
+        logIn("13800000002");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> screenText(main).contains(PROJECT));
+        ExecuteItemDao cache = new ExecuteItemDao(DBFactory.open(main));
+        ItemBean.ItemData added = new ItemBean.ItemData();
+        added.setName("二号厂区");
+        cache.addBean(added);
+        assertEquals(PROJECT + ",二号厂区", cache.getBeans().get(0).getName() + "," + cache.getBeans().get(1).getName());
+
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment execute = fm.findFragmentById(R.id.frame_container);
+        fm.beginTransaction().detach(execute).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(execute).commit();
+        fm.executePendingTransactions();
+        ListView projects = main.findViewById(R.id.excute_lv);
+        assertEquals(1, projects.getAdapter().getCount() - projects.getHeaderViewsCount() - projects.getFooterViewsCount());
+        assertTrue(texts(projects.getAdapter().getView(projects.getHeaderViewsCount(), null, projects)).contains(PROJECT));
     }
 
     @Test

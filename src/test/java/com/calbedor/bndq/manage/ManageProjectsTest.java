@@ -1,5 +1,7 @@
 package com.calbedor.bndq.manage;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -12,8 +14,11 @@ import com.calbedor.bndq.activity.ManageCreateItemActivity;
 import com.calbedor.bndq.activity.ManageEditItemActivity;
 import com.calbedor.bndq.activity.ManageItemDetailActivity;
 import com.calbedor.bndq.activity.ManageItemSettingActivity;
+import com.calbedor.bndq.bean.ItemBean;
+import com.calbedor.bndq.dao.ItemDao;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.snappydb.DBFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +55,24 @@ public class ManageProjectsTest extends ManageTestBase {
         again.findViewById(R.id.radio_main_foot_manage).performClick();
         waitFor(() -> again.findViewById(R.id.lv_manage).isShown());
         assertTrue(screenText(again).contains("一号厂区设备点检"));
+    }
+
+    /** J11: the tab's view made again (fragment detached, attached) lists the cache, which addBean adds to. */
+    @Test
+    public void tabViewMadeAgainListsTheCache() {
+        MainActivity main = openManageTab("13800000001").get();
+        waitFor(() -> screenText(main).contains("一号厂区设备点检"));
+        ItemBean.ItemData added = new ItemBean.ItemData();
+        added.setName("二号厂区");
+        new ItemDao(DBFactory.open(main)).addBean(added);
+
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment manage = fm.findFragmentById(R.id.frame_container);
+        fm.beginTransaction().detach(manage).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(manage).commit();
+        fm.executePendingTransactions();
+        assertTrue(rowTexts((AdapterView<?>) main.findViewById(R.id.lv_manage)).matches("(?s).*一号厂区设备点检.*二号厂区.*"));
     }
 
     /** J11: pages of ten, newest first; 加载更多 appends the next page. */
