@@ -50,11 +50,12 @@ public class DianJianAdapter2 extends BaseAdapter {
     private ViewHolder holder = null;
 
     /**
-     * Maps position to the views last bound there; after recycling, several positions can point to
-     * the same view.
+     * Maps position to the views last bound there; a recycled view is under its new position only.
      */
     private Map<Integer, TextView> tvMap = new HashMap<Integer, TextView>();
     private Map<Integer, ImageView> ivMap = new HashMap<Integer,ImageView>();
+    /** The highlighted position: row 0 until changeColor picks another. */
+    private int selectPosition = 0;
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -68,15 +69,24 @@ public class DianJianAdapter2 extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        // A recycled view leaves the position it showed before, so each view is under one key.
+        tvMap.values().remove(holder.textview);
+        ivMap.values().remove(holder.jiantou);
         tvMap.put(position,holder.textview);
         ivMap.put(position,holder.jiantou);
-        // Only row 0 is styled here, so a recycled view bound to a later row keeps whatever look
-        // it had before.
-        if ( position==0){
+        // Every row is styled, so a recycled view shows its new row's look, not its old one.
+        if ( position==selectPosition){
             holder.textview.setTextColor(Color.parseColor("#12b7f5"));
             holder.jiantou.setImageResource(R.mipmap.weizhi_jiantou_check);
 
             Drawable drawable = mContext.getResources().getDrawable(R.mipmap.ic_position);
+            drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
+            holder.textview.setCompoundDrawables(drawable,null,null,null);
+        } else {
+            holder.textview.setTextColor(Color.BLACK);
+            holder.jiantou.setImageResource(R.mipmap.weizhi_jiantou_uncheck);
+
+            Drawable drawable = mContext.getResources().getDrawable(R.mipmap.ic_address);
             drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
             holder.textview.setCompoundDrawables(drawable,null,null,null);
         }
@@ -88,10 +98,11 @@ public class DianJianAdapter2 extends BaseAdapter {
     }
 
     /**
-     * Highlights the given position and resets every other row seen so far. Keys that share a
-     * recycled view are updated in map order, so the last one written decides how that view looks.
+     * Highlights the given position and resets every other row on screen; getView keeps the choice
+     * for rows bound later.
      */
     public void changeColor(int position){
+        selectPosition = position;
 
         for (Integer key : tvMap.keySet()) {
             if (key==position){

@@ -50,10 +50,12 @@ public class DianJianAdapter3 extends BaseAdapter {
     private ViewHolder holder = null;
 
     /**
-     * Holds the last TextView bound for each position; recycled views appear under more than one
-     * key.
+     * Holds the last TextView bound for each position; a recycled view is under its new position
+     * only.
      */
     private Map<Integer, TextView> tvMap = new HashMap<Integer, TextView>();
+    /** The highlighted position: row 0 until changeColor picks another. */
+    private int selectPosition = 0;
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -66,15 +68,22 @@ public class DianJianAdapter3 extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // No else branch, so a recycled view showing a later row keeps its earlier styling until
-        // changeColor runs.
-        if (position==0){
+        // Every row is styled, so a recycled view shows its new row's look, not its old one.
+        if (position==selectPosition){
             holder.textview.setTextColor(Color.parseColor("#12b7f5"));
 
             Drawable drawable = mContext.getResources().getDrawable(R.mipmap.ic_device_on);
             drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
             holder.textview.setCompoundDrawables(drawable,null,null,null);
+        } else {
+            holder.textview.setTextColor(Color.BLACK);
+
+            Drawable drawable = mContext.getResources().getDrawable(R.mipmap.ic_device_off);
+            drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
+            holder.textview.setCompoundDrawables(drawable,null,null,null);
         }
+        // A recycled view leaves the position it showed before, so each view is under one key.
+        tvMap.values().remove(holder.textview);
         tvMap.put(position,holder.textview);
         DianJianBean3.Position.Device poi = mList.get(position);
         holder.textview.setText(poi.title);
@@ -85,10 +94,10 @@ public class DianJianAdapter3 extends BaseAdapter {
 
     /**
      * Gives the selected position the "on" icon and blue text and every other tracked row the
-     * "off" icon and black text. A view shared by several keys ends up as the last key processed
-     * leaves it.
+     * "off" icon and black text; getView keeps the choice for rows bound later.
      */
     public void changeColor(int position){
+        selectPosition = position;
 
         for (Integer key : tvMap.keySet()) {
             if (key==position){

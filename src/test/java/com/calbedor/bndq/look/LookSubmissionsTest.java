@@ -1,6 +1,8 @@
 package com.calbedor.bndq.look;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,6 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The 任务 tab (submissions) and the look screens under it. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +101,9 @@ public class LookSubmissionsTest extends LookTestBase {
         ManageItemDetailActivity detail = openManagedProject();
         clickRow(detail, R.id.lv_renwu, 1, 1);
         LookComplexTaskItemActivity positions = next(detail, LookComplexTaskItemActivity.class);
-        clickRow(positions, R.id.lv_non_sim_listview, 2, 1);
+        clickRow(positions, R.id.lv_non_sim_listview, 2, 2);
+        shadowOf(positions).clearNextStartedActivities(); // 配电间's devices, not looked at
+        assertRecycledRowsShowTheChoice(positions, R.id.lv_non_sim_listview); // ends choosing 锅炉房
         LookComplexTaskItemActivity2 devices = next(positions, LookComplexTaskItemActivity2.class);
         clickRow(devices, R.id.lv_non_sim_listview, 2, 2);
         waitForText(devices, "出口压力");
@@ -108,6 +113,23 @@ public class LookSubmissionsTest extends LookTestBase {
         LookComplexTaskItemActivity3 result = next(devices, LookComplexTaskItemActivity3.class);
         waitForText(result, "0.45");
         assertTrue(screenText(result).contains("出口压力\n抄表\n压力\n0.45\nMPa\n点检标准\n0.2-0.6"));
+        assertRecycledRowsShowTheChoice(devices, R.id.lv_non_sim_listview); // 给水泵 chosen above
+    }
+
+    /**
+     * With the second row chosen, its view bound again for the first row (as the list scrolls) shows the first
+     * unchosen; choosing the first row then shows it chosen (DianJianAdapter2/3: blue text).
+     */
+    private static void assertRecycledRowsShowTheChoice(Activity screen, int listId) {
+        ListView list = (ListView) screen.findViewById(listId);
+        int header = list.getHeaderViewsCount();
+        View row = list.getAdapter().getView(header + 1, null, list);
+        TextView text = (TextView) row.findViewById(R.id.tv_textview);
+        assertEquals(Color.parseColor("#12b7f5"), text.getCurrentTextColor());
+        list.getAdapter().getView(header, row, list);
+        assertEquals(Color.BLACK, text.getCurrentTextColor());
+        clickRow(screen, listId, 2, 1);
+        assertEquals(Color.parseColor("#12b7f5"), text.getCurrentTextColor());
     }
 
     /** Each submission shows its status with its icon (完成 / 未完成 / 暂停), newest first, with the reason of 未完成 and 暂停. */
