@@ -1,6 +1,7 @@
 package com.calbedor.bndq.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,10 +69,14 @@ public class MyExecutePerformNonFixedSimpleAdapter extends BaseAdapter {
             holder.textview.setTextColor(mContext.getResources().getColor(R.color.checkitemgred));
             holder.textview.setText(simList.get(position).getName());
         }
-        // Indices 0 to 2 get the green colour; indices above 4 get no colour call in this method.
+        // Indices 0 to 2 get the green colour; indices above 4 get the row's plain colour, also
+        // when their view is recycled from a coloured row.
         if (position == 0 || position == 1 || position == 2) {
             holder.textview.setTextColor(mContext.getResources().getColor(R.color.checkitemgreen));
             holder.textview.setText(simList.get(position).getName());
+        }
+        if (position > 4) {
+            holder.textview.setTextColor(Color.parseColor("#333333"));
         }
 
         // The name is set for every row, including the rows the two branches above already filled.

@@ -1,6 +1,7 @@
 package com.calbedor.bndq.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,9 +83,14 @@ public class MyExecuteSimpleFixedTasksAdapter extends BaseAdapter {
         }
         //检查
 
+        // An item judged neither by the server nor locally shows the row's plain look, also when
+        // its view is recycled from a judged row.
+        holder.textview.setTextColor(Color.parseColor("#333333"));
+        holder.tv_xiangxixinxi.setTextColor(Color.parseColor("#999999"));
+        holder.iv_jiantou.setImageResource(R.mipmap.ic_arrow_right);
         if (simList.get(position).getCheckErr() == 1) {
             // Server result: a checkErr of 1 shows the abnormal colour and arrow. Any value other
-            // than 1 or -1 leaves the row's colours and arrow as they already were.
+            // than 1 or -1 leaves the plain look set above.
             holder.textview.setTextColor(mContext.getResources().getColor(R.color.jianchaxiang_yc_textcolor));
             holder.tv_xiangxixinxi.setTextColor(mContext.getResources().getColor(R.color.jianchaxiang_yc_textcolor));
             holder.iv_jiantou.setImageResource(R.mipmap.yichang_jt);

@@ -1,6 +1,7 @@
 package com.calbedor.bndq.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +80,11 @@ public class MyExecuteSimpleNoFixedProfessionalTasksAdapter extends BaseAdapter 
 
         //检查
 
+        // An item judged neither by the server nor locally shows the row's plain look, also when
+        // its view is recycled from a judged row.
+        holder.textview.setTextColor(Color.parseColor("#333333"));
+        holder.tv_xiangxixinxi.setTextColor(Color.parseColor("#999999"));
+        holder.iv_jiantou.setImageResource(R.mipmap.ic_arrow_right);
         if (simList.get(position).getCheckErr() == 1) {
             holder.textview.setTextColor(mContext.getResources().getColor(R.color.jianchaxiang_yc_textcolor));
             holder.tv_xiangxixinxi.setTextColor(mContext.getResources().getColor(R.color.jianchaxiang_yc_textcolor));
@@ -119,12 +125,14 @@ public class MyExecuteSimpleNoFixedProfessionalTasksAdapter extends BaseAdapter 
     }
 
     /**
-     * Appends the positions of judged checks: mjudge 1 goes to wc (normal) and -1 to yc
-     * (abnormal); other values are ignored. The lists are never cleared, so repeated calls add to
-     * them and can hold duplicates. Positions are list indices, so they must match the order of
-     * simList.
+     * Sets the positions of judged checks: mjudge 1 goes to wc (normal) and -1 to yc
+     * (abnormal); other values are ignored. Each call replaces the lists, as the callers pass every
+     * stored check, so a re-judged check moves to its new list. Positions are list indices, so they
+     * must match the order of simList.
      */
     public void setSelectedPosition(List<CheckBean> mCheckList) {
+        wc.clear();
+        yc.clear();
 
         for (int i = 0; i < mCheckList.size(); i++) {
             if (mCheckList.get(i).getMjudge() == 1) {

@@ -1,21 +1,39 @@
 package com.calbedor.bndq.execute;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calbedor.bndq.R;
 import com.calbedor.bndq.activity.ExecuteProjectDetailActivity1;
 import com.calbedor.bndq.activity.ExecuteSimNoFixedCheckItemActivity;
 import com.calbedor.bndq.activity.ExecuteSimpleTasksActivity;
+import com.calbedor.bndq.adapter.MyExecutePerformNonFixedSimpleAdapter;
+import com.calbedor.bndq.adapter.MyExecuteSimpleFixedTasksAdapter;
+import com.calbedor.bndq.adapter.MyExecuteSimpleNoFixedProfessionalTasksAdapter;
+import com.calbedor.bndq.adapter.MyExecuteSimpleNoFixedTasksAdapter;
+import com.calbedor.bndq.bean.CheckBean;
+import com.calbedor.bndq.bean.ExcuteCheckListBean;
+import com.calbedor.bndq.bean.ExecuteProfessionalBean;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,6 +43,39 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class SimpleTaskTest extends SimpleTaskSteps {
+
+    /** The check lists (MyExecute*Adapter) show a row's own state on a view recycled from another row. */
+    @Test
+    public void recycledCheckRowsShowTheirOwnState() {
+        Context context = RuntimeEnvironment.getApplication();
+        ListView parent = new ListView(context);
+        String rows = "[{id:'x1',name:'甲',checkErr:1},{id:'x2',name:'乙'},{id:'x3',name:'丙'},{id:'x4',name:'丁'},"
+                + "{id:'x5',name:'戊'},{id:'x6',name:'己'}]";
+        List<ExcuteCheckListBean.CheckResultBean> checks = new Gson().fromJson(rows,
+                new TypeToken<List<ExcuteCheckListBean.CheckResultBean>>() { }.getType());
+        List<ExecuteProfessionalBean.ResultBean.ValueBean.ValueBean1> proChecks = new Gson().fromJson(rows,
+                new TypeToken<List<ExecuteProfessionalBean.ResultBean.ValueBean.ValueBean1>>() { }.getType());
+        MyExecuteSimpleNoFixedProfessionalTasksAdapter pro = new MyExecuteSimpleNoFixedProfessionalTasksAdapter(context, proChecks);
+        for (BaseAdapter adapter : new BaseAdapter[]{new MyExecuteSimpleNoFixedTasksAdapter(context, checks),
+                new MyExecuteSimpleFixedTasksAdapter(context, checks), new MyExecutePerformNonFixedSimpleAdapter(context, checks), pro}) {
+            View row = adapter.getView(0, null, parent); // red, or green for the non-fixed list's first rows
+            assertEquals(Color.parseColor("#333333"), textColor(adapter.getView(5, row, parent)));
+        }
+        pro.setSelectedPosition(Collections.singletonList(judged(5, -1)));
+        pro.setSelectedPosition(Collections.singletonList(judged(5, 1))); // judged again: normal
+        assertEquals(context.getColor(R.color.jianchaxiang_zc_textcolor), textColor(pro.getView(5, null, parent)));
+    }
+
+    private static CheckBean judged(int position, int mjudge) {
+        CheckBean check = new CheckBean();
+        check.setPosition(position);
+        check.setMjudge(mjudge);
+        return check;
+    }
+
+    private static int textColor(View row) {
+        return ((TextView) row.findViewById(R.id.tv_textview)).getCurrentTextColor();
+    }
 
     @Test
     public void checksEveryItemWithTrackAndPhotoThenSubmitsComplete() throws Exception {
