@@ -1,9 +1,12 @@
 package com.calbedor.bndq.manage;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -13,8 +16,11 @@ import com.calbedor.bndq.activity.ManageCreateItemActivity;
 import com.calbedor.bndq.activity.ManageEditItemActivity;
 import com.calbedor.bndq.activity.ManageItemDetailActivity;
 import com.calbedor.bndq.activity.ManageItemSettingActivity;
+import com.calbedor.bndq.bean.ItemBean;
+import com.calbedor.bndq.dao.ItemDao;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.snappydb.DBFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +62,24 @@ public class ManageProjectsTest extends ManageTestBase {
         assertTrue(screenText(again).contains("一号厂区设备点检"));
     }
 
+    /** J11: the tab's view made again (fragment detached, attached) lists the cache, which addBean adds to. */
+    @Test
+    public void tabViewMadeAgainListsTheCache() {
+        MainActivity main = openManageTab("13800000001").get();
+        waitFor(() -> screenText(main).contains("一号厂区设备点检"));
+        ItemBean.ItemData added = new ItemBean.ItemData();
+        added.setName("二号厂区");
+        new ItemDao(DBFactory.open(main)).addBean(added);
+
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment manage = fm.findFragmentById(R.id.frame_container);
+        fm.beginTransaction().detach(manage).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(manage).commit();
+        fm.executePendingTransactions();
+        assertTrue(rowTexts((AdapterView<?>) main.findViewById(R.id.lv_manage)).matches("(?s).*一号厂区设备点检.*二号厂区.*"));
+    }
+
     /** J11: pages of ten, newest first; 加载更多 appends the next page. */
     @Test
     public void loadMoreAppendsTheNextPage() {
@@ -88,6 +112,13 @@ public class ManageProjectsTest extends ManageTestBase {
         waitLoaded(create, "mItems");
         create.findViewById(R.id.rl_show_type).performClick();
         View popup = create.popupWindow.getContentView();
+        GridView trades = (GridView) popup.findViewById(R.id.gv_type_unit);
+        waitFor(() -> trades.getChildCount() > 0);
+        View cell = trades.getChildAt(5); // 环保's cell, bound again as the grid scrolls: to 钢铁, tapped, to 环保
+        trades.getAdapter().getView(0, cell, trades).performClick();
+        assertTrue(shows(cell, R.drawable.type_bg));
+        trades.getAdapter().getView(5, cell, trades);
+        assertTrue(shows(cell, R.drawable.type_bg2));
         clickText(popup.findViewById(R.id.gv_type_unit), "环保");
         popup.findViewById(R.id.but_create_ok).performClick();
         assertEquals("环保", ((TextView) create.findViewById(R.id.tv_industry)).getText().toString());
@@ -189,5 +220,10 @@ public class ManageProjectsTest extends ManageTestBase {
         waitFor(() -> screenText(main).contains("还没有项目"));
         JsonArray left = api("/api/project/projectsToManage", "p", "-1", "pageCount", "-1").getAsJsonArray("result");
         assertEquals(0, left.size());
+    }
+
+    /** Whether the view's background is the drawable resource. */
+    private static boolean shows(View view, int drawable) {
+        return view.getBackground().getConstantState() == view.getResources().getDrawable(drawable).getConstantState();
     }
 }
