@@ -491,6 +491,13 @@ public class ExecuteSimNoFixedCheckItemActivity extends BaseActivity implements 
         cb.setMjudge(1);
         if (ll_chaobiao.getVisibility() == View.VISIBLE) {
             cb.setInstrument(et_chaobiaozhi.getText().toString());
+            try {
+                Double.parseDouble(et_chaobiaozhi.getText().toString());
+            } catch (NumberFormatException e) {
+                // The field allows only decimal number input, but text such as a lone "." is no
+                // number: it is saved as no reading, which the task screens send as 0.
+                cb.setInstrument("");
+            }
         }
         if (ll_panduanfu.getVisibility() == View.VISIBLE) {
             if (i == 1) {

@@ -123,6 +123,8 @@ public class SimpleTaskTest extends SimpleTaskSteps {
                 startTask(detail, T1, R.id.ll_renwu_qidong_state));
         ExecuteSimNoFixedCheckItemActivity page = openItem(task, 1, ExecuteSimNoFixedCheckItemActivity.class);
         tap(page, R.id.down_button);
+        type(page, R.id.et_chaobiaozhi, "."); // a lone point is no reading
+        tap(page, R.id.down_button);
         page.onBackPressed();
 
         tap(task, R.id.bt_tijiao);
@@ -133,7 +135,8 @@ public class SimpleTaskTest extends SimpleTaskSteps {
         JsonObject sent = lastSubmission();
         assertEquals(2, sent.get("type").getAsInt());
         assertEquals("下雨，室内无法进入", sent.get("reason").getAsString());
-        assertEquals(1, sent.getAsJsonArray("items").size());
+        assertEquals(2, sent.getAsJsonArray("items").size());
+        assertEquals(0, check(sent, "i2").get("instrument").getAsDouble(), 0);
     }
 
     @Test
