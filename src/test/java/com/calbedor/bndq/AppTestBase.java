@@ -3,6 +3,9 @@ package com.calbedor.bndq;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -160,6 +163,16 @@ public abstract class AppTestBase {
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Makes the shown tab's view again, as the system does: its fragment is detached and attached. */
+    public static void remakeTabView(FragmentActivity main) {
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment tab = fm.findFragmentById(R.id.frame_container);
+        fm.beginTransaction().detach(tab).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(tab).commit();
+        fm.executePendingTransactions();
     }
 
     private static void collect(View view, StringBuilder sb) {

@@ -1,8 +1,6 @@
 package com.calbedor.bndq.execute;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -86,12 +84,7 @@ public class ExecuteProjectTest extends SimpleTaskSteps {
         cache.addBean(added);
         assertEquals(PROJECT + ",二号厂区", cache.getBeans().get(0).getName() + "," + cache.getBeans().get(1).getName());
 
-        FragmentManager fm = main.getSupportFragmentManager();
-        Fragment execute = fm.findFragmentById(R.id.frame_container);
-        fm.beginTransaction().detach(execute).commit();
-        fm.executePendingTransactions();
-        fm.beginTransaction().attach(execute).commit();
-        fm.executePendingTransactions();
+        remakeTabView(main);
         ListView projects = main.findViewById(R.id.excute_lv);
         assertEquals(1, projects.getAdapter().getCount() - projects.getHeaderViewsCount() - projects.getFooterViewsCount());
         assertTrue(texts(projects.getAdapter().getView(projects.getHeaderViewsCount(), null, projects)).contains(PROJECT));

@@ -1,8 +1,6 @@
 package com.calbedor.bndq.manage;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -71,12 +69,7 @@ public class ManageProjectsTest extends ManageTestBase {
         added.setName("二号厂区");
         new ItemDao(DBFactory.open(main)).addBean(added);
 
-        FragmentManager fm = main.getSupportFragmentManager();
-        Fragment manage = fm.findFragmentById(R.id.frame_container);
-        fm.beginTransaction().detach(manage).commit();
-        fm.executePendingTransactions();
-        fm.beginTransaction().attach(manage).commit();
-        fm.executePendingTransactions();
+        remakeTabView(main);
         assertTrue(rowTexts((AdapterView<?>) main.findViewById(R.id.lv_manage)).matches("(?s).*一号厂区设备点检.*二号厂区.*"));
     }
 
