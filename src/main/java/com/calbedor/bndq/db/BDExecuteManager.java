@@ -561,12 +561,12 @@ public class BDExecuteManager {
 		return cb;
 	}
 
-	public CheckBean queryCheckByPositon(String position) {
+	public CheckBean queryCheckByPositon(String checkId) {
 		CheckBean cb = null;
 		SQLiteDatabase db = helper.getReadableDatabase();
 		// The name refers to position, but the filter is on checkid. Only the first matching row
 		// is read.
-		Cursor cursor = db.rawQuery("select * from checks where checkid like ?", new String[] { position });
+		Cursor cursor = db.rawQuery("select * from checks where checkid like ?", new String[] { checkId });
 		if (cursor != null && cursor.moveToNext()) {
 			cb = new CheckBean();
 			cb.setTaskid(cursor.getString(cursor.getColumnIndex("taskid")));
@@ -616,12 +616,12 @@ public class BDExecuteManager {
 	/**
 	 * 删除一条数据
 	 * 
-	 * @param position
+	 * @param checkId
 	 * @return
 	 */
-	public boolean deleteTableData(String position) {
+	public boolean deleteTableData(String checkId) {
 		// The argument is matched against the checkid column, not a position column.
-		return deleteCache("checkid= ?", new String[] { position });
+		return deleteCache("checkid= ?", new String[] { checkId });
 	}
 
 	/**
