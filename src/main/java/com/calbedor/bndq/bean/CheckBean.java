@@ -25,9 +25,6 @@ public class CheckBean implements Serializable {
     private String watchOption; //实测检查数值
     private String errInfo; //异常信息
     private String complete;
-    /**
-     * Stored separately from judge; the shown code never links the two values.
-     */
     private int mjudge;
     private String abnormal;
     private String failed;

@@ -58,10 +58,6 @@ public class DianJianBean2 {
         public int confirmedWay;
         public int noteTrail;
         public String executor; //执行人
-        /**
-         * Both executor and executors are kept, with the same comment; the code does not show how
-         * they differ.
-         */
         public String executors; //执行人
         public int start;
         public int checkErr; //异常检查项

@@ -28,9 +28,6 @@ public class TaskBean {
         public int noteTrail;
         public String executor;
         public String executors;
-        /**
-         * The int start flag; the shown code does not define its values.
-         */
         public int start;
         /**
          * Kept as a String, not a number.
