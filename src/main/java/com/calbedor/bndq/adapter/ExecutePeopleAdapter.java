@@ -22,7 +22,7 @@ import java.util.Map;
 public class ExecutePeopleAdapter extends AppBaseAdapter<MemberBean.MemberData> {
     private Map<Integer, Boolean> isCheckMap = new HashMap<>();
     private Map<Integer, CheckBox> cbMap = new HashMap<>();
-    private List<MemberBean.MemberData> ids = new ArrayList<>();
+    private List<MemberBean.MemberData> checkList = new ArrayList<>();
     List<String> oldNames = new ArrayList<>();
     List<String> allIds = new ArrayList<>();
     private List<String> checkPeopleList = new ArrayList<>();
@@ -32,7 +32,7 @@ public class ExecutePeopleAdapter extends AppBaseAdapter<MemberBean.MemberData> 
         // The old executors are selected from the start, also those whose cell is never shown.
         for (MemberBean.MemberData data : list) {
             if (oldNames.contains(TextUtils.isEmpty(data.getName2()) ? data.getName() : data.getName2())) {
-                ids.add(data);
+                checkList.add(data);
             }
         }
     }
@@ -81,20 +81,20 @@ public class ExecutePeopleAdapter extends AppBaseAdapter<MemberBean.MemberData> 
         }
         holder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b){
-                    if(!ids.contains(data)){
-                        ids.add(data);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked){
+                    if(!checkList.contains(data)){
+                        checkList.add(data);
                     }
                 }else{
-                    if(ids.contains(data)){
-                        ids.remove(data);
+                    if(checkList.contains(data)){
+                        checkList.remove(data);
                     }
                 }
             }
         });
         // The box shows the selection, also on a cell recycled from another member.
-        holder.cb.setChecked(ids.contains(data));
+        holder.cb.setChecked(checkList.contains(data));
         return convertView;
     }
     class ViewHolder {
@@ -103,7 +103,7 @@ public class ExecutePeopleAdapter extends AppBaseAdapter<MemberBean.MemberData> 
         private CheckBox cb;
     }
     public List<MemberBean.MemberData> getCheckList(){
-        return ids;
+        return checkList;
     }
 
     public Map<Integer,Boolean> getIsSelected() {

@@ -30,7 +30,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class GvMemberAdapter extends AppBaseAdapter<MemberBean.MemberData> {
-    private List<MemberBean.MemberData> images   = new ArrayList<>();
+    private List<MemberBean.MemberData> checkList   = new ArrayList<>();
     private String memberId;
     private Map<Integer, CheckBox> cbMap = new HashMap<>();
     private String pId = "";
@@ -81,17 +81,17 @@ public class GvMemberAdapter extends AppBaseAdapter<MemberBean.MemberData> {
                 holder.headName.setText(data.getName());
             }
             // The cell is rebuilt on every bind, so its box is set from the selection.
-            holder.cbSelect.setChecked(images.contains(data));
+            holder.cbSelect.setChecked(checkList.contains(data));
             holder.cbSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    MemberBean.MemberData workerId = GvMemberAdapter.this.list.get(position);
-                    if(b) {
-                        if(!images.contains(workerId)){
-                            images.add(workerId);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    MemberBean.MemberData member = GvMemberAdapter.this.list.get(position);
+                    if(isChecked) {
+                        if(!checkList.contains(member)){
+                            checkList.add(member);
                         }
                     }else{
-                        images.remove(workerId);
+                        checkList.remove(member);
                     }
                 }
             });
@@ -121,8 +121,8 @@ public class GvMemberAdapter extends AppBaseAdapter<MemberBean.MemberData> {
     private String delUserId = "";
     public void deleteCheck(){
         delUserId = "";
-        for (int i = 0; i < images.size(); i++) {
-            delUserId += images.get(i).getId() + ",";
+        for (int i = 0; i < checkList.size(); i++) {
+            delUserId += checkList.get(i).getId() + ",";
         }
         if(!TextUtils.isEmpty(delUserId)) {
             delUserId = delUserId.substring(0, delUserId.length() - 1);
@@ -145,10 +145,10 @@ public class GvMemberAdapter extends AppBaseAdapter<MemberBean.MemberData> {
                     int status = object.getInt("success");
 
                     if (status == 1) {
-                        for(int i = 0; i < images.size(); i++) {
-                            list.remove(images.get(i));
+                        for(int i = 0; i < checkList.size(); i++) {
+                            list.remove(checkList.get(i));
                         }
-                        images.clear();
+                        checkList.clear();
                         notifyDataSetChanged();
                     }
                     if(status == -1){
