@@ -36,10 +36,10 @@ public class GvMemberAdapter extends AppBaseAdapter<MemberBean.MemberData> {
     private String pId = "";
     ProgressDialog dialog;
 
-    public GvMemberAdapter(String s,List list, Context context,ProgressDialog dialog) {
+    public GvMemberAdapter(String pId,List list, Context context,ProgressDialog dialog) {
 
         super(list, context);
-        this.pId = s;
+        this.pId = pId;
         this.dialog = dialog;
     }
 
@@ -71,9 +71,9 @@ public class GvMemberAdapter extends AppBaseAdapter<MemberBean.MemberData> {
             cbMap.put(position, holder.cbSelect);
 
             final MemberBean.MemberData data = list.get(position);
-            String substring = data.getPicture().substring(data.getPicture().indexOf(",")+1);
-            if(!TextUtils.isEmpty(substring)){
-                holder.memberHead.setImageBitmap(BitmapUtil.getBitmap(substring));
+            String picturePath = data.getPicture().substring(data.getPicture().indexOf(",")+1);
+            if(!TextUtils.isEmpty(picturePath)){
+                holder.memberHead.setImageBitmap(BitmapUtil.getBitmap(picturePath));
             }
             if(!TextUtils.isEmpty(data.getName2())){
                 holder.headName.setText(data.getName2());
