@@ -30,7 +30,7 @@ public class TypeAdapter extends AppBaseAdapter {
     /**
      * Counts createView calls over the adapter's lifetime; it is never reset.
      */
-    public int isThird = 0;
+    public int bindCount = 0;
     public String select = "";
     /** The clicked position, highlighted whenever it is bound; -1 until a click. */
     public int selectPosition = -1;
@@ -66,14 +66,14 @@ public class TypeAdapter extends AppBaseAdapter {
         } else {
             viewholder = (TypeAdapter.ViewHolder) view.getTag();
         }
-        // isThird is at least 1 here after the increment, so every bind registers its row's click,
+        // bindCount is at least 1 here after the increment, so every bind registers its row's click,
         // also on a recycled view, which leaves the position it was mapped under before.
-        isThird++;
+        bindCount++;
         viewholder.type.setText((String) list.get(position));
         viewholder.type.setBackgroundDrawable(context.getResources().getDrawable(position == selectPosition ? R.drawable.type_bg : R.drawable.type_bg2));
 
         System.out.println("position----------------------------------" + position);
-        if(isThird>=1){
+        if(bindCount>=1){
             map.values().remove(viewholder.type);
             map.put(position, viewholder.type);
             viewholder.type.setOnClickListener(new View.OnClickListener() {

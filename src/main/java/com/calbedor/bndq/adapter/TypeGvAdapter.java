@@ -26,7 +26,7 @@ public class TypeGvAdapter extends AppBaseAdapter {
     public TextView type;
     public TypeGvAdapter.ViewHolder viewholder;
     public Map<Integer, TextView> map = new HashMap<>();
-    public int isThird = 0;
+    public int bindCount = 0;
     /**
      * Starts as "温度" so getStr returns a value before any click, though no row is highlighted to
      * match it.
@@ -67,13 +67,13 @@ public class TypeGvAdapter extends AppBaseAdapter {
         } else {
             viewholder = (TypeGvAdapter.ViewHolder) view.getTag();
         }
-        isThird++;
+        bindCount++;
         final Meter.MeterBean meterBean = (Meter.MeterBean) list.get(position);
         viewholder.type.setText(meterBean.getText());
         viewholder.type.setBackgroundDrawable(context.getResources().getDrawable(position == selectPosition ? R.drawable.type_bg : R.drawable.type_bg2));
         // As in TypeAdapter, every bind registers its cell's click, also on a recycled view, which
         // leaves the position it was mapped under before.
-        if (isThird >= 1) {
+        if (bindCount >= 1) {
             map.values().remove(viewholder.type);
             map.put(position, viewholder.type);
             viewholder.type.setOnClickListener(new View.OnClickListener() {

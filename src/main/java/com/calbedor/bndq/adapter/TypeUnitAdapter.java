@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class TypeUnitAdapter extends AppBaseAdapter {
     public TypeUnitAdapter.ViewHolder viewholder;
-    public int isThird = 0;
+    public int bindCount = 0;
     /**
      * Keyed by position and never cleared, so after updateUnits it can still hold views from the
      * old list at positions the new list no longer has. A recycled view is under its new position
@@ -67,13 +67,13 @@ public class TypeUnitAdapter extends AppBaseAdapter {
         } else {
             viewholder = (TypeUnitAdapter.ViewHolder) view.getTag();
         }
-        isThird++;
+        bindCount++;
         viewholder.type.setText((String) list.get(position));
         // The chosen unit is highlighted, the others not, also on a recycled view.
         viewholder.type.setBackgroundDrawable(context.getResources().getDrawable(list.get(position).equals(selectUnit) ? R.drawable.unit_bg : R.drawable.unit_bg2));
-        // isThird is at least 1 here after the increment, so every bind registers a click, as in
+        // bindCount is at least 1 here after the increment, so every bind registers a click, as in
         // the type adapters.
-        if (isThird >= 1) {
+        if (bindCount >= 1) {
             map.values().remove(viewholder.type);
             map.put(position, viewholder.type);
             viewholder.type.setOnClickListener(new View.OnClickListener() {
