@@ -123,14 +123,14 @@ public class TaskAdapter extends AppBaseAdapter{
                 @Override
                 public void onClick(View view) {
                     System.out.println("data-------------------------" + data);
-                    Intent addMemIntent = new Intent(context, ManageEditTsakActivity.class);
+                    Intent editIntent = new Intent(context, ManageEditTsakActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("taskBean", taskBean);
                     // The member list is cast to Serializable to go in the bundle, so the list
                     // type passed in must be serializable.
                     bundle.putSerializable("memberList", (Serializable) data);
-                    addMemIntent.putExtra("bundle", bundle);
-                    context.startActivity(addMemIntent);
+                    editIntent.putExtra("bundle", bundle);
+                    context.startActivity(editIntent);
                 }
             });
         }
