@@ -66,12 +66,12 @@ public class DianJianAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        DianJianBean.DianJian wt = mList.get(position);
-        holder.textview.setText(wt.name);
+        DianJianBean.DianJian check = mList.get(position);
+        holder.textview.setText(check.name);
 
         // Values other than 1, -1 or 0 change nothing, so a recycled row keeps the colours and
         // arrow of whatever it showed before.
-        int error = wt.checkErr;
+        int error = check.checkErr;
         if (error == 1) {
             holder.textview.setTextColor(Color.RED);
             holder.xiangxixinxi.setTextColor(Color.RED);

@@ -85,8 +85,8 @@ public class DianJianAdapter3 extends BaseAdapter {
         // A recycled view leaves the position it showed before, so each view is under one key.
         tvMap.values().remove(holder.textview);
         tvMap.put(position,holder.textview);
-        DianJianBean3.Position.Device poi = mList.get(position);
-        holder.textview.setText(poi.title);
+        DianJianBean3.Position.Device device = mList.get(position);
+        holder.textview.setText(device.title);
 
         return convertView;
 
