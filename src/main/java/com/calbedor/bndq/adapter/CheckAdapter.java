@@ -144,8 +144,8 @@ public class CheckAdapter extends AppBaseAdapter{
 			public void getResponseContent(String result) throws Exception {
 				// Expects a JSON body with an integer "success": 1 removes the row, -1 shows the
 				// server's "msg"; any other value changes nothing.
-				JSONObject obj=new JSONObject(result);
-				int success=obj.getInt("success");
+				JSONObject json=new JSONObject(result);
+				int success=json.getInt("success");
 				if(success==1)
 				{
 					// Runs when the response arrives, by which time the list may already have
@@ -154,7 +154,7 @@ public class CheckAdapter extends AppBaseAdapter{
 					notifyDataSetChanged();
 				}
 				if (success==-1) {
-					String msg=obj.getString("msg");
+					String msg=json.getString("msg");
 					Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
 				}
 			}
