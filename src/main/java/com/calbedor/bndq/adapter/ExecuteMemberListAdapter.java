@@ -60,9 +60,8 @@ public class ExecuteMemberListAdapter extends BaseAdapter {
         }
 
         String picturePath = userListDates.get(position).getPicture().substring(userListDates.get(position).getPicture().indexOf(",")+1);
-        Bitmap b= decodeImg(picturePath);
 
-            viewHolder.member_gridview_item_iv.setImageBitmap(b);
+            viewHolder.member_gridview_item_iv.setImageBitmap(decodeImg(picturePath));
 
         if (TextUtils.isEmpty(userListDates.get(position).getName2())) {
             viewHolder.member_gridview_item_tv.setText(userListDates.get(position).getName());
@@ -77,8 +76,7 @@ public class ExecuteMemberListAdapter extends BaseAdapter {
         Bitmap bitmap = null;
         try {
             //base编码字符串
-            byte[] bitmapArray = null;
-            bitmapArray = Base64.decode(picStrInMsg, Base64.DEFAULT);
+            byte[] bitmapArray = Base64.decode(picStrInMsg, Base64.DEFAULT);
             BitmapFactory.Options op = new BitmapFactory.Options();
             op.inPreferredConfig = Bitmap.Config.RGB_565;
             op.inPurgeable = true;

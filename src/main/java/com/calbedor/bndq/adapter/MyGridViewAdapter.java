@@ -68,8 +68,7 @@ public class MyGridViewAdapter extends BaseAdapter {
         // Drops everything up to and including the first comma, such as a data-URI header. With no
         // comma, indexOf returns -1, so the whole string is kept.
         String picture=pic.substring(userListDates.get(position).getPicture().indexOf(",")+1);
-        Bitmap bitmap1 = decodeImg(picture);
-        viewholder.iv_member_pic.setImageBitmap(bitmap1);
+        viewholder.iv_member_pic.setImageBitmap(decodeImg(picture));
 
         // Name2 is preferred, and the plain name is used only when name2 is null or empty.
         if(TextUtils.isEmpty(userListDates.get(position).getName2())){
