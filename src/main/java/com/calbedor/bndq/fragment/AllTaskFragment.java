@@ -70,8 +70,8 @@ public class AllTaskFragment extends BaseFragment implements AdapterView.OnItemC
 	// 每个任务item的点击事件
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		TaskBean.Task b = taskList.get(position - 1);
-		int simple = b.getSimple();
+		TaskBean.Task task = taskList.get(position - 1);
+		int simple = task.getSimple();
 
 		Intent intent = null;
 		if (simple == 1) {

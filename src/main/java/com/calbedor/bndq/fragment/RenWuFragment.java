@@ -64,14 +64,14 @@ public class RenWuFragment extends BaseFragment implements AdapterView.OnItemCli
 	// 每次提交的点击事件: 简单任务看检查项, 复杂任务看位置
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ExecuteLookTaskListBean.ResultBean b = submitList.get(position - 1);
+		ExecuteLookTaskListBean.ResultBean submit = submitList.get(position - 1);
 		Intent intent;
-		if (b.getSimple() == 1) {
+		if (submit.getSimple() == 1) {
 			intent = new Intent(activity, LookTaskItemActivity2.class);
 		} else {
 			intent = new Intent(activity, LookComplexTaskItemActivity.class);
 		}
-		intent.putExtra("submitId", b.getSubmitId());
+		intent.putExtra("submitId", submit.getSubmitId());
 		startActivity(intent);
 	}
 

@@ -67,17 +67,17 @@ public class WenTiFragment extends BaseFragment implements AdapterView.OnItemCli
 	// 问题的点击事件: 查看该检查项的点检结果
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Map<String, Object> q = questions.get(position - 1);
+		Map<String, Object> question = questions.get(position - 1);
 		Intent intent;
-		if ((Integer) q.get("simple") == 1) {
+		if ((Integer) question.get("simple") == 1) {
 			intent = new Intent(activity, LookTaskItemActivity3.class);
 		} else {
 			intent = new Intent(activity, LookComplexTaskItemActivity3.class);
 		}
 		intent.putExtra("isQuestion", true);
 		// Both look screens match "checkId" against the item ids of the submission.
-		intent.putExtra("checkId", (String) q.get("itemId"));
-		intent.putExtra("submitId", (String) q.get("submitId"));
+		intent.putExtra("checkId", (String) question.get("itemId"));
+		intent.putExtra("submitId", (String) question.get("submitId"));
 		startActivity(intent);
 	}
 
@@ -109,17 +109,17 @@ public class WenTiFragment extends BaseFragment implements AdapterView.OnItemCli
 		JSONArray array = json.getJSONArray("result");
 		questions = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < array.length(); i++) {
-			JSONObject o = array.getJSONObject(i);
-			Map<String, Object> q = new HashMap<String, Object>();
-			q.put("submitId", o.getString("submitId"));
-			q.put("itemId", o.getString("itemId"));
-			q.put("simple", o.getInt("simple"));
-			q.put("itemName", o.getString("itemName"));
-			q.put("taskName", o.getString("taskName"));
-			q.put("submitUser", o.getString("submitUser"));
-			q.put("time", DateUtil.getStrTime_ymd_hm2(o.getLong("createTime")));
-			q.put("state", "异常");
-			questions.add(q);
+			JSONObject questionJson = array.getJSONObject(i);
+			Map<String, Object> question = new HashMap<String, Object>();
+			question.put("submitId", questionJson.getString("submitId"));
+			question.put("itemId", questionJson.getString("itemId"));
+			question.put("simple", questionJson.getInt("simple"));
+			question.put("itemName", questionJson.getString("itemName"));
+			question.put("taskName", questionJson.getString("taskName"));
+			question.put("submitUser", questionJson.getString("submitUser"));
+			question.put("time", DateUtil.getStrTime_ymd_hm2(questionJson.getLong("createTime")));
+			question.put("state", "异常");
+			questions.add(question);
 		}
 		lv_wenti.setAdapter(new SimpleAdapter(activity, questions, R.layout.fragment_renwu_item,
 				new String[]{"itemName", "state", "submitUser", "time", "taskName"},
