@@ -234,8 +234,7 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
 
     private ItemBean parserJson(String json) {
         Gson gson = new Gson();
-        ItemBean insuranceBean = gson.fromJson(json, ItemBean.class);
-        return insuranceBean;
+        return gson.fromJson(json, ItemBean.class);
     }
 
     @Override
