@@ -118,21 +118,21 @@ public class ExecuteFragment extends BaseFragment implements MyListView.IXListVi
     public void abnormalExit() {
         //得到权限
         SharedPreferences sp = getActivity().getSharedPreferences("type_demo", Context.MODE_PRIVATE);
-        int name = sp.getInt("type", 0);
+        int type = sp.getInt("type", 0);
 
-        if (name == 1) {
+        if (type == 1) {
             Intent intent = new Intent(getActivity(), ExecuteExitNoFixedSimTaskActivity.class);
             startActivity(intent);
             Log.i("4", "1");
-        } else if (name == 2) {
+        } else if (type == 2) {
             Log.i("4", "2");
             Intent intent = new Intent(getActivity(), ExecuteExitFixedSimTasksActivity.class);
             startActivity(intent);
-        } else if (name == 3) {
+        } else if (type == 3) {
             Log.i("4", "3");
             Intent intent = new Intent(getActivity(), ExecuteExitNoFixedProfessionalTaskActivity.class);
             startActivity(intent);
-        } else if (name == 4) {
+        } else if (type == 4) {
             Intent intent = new Intent(getActivity(), ExecuteExitFixedProfessionalTaskActivity.class);
             startActivity(intent);
         }
