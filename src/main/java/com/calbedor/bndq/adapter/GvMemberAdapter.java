@@ -30,16 +30,16 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class GvMemberAdapter extends AppBaseAdapter<MemberBean.MemberData> {
-    private List<MemberBean.MemberData> images   = new ArrayList<>();
+    private List<MemberBean.MemberData> checkList   = new ArrayList<>();
     private String memberId;
     private Map<Integer, CheckBox> cbMap = new HashMap<>();
     private String pId = "";
     ProgressDialog dialog;
 
-    public GvMemberAdapter(String s,List list, Context context,ProgressDialog dialog) {
+    public GvMemberAdapter(String pId,List list, Context context,ProgressDialog dialog) {
 
         super(list, context);
-        this.pId = s;
+        this.pId = pId;
         this.dialog = dialog;
     }
 
@@ -71,9 +71,9 @@ public class GvMemberAdapter extends AppBaseAdapter<MemberBean.MemberData> {
             cbMap.put(position, holder.cbSelect);
 
             final MemberBean.MemberData data = list.get(position);
-            String substring = data.getPicture().substring(data.getPicture().indexOf(",")+1);
-            if(!TextUtils.isEmpty(substring)){
-                holder.memberHead.setImageBitmap(BitmapUtil.getBitmap(substring));
+            String picturePath = data.getPicture().substring(data.getPicture().indexOf(",")+1);
+            if(!TextUtils.isEmpty(picturePath)){
+                holder.memberHead.setImageBitmap(BitmapUtil.getBitmap(picturePath));
             }
             if(!TextUtils.isEmpty(data.getName2())){
                 holder.headName.setText(data.getName2());
@@ -81,17 +81,17 @@ public class GvMemberAdapter extends AppBaseAdapter<MemberBean.MemberData> {
                 holder.headName.setText(data.getName());
             }
             // The cell is rebuilt on every bind, so its box is set from the selection.
-            holder.cbSelect.setChecked(images.contains(data));
+            holder.cbSelect.setChecked(checkList.contains(data));
             holder.cbSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    MemberBean.MemberData workerId = GvMemberAdapter.this.list.get(position);
-                    if(b) {
-                        if(!images.contains(workerId)){
-                            images.add(workerId);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    MemberBean.MemberData member = GvMemberAdapter.this.list.get(position);
+                    if(isChecked) {
+                        if(!checkList.contains(member)){
+                            checkList.add(member);
                         }
                     }else{
-                        images.remove(workerId);
+                        checkList.remove(member);
                     }
                 }
             });
@@ -121,8 +121,8 @@ public class GvMemberAdapter extends AppBaseAdapter<MemberBean.MemberData> {
     private String delUserId = "";
     public void deleteCheck(){
         delUserId = "";
-        for (int i = 0; i < images.size(); i++) {
-            delUserId += images.get(i).getId() + ",";
+        for (int i = 0; i < checkList.size(); i++) {
+            delUserId += checkList.get(i).getId() + ",";
         }
         if(!TextUtils.isEmpty(delUserId)) {
             delUserId = delUserId.substring(0, delUserId.length() - 1);
@@ -145,10 +145,10 @@ public class GvMemberAdapter extends AppBaseAdapter<MemberBean.MemberData> {
                     int status = object.getInt("success");
 
                     if (status == 1) {
-                        for(int i = 0; i < images.size(); i++) {
-                            list.remove(images.get(i));
+                        for(int i = 0; i < checkList.size(); i++) {
+                            list.remove(checkList.get(i));
                         }
-                        images.clear();
+                        checkList.clear();
                         notifyDataSetChanged();
                     }
                     if(status == -1){
