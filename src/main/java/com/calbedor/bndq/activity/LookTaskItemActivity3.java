@@ -249,7 +249,7 @@ public class LookTaskItemActivity3 extends BaseActivity implements View.OnClickL
 				position=position-1;
 				initDate();
 			}else{
-				Toast.makeText(this, "当前为第一项", 0).show();
+				Toast.makeText(this, "当前为第一项", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.down_button:
@@ -258,7 +258,7 @@ public class LookTaskItemActivity3 extends BaseActivity implements View.OnClickL
 				position=position+1;
 				initDate();
 			}else{
-				Toast.makeText(this, "当前为最后一项", 0).show();
+				Toast.makeText(this, "当前为最后一项", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:

@@ -206,13 +206,13 @@ public class ManageCreateItemActivity extends BaseActivity implements
             String result1 = json.getString("result");
             JSONObject res = new JSONObject(result1);
             res.getString("projectId");
-            Toast.makeText(this, "创建成功", 0).show();
+            Toast.makeText(this, "创建成功", Toast.LENGTH_SHORT).show();
             setResult(1);
             finish();
         }
         if (success == -1) {
             String msg = json.getString("msg");
-            Toast.makeText(this, msg, 0).show();
+            Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         }
     }
 

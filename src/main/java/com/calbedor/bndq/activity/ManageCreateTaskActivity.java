@@ -187,7 +187,7 @@ public class ManageCreateTaskActivity extends BaseActivity implements
     // 完成单个工序创建
     public void complete() {
         if (TextUtils.isEmpty(taskName.getText().toString().trim())) {
-            Toast.makeText(this, "任务名称不能为空", 0).show();
+            Toast.makeText(this, "任务名称不能为空", Toast.LENGTH_SHORT).show();
         } else {
             String ids = "";
             for (int x = 0; x < checkList.size(); x++) {
@@ -282,7 +282,7 @@ public class ManageCreateTaskActivity extends BaseActivity implements
                                     }
                                     if (success == -1) {
                                         String msg = obj.getString("msg");
-                                        Toast.makeText(ManageCreateTaskActivity.this, msg, 0)
+                                        Toast.makeText(ManageCreateTaskActivity.this, msg, Toast.LENGTH_SHORT)
                                                 .show();
                                     }
                                     // 每项都有回复后关闭（失败的已提示），任务已建好，再点完成会重复创建
@@ -293,7 +293,7 @@ public class ManageCreateTaskActivity extends BaseActivity implements
 
                                 @Override
                                 public void getFailContent(String result) {
-                                    Toast.makeText(ManageCreateTaskActivity.this, "网络异常，检查项未添加", 0).show();
+                                    Toast.makeText(ManageCreateTaskActivity.this, "网络异常，检查项未添加", Toast.LENGTH_SHORT).show();
                                     index++;
                                     if (index == data.size())
                                         finish();
@@ -307,7 +307,7 @@ public class ManageCreateTaskActivity extends BaseActivity implements
         }
         if (success == -1) {
             String msg = obj.getString("msg");
-            Toast.makeText(this, msg, 0).show();
+            Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         }
     }
 
