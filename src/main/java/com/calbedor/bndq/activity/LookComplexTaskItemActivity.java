@@ -98,10 +98,10 @@ public class LookComplexTaskItemActivity extends BaseActivity implements MyListV
                 }
                 onLoad();
                 Gson gson = new Gson();
-                DianJianBean3 executeLookTaskListBean = gson.fromJson(result, DianJianBean3.class);
+                DianJianBean3 dianJianBean = gson.fromJson(result, DianJianBean3.class);
                 // The list is replaced by the parsed result; if the response has no result field,
                 // mList becomes null and the adapter gets null.
-                mList = executeLookTaskListBean.result;
+                mList = dianJianBean.result;
                 if (adapter == null) {
                     adapter = new DianJianAdapter2(activity, mList);
                     lv_non_sim_listview.setAdapter(adapter);

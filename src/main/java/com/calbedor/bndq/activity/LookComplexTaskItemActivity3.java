@@ -148,8 +148,8 @@ public class LookComplexTaskItemActivity3 extends BaseActivity implements OnClic
                     @Override
                     public void getResponseContent(String result) throws Exception {
                         Gson gson = new Gson();
-                        DianJianBean3 executeLookTaskListBean = gson.fromJson(result, DianJianBean3.class);
-                        List<Position> mList = executeLookTaskListBean.result;
+                        DianJianBean3 dianJianBean = gson.fromJson(result, DianJianBean3.class);
+                        List<Position> mList = dianJianBean.result;
 
                         for (int a = 0; a < mList.size(); a++) {
                             for (int b = 0; b < mList.get(a).value.size(); b++) {
@@ -192,8 +192,8 @@ public class LookComplexTaskItemActivity3 extends BaseActivity implements OnClic
                         }
 
                         Gson gson = new Gson();
-                        DianJianBean2 executeLookTaskListBean = gson.fromJson(result, DianJianBean2.class);
-                        dj2 = executeLookTaskListBean.result;
+                        DianJianBean2 dianJianBean = gson.fromJson(result, DianJianBean2.class);
+                        dj2 = dianJianBean.result;
                         // 清空上一项的记录（没有记录的项不沿用上一项的值）
                         judg.setText("");
                         indicatorlight.setText("");

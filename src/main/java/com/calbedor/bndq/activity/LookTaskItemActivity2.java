@@ -90,8 +90,8 @@ public class LookTaskItemActivity2 extends BaseActivity implements MyListView.IX
 				}
 				onLoad();
 				Gson gson=new Gson();
-				DianJianBean executeLookTaskListBean = gson.fromJson(result,DianJianBean.class);
-				mList=executeLookTaskListBean.result;
+				DianJianBean dianJianBean = gson.fromJson(result,DianJianBean.class);
+				mList=dianJianBean.result;
 				 if(adapter==null){
 		        	 adapter = new  DianJianAdapter(activity,mList);
 		        	 lv_non_sim_listview.setAdapter(adapter);

@@ -118,8 +118,8 @@ public class LookTaskItemActivity3 extends BaseActivity implements View.OnClickL
 			@Override
 			public void getResponseContent(String result) throws Exception {
 					Gson gson=new Gson();
-					DianJianBean executeLookTaskListBean = gson.fromJson(result,DianJianBean.class);
-					List<DianJianBean.DianJian> mList=executeLookTaskListBean.result;
+					DianJianBean dianJianBean = gson.fromJson(result,DianJianBean.class);
+					List<DianJianBean.DianJian> mList=dianJianBean.result;
 					for (int i = 0; i < mList.size(); i++) {
 						System.out.println("getId---------------------------"+mList.get(i).getId());
 						if(mList.get(i).getId().equals(checkId)){
@@ -157,8 +157,8 @@ public class LookTaskItemActivity3 extends BaseActivity implements View.OnClickL
 				}
 				System.out.println("result-------------------------"+result);
 				Gson gson=new Gson();
-				DianJianBean2 executeLookTaskListBean = gson.fromJson(result,DianJianBean2.class);
-				dj2=executeLookTaskListBean.result;
+				DianJianBean2 dianJianBean = gson.fromJson(result,DianJianBean2.class);
+				dj2=dianJianBean.result;
 				// 清空上一项的记录（没有记录的项不沿用上一项的值）
 				judg.setText("");
 				chaobiaozhi.setText("");

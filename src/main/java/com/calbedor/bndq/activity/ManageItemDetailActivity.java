@@ -226,8 +226,8 @@ public class ManageItemDetailActivity extends BaseActivity implements MyListView
 
     private MemberBean parserJson(String result) {
         Gson gson = new Gson();
-        MemberBean insuranceBean = gson.fromJson(result, MemberBean.class);
-        return insuranceBean;
+        MemberBean memberBean = gson.fromJson(result, MemberBean.class);
+        return memberBean;
     }
 
 
