@@ -151,11 +151,11 @@ public class LookComplexTaskItemActivity3 extends BaseActivity implements OnClic
                         DianJianBean3 dianJianBean = gson.fromJson(result, DianJianBean3.class);
                         List<Position> mList = dianJianBean.result;
 
-                        for (int a = 0; a < mList.size(); a++) {
-                            for (int b = 0; b < mList.get(a).value.size(); b++) {
-                                for (int c = 0; c < mList.get(a).value.get(b).value.size(); c++) {
-                                    if (mList.get(a).value.get(b).value.get(c).id.equals(checkId)) {
-                                        bean = mList.get(a).value.get(b).value.get(c);
+                        for (int i = 0; i < mList.size(); i++) {
+                            for (int j = 0; j < mList.get(i).value.size(); j++) {
+                                for (int k = 0; k < mList.get(i).value.get(j).value.size(); k++) {
+                                    if (mList.get(i).value.get(j).value.get(k).id.equals(checkId)) {
+                                        bean = mList.get(i).value.get(j).value.get(k);
                                         break;
                                     }
                                 }
