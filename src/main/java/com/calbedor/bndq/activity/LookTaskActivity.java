@@ -35,7 +35,7 @@ public class LookTaskActivity extends BaseActivity implements OnClickListener {
     private TextView tv_renwu;
     private ImageView iv_renwu;
     private FragmentManager fragmentManager;
-    private Boolean tmp;
+    private Boolean renwuSelected;
 
     public String getProjectId() {
         return projectId;
@@ -95,7 +95,7 @@ public class LookTaskActivity extends BaseActivity implements OnClickListener {
         shiwu(R.id.ll_renwu);
         tv_renwu.setTextColor(getResources().getColor(R.color.renwu));
 
-        tmp = true;
+        renwuSelected = true;
 
         ll_wenti = (LinearLayout) findViewById(R.id.ll_wenti);
 
@@ -126,7 +126,7 @@ public class LookTaskActivity extends BaseActivity implements OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_renwu:
-                if (!tmp) {
+                if (!renwuSelected) {
                     tv_renwuview.setVisibility(View.VISIBLE);
                     tv_renwu.setTextColor(getResources().getColor(R.color.renwu));
                     iv_renwu.setImageResource(R.mipmap.renwu_check);
@@ -134,7 +134,7 @@ public class LookTaskActivity extends BaseActivity implements OnClickListener {
                     iv_wenti.setImageResource(R.mipmap.wenti_uncheck);
                     tv_wentiview.setVisibility(View.INVISIBLE);
                     shiwu(R.id.ll_renwu);
-                    tmp = true;
+                    renwuSelected = true;
 
                 }
 
@@ -142,7 +142,7 @@ public class LookTaskActivity extends BaseActivity implements OnClickListener {
 
             case R.id.ll_wenti:
 
-                tmp = false;
+                renwuSelected = false;
 
                 tv_wentiview.setVisibility(View.VISIBLE);
                 tv_wenti.setTextColor(getResources().getColor(R.color.wentitextcolor));

@@ -43,7 +43,7 @@ public class ManageItemDetailActivity extends BaseActivity implements MyListView
     private FragmentManager fragmentManager;
     private LinearLayout ll_renwu, ll_wenti, ll_all_task;
     private TextView title, back, setting, moreMember, createTask, warnText, tv_renwu, tv_wenti, tv_all_task, tv_renwuview, tv_wentiview, tv_alltaskview;
-    private Boolean tmp;
+    private Boolean renwuSelected;
     int idContent;
     private ImageView iv_renwu, iv_wenti, iv_all_task;
 
@@ -104,7 +104,7 @@ public class ManageItemDetailActivity extends BaseActivity implements MyListView
         idContent = R.id.ll_renwu;
         shiwu(R.id.ll_renwu);
         tv_renwu.setTextColor(getResources().getColor(R.color.renwu));
-        tmp = true;
+        renwuSelected = true;
 
         ll_renwu.setOnClickListener(this);
         ll_wenti.setOnClickListener(this);
@@ -307,7 +307,7 @@ public class ManageItemDetailActivity extends BaseActivity implements MyListView
                 startActivity(intent);
                 break;
             case R.id.ll_renwu:
-                if(tmp != true) {
+                if(renwuSelected != true) {
                     idContent = R.id.ll_renwu;
                     tv_renwuview.setVisibility(View.VISIBLE);
                     tv_renwu.setTextColor(getResources().getColor(R.color.renwu));
@@ -323,12 +323,12 @@ public class ManageItemDetailActivity extends BaseActivity implements MyListView
                     tv_alltaskview.setVisibility(View.INVISIBLE);
 
                     shiwu(R.id.ll_renwu);
-                    tmp = true;
+                    renwuSelected = true;
                 }
                 break;
             case R.id.ll_wenti:
                 idContent = R.id.ll_wenti;
-                tmp = false;
+                renwuSelected = false;
                 tv_wentiview.setVisibility(View.VISIBLE);
                 tv_wenti.setTextColor(getResources().getColor(R.color.wentitextcolor));
                 iv_wenti.setImageResource(R.mipmap.wenti_check);
@@ -346,7 +346,7 @@ public class ManageItemDetailActivity extends BaseActivity implements MyListView
                 break;
             case R.id.ll_all_task:
                 idContent = R.id.ll_all_task;
-                tmp = false;
+                renwuSelected = false;
                 tv_alltaskview.setVisibility(View.VISIBLE);
                 tv_all_task.setTextColor(getResources().getColor(R.color.renwu));
                 iv_all_task.setImageResource(R.mipmap.ic_all_task_on);
