@@ -175,7 +175,7 @@ public class ManageAddMemberActivity extends BaseActivity implements View.OnClic
 		// 手机联系人的一个电话号码
 		case 1:
 			//对手机联系人返回的内容进行解析,并返回姓名和电话号码
-			ContentResolver reContentResolverol = getContentResolver();
+			ContentResolver contentResolver = getContentResolver();
 			Uri contactData = data.getData();
 			@SuppressWarnings("deprecation")
 			Cursor cursor = managedQuery(contactData, null, null, null, null);
@@ -184,7 +184,7 @@ public class ManageAddMemberActivity extends BaseActivity implements View.OnClic
 			cursor.moveToFirst();
 			String username = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
 			String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-			Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+			Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 					ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[] { contactId }, null);
 			// Every number of the contact is written to the field in turn, so only the last number
 			// is kept.
