@@ -40,7 +40,7 @@ public class ManageCreateItemActivity extends BaseActivity implements
     private TextView back;
     private TextView title;
     private TextView right;
-    private RelativeLayout ttype;
+    private RelativeLayout rlType;
     private LinearLayout titleBar;
     public TypeAdapter adapter2;
     private Button complate;
@@ -65,7 +65,7 @@ public class ManageCreateItemActivity extends BaseActivity implements
         title = (TextView) findViewById(R.id.tv_common_title);
         back = (TextView) findViewById(R.id.tv_common_back);
         right = (TextView) findViewById(R.id.tv_common_right);
-        ttype = (RelativeLayout) findViewById(R.id.rl_show_type);
+        rlType = (RelativeLayout) findViewById(R.id.rl_show_type);
         industry = (TextView) findViewById(R.id.tv_industry);
         name = (EditText) findViewById(R.id.et_item_name);
         note = (EditText) findViewById(R.id.et_item_note);
@@ -82,7 +82,7 @@ public class ManageCreateItemActivity extends BaseActivity implements
         back.setOnClickListener(this);
         right.setOnClickListener(this);
         complate.setOnClickListener(this);
-        ttype.setOnClickListener(this);
+        rlType.setOnClickListener(this);
         dialog.show();
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", (String) SharePreferences.getToken(this, ""));

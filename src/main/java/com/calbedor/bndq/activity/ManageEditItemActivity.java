@@ -46,7 +46,7 @@ public class ManageEditItemActivity extends BaseActivity implements View.OnClick
 	//项目名称
 	private EditText itemName;
 	//选择行业框
-	private RelativeLayout ttype;
+	private RelativeLayout rlType;
 	//项目简述
 	private EditText itemNote;
 	public String id;
@@ -70,7 +70,7 @@ public class ManageEditItemActivity extends BaseActivity implements View.OnClick
 		edit = (Button)findViewById(R.id.but_edit_complate);
 		delete = (Button)findViewById(R.id.button_delete_item);
 		itemName = (EditText)findViewById(R.id.et_item_name);
-		ttype = (RelativeLayout)findViewById(R.id.rl_show_type);
+		rlType = (RelativeLayout)findViewById(R.id.rl_show_type);
 		industry = (TextView)findViewById(R.id.tv_industry);
 		itemNote = (EditText)findViewById(R.id.et_item_note);
 		if (dialog == null) {
@@ -87,7 +87,7 @@ public class ManageEditItemActivity extends BaseActivity implements View.OnClick
 		industry.setText(type);
 		String note = this.getIntent().getExtras().getString("note");
 		itemNote.setText(note);
-		ttype.setOnClickListener(this);
+		rlType.setOnClickListener(this);
 		back.setOnClickListener(this);
 		edit.setOnClickListener(this);
 		delete.setOnClickListener(this);
