@@ -198,9 +198,9 @@ public class ManageEditCheckActivity extends BaseActivity implements
 		} );
 	}
 	
-	protected void processData(String reuslt) {
+	protected void processData(String result) {
 		// 服务器返回成功
-		Meter bean = parserJson(reuslt);
+		Meter bean = parserJson(result);
 		meterList=bean.result;
 	}
 	
