@@ -61,7 +61,7 @@ public class ManageCreateGuideActivity extends BaseActivity {
 						.inflate(R.layout.dialog_create_task_layout, null);
 				dialog.setContentView(contentView);
 				dialog.setCanceledOnTouchOutside(true);//点击dialog外部时关闭dialog
-				TextView view1 = (TextView) contentView.findViewById(R.id.tv_warn);
+				TextView warn = (TextView) contentView.findViewById(R.id.tv_warn);
 				Button ok = (Button) contentView.findViewById(R.id.button_dialog_ok);
 				Button cancle = (Button) contentView.findViewById(R.id.button_dialog_cancle);
 				ok.setOnClickListener(new View.OnClickListener() {
