@@ -25,7 +25,7 @@ public class UseForgetPsdActivity extends BaseActivity implements View.OnClickLi
     private TextView title;
     private TextView back;
     private EditText phoneNum;
-    private EditText ertifiCode;
+    private EditText verifyCode;
     private EditText newPsd;
     private EditText confirmPsd;
     private TextView time;
@@ -47,7 +47,7 @@ public class UseForgetPsdActivity extends BaseActivity implements View.OnClickLi
         title = (TextView) findViewById(R.id.tv_common_title);
         back = (TextView) findViewById(R.id.tv_common_back);
         phoneNum = (EditText) findViewById(R.id.et_phone_num);
-        ertifiCode = (EditText) findViewById(R.id.et_vertifi_code);
+        verifyCode = (EditText) findViewById(R.id.et_vertifi_code);
         newPsd = (EditText) findViewById(R.id.et_new_psd);
         confirmPsd = (EditText) findViewById(R.id.et_confirm_psd);
         save = (Button) findViewById(R.id.button_save_psd);
@@ -70,7 +70,7 @@ public class UseForgetPsdActivity extends BaseActivity implements View.OnClickLi
         params.addBodyParameter("mobile", phoneNum.getText().toString().trim());
         params.addBodyParameter("password", newPsd.getText().toString().trim());
         params.addBodyParameter("password2", confirmPsd.getText().toString().trim());
-        params.addBodyParameter("code", ertifiCode.getText().toString().trim());
+        params.addBodyParameter("code", verifyCode.getText().toString().trim());
         XutilsRequestUtil.requestParamsData(params, "https://app-server.example/api/user/appFogetPassword", new CallBackResponseContent() {
 
             @Override

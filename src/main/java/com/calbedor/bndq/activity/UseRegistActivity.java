@@ -25,7 +25,7 @@ public class UseRegistActivity extends BaseActivity implements View.OnClickListe
     private TextView title;
     private TextView back;
     private EditText phoneNum;
-    private EditText ertifiCode;
+    private EditText verifyCode;
     private EditText psd;
     private EditText confirmPsd;
     private TextView time;
@@ -47,7 +47,7 @@ public class UseRegistActivity extends BaseActivity implements View.OnClickListe
         title = (TextView) findViewById(R.id.tv_common_title);
         back = (TextView) findViewById(R.id.tv_common_back);
         phoneNum = (EditText) findViewById(R.id.et_phone_num);
-        ertifiCode = (EditText) findViewById(R.id.et_vertifi_code);
+        verifyCode = (EditText) findViewById(R.id.et_vertifi_code);
         psd = (EditText) findViewById(R.id.et_regist_psd);
         confirmPsd = (EditText) findViewById(R.id.et_regist_psd2);
         regist = (Button) findViewById(R.id.button_regist);
@@ -77,7 +77,7 @@ public class UseRegistActivity extends BaseActivity implements View.OnClickListe
         }
         RequestParams params = new RequestParams();
         params.addBodyParameter("mobile", phoneNum.getText().toString().trim());
-        params.addBodyParameter("code", ertifiCode.getText().toString().trim());
+        params.addBodyParameter("code", verifyCode.getText().toString().trim());
         params.addBodyParameter("password", password);
         XutilsRequestUtil.requestParamsData(params, "https://app-server.example/api/user/appRegist", new CallBackResponseContent() {
 
