@@ -116,8 +116,8 @@ public class UseLoginActivity extends BaseActivity implements View.OnClickListen
         if (success == 1) {
             String result = obj.getString("result");
             JSONObject obj2 = new JSONObject(result);
-            String state = obj2.getString("token");
-            SharePreferences.setToken(UseLoginActivity.this, state);
+            String token = obj2.getString("token");
+            SharePreferences.setToken(UseLoginActivity.this, token);
             Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
             if (isUserEnter) {
                 finish();
@@ -177,8 +177,8 @@ public class UseLoginActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.tv_regist:
-                Intent callUsIntent = new Intent(activity, UseRegistActivity.class);
-                startActivity(callUsIntent);
+                Intent registIntent = new Intent(activity, UseRegistActivity.class);
+                startActivity(registIntent);
                 
                 break;
             case R.id.tv_forget_psd:
