@@ -52,8 +52,8 @@ public class UserCallUsActivity extends BaseActivity implements View.OnClickList
                 if (success == 1) {
                     String result = obj.getString("result");
                     JSONObject obj2 = new JSONObject(result);
-                    String state = obj2.getString("picture");
-                    String picture = state.substring(state.indexOf(",") + 1);
+                    String pictureData = obj2.getString("picture");
+                    String picture = pictureData.substring(pictureData.indexOf(",") + 1);
                     ((ImageView) findViewById(R.id.iv_about_pic)).setImageBitmap(BitmapUtil.getBitmapPress(picture));
 
 
