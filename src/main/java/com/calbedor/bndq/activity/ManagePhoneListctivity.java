@@ -49,7 +49,8 @@ public class ManagePhoneListctivity extends BaseActivity implements View.OnClick
     private static final int PHONES_PHOTO_ID_INDEX = 2;
     private static final int PHONES_CONTACT_ID_INDEX = 3;
     private static final String[] PHONES_PROJECTION = new String[]{
-            "display_name", "data1", "photo_id", "contact_id"};
+            ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER,
+            ContactsContract.CommonDataKinds.Phone.PHOTO_ID, ContactsContract.CommonDataKinds.Phone.CONTACT_ID};
     private TextView title;
     private TextView back;
     private TextView right;
