@@ -151,17 +151,17 @@ public class ManagePhoneListctivity extends BaseActivity implements View.OnClick
                 ContactBean bean = new ContactBean();
 // 设置索引
 
-                String s = contactName.substring(0, 1);
+                String first = contactName.substring(0, 1);
                 try {
 
-                    char c = s.charAt(0);
+                    char firstChar = first.charAt(0);
 
                     //处理多音字
-                    String[] str = PinyinHelper.toHanyuPinyinStringArray(c, format);
-                    if (str == null) {
-                        bean.setFirstPY(c + "");
+                    String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(firstChar, format);
+                    if (pinyins == null) {
+                        bean.setFirstPY(firstChar + "");
                     } else {
-                        bean.setFirstPY(Arrays.toString(str).substring(1, 2));
+                        bean.setFirstPY(Arrays.toString(pinyins).substring(1, 2));
                     }
                 } catch (BadHanyuPinyinOutputFormatCombination badHanyuPinyinOutputFormatCombination) {
                     badHanyuPinyinOutputFormatCombination.printStackTrace();
