@@ -42,7 +42,7 @@ public class ManageCreateItemActivity extends BaseActivity implements
     private TextView right;
     private RelativeLayout rlType;
     private LinearLayout titleBar;
-    public TypeAdapter adapter2;
+    public TypeAdapter tradeAdapter;
     private Button complate;
     private TextView industry;
     private TextView name;
@@ -144,7 +144,7 @@ public class ManageCreateItemActivity extends BaseActivity implements
 
     private void getPopupWindow() {
         // 行业列表到达前建的弹窗是空的，再次打开时重建
-        if (popupWindow == null || adapter2.isEmpty()) {
+        if (popupWindow == null || tradeAdapter.isEmpty()) {
             initPopuptWindow();
         }
     }
@@ -166,14 +166,14 @@ public class ManageCreateItemActivity extends BaseActivity implements
         final EditText other = (EditText) popupWindowView.findViewById(R.id.et_other);
         Button ok = (Button) popupWindowView.findViewById(R.id.but_create_ok);
         if (mItems != null) {
-            adapter2 = new TypeAdapter(type, mItems, this);
-            gv2.setAdapter(adapter2);
+            tradeAdapter = new TypeAdapter(type, mItems, this);
+            gv2.setAdapter(tradeAdapter);
             ok.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     if (TextUtils.isEmpty(other.getText().toString())) {
-                        industry.setText(adapter2.getStr());
+                        industry.setText(tradeAdapter.getStr());
                     } else {
                         industry.setText(other.getText().toString());
                     }

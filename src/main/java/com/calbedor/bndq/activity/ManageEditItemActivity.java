@@ -52,7 +52,7 @@ public class ManageEditItemActivity extends BaseActivity implements View.OnClick
 	public String id;
 	private List<String> mItems = new ArrayList<String>();
 	public PopupWindow popupWindow;
-	public TypeAdapter adapter2;
+	public TypeAdapter tradeAdapter;
 	ProgressDialog dialog = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -164,7 +164,7 @@ public class ManageEditItemActivity extends BaseActivity implements View.OnClick
 
 		private void getPopupWindow() {
 			// 行业列表到达前建的弹窗是空的，再次打开时重建
-			if (null != popupWindow && !adapter2.isEmpty()) {
+			if (null != popupWindow && !tradeAdapter.isEmpty()) {
 			} else {
 				initPopuptWindow();
 			}
@@ -203,14 +203,14 @@ public class ManageEditItemActivity extends BaseActivity implements View.OnClick
 			TextView type = (TextView) popupWindow_view.findViewById(R.id.tv_type);
 			Button ok = (Button) popupWindow_view.findViewById(R.id.but_create_ok);
 			final EditText other = (EditText) popupWindow_view.findViewById(R.id.et_other);
-			adapter2 = new TypeAdapter(type, mItems, this);
-			gvUnit.setAdapter(adapter2);
+			tradeAdapter = new TypeAdapter(type, mItems, this);
+			gvUnit.setAdapter(tradeAdapter);
 			ok.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					if(TextUtils.isEmpty(other.getText().toString())){
-						industry.setText(adapter2.getStr());
+						industry.setText(tradeAdapter.getStr());
 					}else{
 						industry.setText(other.getText().toString());
 					}
