@@ -272,11 +272,11 @@ public class ManageAddSonItemActivity extends BaseActivity implements View.OnCli
 		final EditText otherType = (EditText) popupWindowView.findViewById(R.id.et_type);
 		final EditText otherUnit = (EditText) popupWindowView.findViewById(R.id.et_unit);
 		// 单位适配器
-		final TypeUnitAdapter adapter2 = new TypeUnitAdapter(mUints, this);
-		gv2.setAdapter(adapter2);
+		final TypeUnitAdapter unitAdapter = new TypeUnitAdapter(mUints, this);
+		gv2.setAdapter(unitAdapter);
 
 		// 仪表适配器
-		final TypeGvAdapter adapter = new TypeGvAdapter(type, adapter2, meterList, this);
+		final TypeGvAdapter adapter = new TypeGvAdapter(type, unitAdapter, meterList, this);
 		meterAdapter = adapter;
 		gv.setAdapter(adapter);
 		ok.setOnClickListener(new View.OnClickListener() {
@@ -285,7 +285,7 @@ public class ManageAddSonItemActivity extends BaseActivity implements View.OnCli
 			public void onClick(View v) {
 				 // Grid selections are taken first; non-blank typed values then override them, so
 				 // free text wins over the grid.
-				 typeUnit = adapter2.getUnit();
+				 typeUnit = unitAdapter.getUnit();
 				 typeStr = adapter.getStr();
 				if (!TextUtils.isEmpty(otherType.getText().toString().trim())) {
 					typeStr = otherType.getText().toString().trim();
