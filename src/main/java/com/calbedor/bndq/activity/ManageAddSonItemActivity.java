@@ -259,7 +259,7 @@ public class ManageAddSonItemActivity extends BaseActivity implements View.OnCli
 	}
 
 	// 单位集合
-	public ArrayList<String> mUints = new ArrayList<String>();
+	public ArrayList<String> mUnits = new ArrayList<String>();
 	public List<Meter.MeterBean> meterList = new ArrayList<Meter.MeterBean>();
 	public TypeGvAdapter meterAdapter;
 
@@ -272,7 +272,7 @@ public class ManageAddSonItemActivity extends BaseActivity implements View.OnCli
 		final EditText otherType = (EditText) popupWindowView.findViewById(R.id.et_type);
 		final EditText otherUnit = (EditText) popupWindowView.findViewById(R.id.et_unit);
 		// 单位适配器
-		final TypeUnitAdapter unitAdapter = new TypeUnitAdapter(mUints, this);
+		final TypeUnitAdapter unitAdapter = new TypeUnitAdapter(mUnits, this);
 		gv2.setAdapter(unitAdapter);
 
 		// 仪表适配器

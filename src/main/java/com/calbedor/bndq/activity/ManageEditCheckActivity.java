@@ -64,7 +64,7 @@ public class ManageEditCheckActivity extends BaseActivity implements
 	public String typeUnit = "";
 	public String typeStr = "";
 	public ArrayList<String> mItems = new ArrayList<String>();
-	public ArrayList<String> mUints = new ArrayList<String>();
+	public ArrayList<String> mUnits = new ArrayList<String>();
 	public PopupWindow popupWindow;
 	public List<Meter.MeterBean> meterList;
 	@Override
@@ -257,7 +257,7 @@ public class ManageEditCheckActivity extends BaseActivity implements
 		Button ok = (Button) popupWindow_view.findViewById(R.id.but_addcheck_ok);
 		// 单位
 
-		final TypeUnitAdapter unitAdapter = new TypeUnitAdapter(mUints, this);
+		final TypeUnitAdapter unitAdapter = new TypeUnitAdapter(mUnits, this);
 		gvUnit.setAdapter(unitAdapter);
 		// 设备
 		final TypeGvAdapter adapter = new TypeGvAdapter(type, unitAdapter,
