@@ -203,7 +203,7 @@ public class LookComplexTaskItemActivity3 extends BaseActivity implements OnClic
                         yichangwenti.setText("");
                         pic1.setImageBitmap(null);
                         substring = "";
-                        System.out.println("dj2-------------------------" + String.valueOf(dj2));
+                        System.out.println("dj2-------------------------" + dj2);
                         title.setText(bean.name);
 
                         //是否需要判断符
