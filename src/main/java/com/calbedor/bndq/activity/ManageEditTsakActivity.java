@@ -378,9 +378,9 @@ public class ManageEditTsakActivity extends BaseActivity implements OnClickListe
 			startActivityForResult(taskIntent, 0);
 			break;
 		case R.id.rl_cycle:
-			Intent taskIntent2 = new Intent(activity, ManageAddExecuteCycleActivity.class);
-			taskIntent2.putExtra("cycle", addCycle.getText().toString());
-			startActivityForResult(taskIntent2, 1);
+			Intent timeIntent = new Intent(activity, ManageAddExecuteCycleActivity.class);
+			timeIntent.putExtra("cycle", addCycle.getText().toString());
+			startActivityForResult(timeIntent, 1);
 			break;
 		}
 	}
