@@ -148,14 +148,14 @@ public class LookComplexTaskItemActivity3 extends BaseActivity implements OnClic
                     @Override
                     public void getResponseContent(String result) throws Exception {
                         Gson gson = new Gson();
-                        DianJianBean3 executeLookTaskListBean = gson.fromJson(result, DianJianBean3.class);
-                        List<Position> mList = executeLookTaskListBean.result;
+                        DianJianBean3 dianJianBean = gson.fromJson(result, DianJianBean3.class);
+                        List<Position> mList = dianJianBean.result;
 
-                        for (int a = 0; a < mList.size(); a++) {
-                            for (int b = 0; b < mList.get(a).value.size(); b++) {
-                                for (int c = 0; c < mList.get(a).value.get(b).value.size(); c++) {
-                                    if (mList.get(a).value.get(b).value.get(c).id.equals(checkId)) {
-                                        bean = mList.get(a).value.get(b).value.get(c);
+                        for (int i = 0; i < mList.size(); i++) {
+                            for (int j = 0; j < mList.get(i).value.size(); j++) {
+                                for (int k = 0; k < mList.get(i).value.get(j).value.size(); k++) {
+                                    if (mList.get(i).value.get(j).value.get(k).id.equals(checkId)) {
+                                        bean = mList.get(i).value.get(j).value.get(k);
                                         break;
                                     }
                                 }
@@ -192,8 +192,8 @@ public class LookComplexTaskItemActivity3 extends BaseActivity implements OnClic
                         }
 
                         Gson gson = new Gson();
-                        DianJianBean2 executeLookTaskListBean = gson.fromJson(result, DianJianBean2.class);
-                        dj2 = executeLookTaskListBean.result;
+                        DianJianBean2 dianJianBean = gson.fromJson(result, DianJianBean2.class);
+                        dj2 = dianJianBean.result;
                         // 清空上一项的记录（没有记录的项不沿用上一项的值）
                         judg.setText("");
                         indicatorlight.setText("");
@@ -203,7 +203,7 @@ public class LookComplexTaskItemActivity3 extends BaseActivity implements OnClic
                         yichangwenti.setText("");
                         pic1.setImageBitmap(null);
                         substring = "";
-                        System.out.println("dj2-------------------------" + String.valueOf(dj2));
+                        System.out.println("dj2-------------------------" + dj2);
                         title.setText(bean.name);
 
                         //是否需要判断符

@@ -40,9 +40,9 @@ public class ManageCreateItemActivity extends BaseActivity implements
     private TextView back;
     private TextView title;
     private TextView right;
-    private RelativeLayout ttype;
+    private RelativeLayout rlType;
     private LinearLayout titleBar;
-    public TypeAdapter adapter2;
+    public TypeAdapter tradeAdapter;
     private Button complate;
     private TextView industry;
     private TextView name;
@@ -65,7 +65,7 @@ public class ManageCreateItemActivity extends BaseActivity implements
         title = (TextView) findViewById(R.id.tv_common_title);
         back = (TextView) findViewById(R.id.tv_common_back);
         right = (TextView) findViewById(R.id.tv_common_right);
-        ttype = (RelativeLayout) findViewById(R.id.rl_show_type);
+        rlType = (RelativeLayout) findViewById(R.id.rl_show_type);
         industry = (TextView) findViewById(R.id.tv_industry);
         name = (EditText) findViewById(R.id.et_item_name);
         note = (EditText) findViewById(R.id.et_item_note);
@@ -82,7 +82,7 @@ public class ManageCreateItemActivity extends BaseActivity implements
         back.setOnClickListener(this);
         right.setOnClickListener(this);
         complate.setOnClickListener(this);
-        ttype.setOnClickListener(this);
+        rlType.setOnClickListener(this);
         dialog.show();
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", (String) SharePreferences.getToken(this, ""));
@@ -144,7 +144,7 @@ public class ManageCreateItemActivity extends BaseActivity implements
 
     private void getPopupWindow() {
         // 行业列表到达前建的弹窗是空的，再次打开时重建
-        if (popupWindow == null || adapter2.isEmpty()) {
+        if (popupWindow == null || tradeAdapter.isEmpty()) {
             initPopuptWindow();
         }
     }
@@ -166,14 +166,14 @@ public class ManageCreateItemActivity extends BaseActivity implements
         final EditText other = (EditText) popupWindowView.findViewById(R.id.et_other);
         Button ok = (Button) popupWindowView.findViewById(R.id.but_create_ok);
         if (mItems != null) {
-            adapter2 = new TypeAdapter(type, mItems, this);
-            gv2.setAdapter(adapter2);
+            tradeAdapter = new TypeAdapter(type, mItems, this);
+            gv2.setAdapter(tradeAdapter);
             ok.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     if (TextUtils.isEmpty(other.getText().toString())) {
-                        industry.setText(adapter2.getStr());
+                        industry.setText(tradeAdapter.getStr());
                     } else {
                         industry.setText(other.getText().toString());
                     }
@@ -206,13 +206,13 @@ public class ManageCreateItemActivity extends BaseActivity implements
             String result1 = json.getString("result");
             JSONObject res = new JSONObject(result1);
             res.getString("projectId");
-            Toast.makeText(this, "创建成功", 0).show();
+            Toast.makeText(this, "创建成功", Toast.LENGTH_SHORT).show();
             setResult(1);
             finish();
         }
         if (success == -1) {
             String msg = json.getString("msg");
-            Toast.makeText(this, msg, 0).show();
+            Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         }
     }
 
