@@ -120,7 +120,7 @@ public class ExecuteDuanWangActivity extends BaseActivity implements AdapterView
                         sm.setTaskId(taskId);
                         sm.setPoints(zouBiao);
                         sm.setReason(et_liyou.getText().toString());
-                        sm.setType(3);
+                        sm.setType(ZANTING);
                         srbBean.setMeta(sm);
                         srbBean.setItems(itemsBeen1);
                         Gson s = new Gson();
@@ -204,7 +204,7 @@ public class ExecuteDuanWangActivity extends BaseActivity implements AdapterView
                                 sm.setTaskId(simList.get(0).getTaskId());
                                 sm.setPoints(zouBiao);
                                 sm.setReason("");
-                                sm.setType(1);
+                                sm.setType(WANCHENG);
                                 srbBean.setMeta(sm);
                                 srbBean.setItems(itemsBeen1);
                                 Gson s = new Gson();
@@ -288,7 +288,7 @@ public class ExecuteDuanWangActivity extends BaseActivity implements AdapterView
                                 sm.setTaskId(taskId);
                                 sm.setPoints(zouBiao);
                                 sm.setReason(et_liyou.getText().toString());
-                                sm.setType(2);
+                                sm.setType(WEIWANCHENG);
                                 srbBean.setMeta(sm);
                                 srbBean.setItems(itemsBeen1);
                                 Gson s = new Gson();

@@ -214,7 +214,7 @@ public class ExecuteExitFixedSimTasksActivity extends BaseActivity implements Ad
                             // Type 3 marks a pause and carries the typed reason; submit uses 1
                             // with an empty reason and unfinished submit uses 2 with the typed
                             // reason, matching WANCHENG, WEIWANCHENG and ZANTING.
-                            sm.setType(3);
+                            sm.setType(ZANTING);
                             srbBean.setMeta(sm);
                             srbBean.setItems(itemsBeen1);
 
@@ -355,7 +355,7 @@ public class ExecuteExitFixedSimTasksActivity extends BaseActivity implements Ad
                                 sm.setTaskId(simList.get(0).getTaskId());
                                 sm.setPoints(zouBiao);
                                 sm.setReason("");
-                                sm.setType(1);
+                                sm.setType(WANCHENG);
 
                                 srbBean.setMeta(sm);
                                 srbBean.setItems(itemsBeen1);
@@ -475,7 +475,7 @@ public class ExecuteExitFixedSimTasksActivity extends BaseActivity implements Ad
                                 sm.setReason(et_liyou.getText().toString());
                                 // Type 2 is the unfinished submit; the reason comes from the
                                 // dialog inflated just above, which replaces et_liyou.
-                                sm.setType(2);
+                                sm.setType(WEIWANCHENG);
                                 srbBean.setMeta(sm);
                                 srbBean.setItems(itemsBeen1);
 

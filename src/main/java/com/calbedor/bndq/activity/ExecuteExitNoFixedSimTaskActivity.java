@@ -213,7 +213,7 @@ public class ExecuteExitNoFixedSimTaskActivity extends BaseActivity implements A
                                                 // Type 3 marks a pause and carries the typed reason.
                                                 // The same values are used in the other two flows: 1
                                                 // for a complete submit and 2 for an incomplete one.
-                                                sm.setType(3);
+                                                sm.setType(ZANTING);
 
                                                 srbBean.setMeta(sm);
                                                 srbBean.setItems(itemsBeen1);
@@ -375,7 +375,7 @@ public class ExecuteExitNoFixedSimTaskActivity extends BaseActivity implements A
                                                                       sm.setReason("");
                                                                       // Type 1 means every item is done, and the reason is
                                                                       // always empty.
-                                                                      sm.setType(1);
+                                                                      sm.setType(WANCHENG);
 
                                                                       srbBean.setMeta(sm);
                                                                       srbBean.setItems(itemsBeen1);
@@ -516,7 +516,7 @@ public class ExecuteExitNoFixedSimTaskActivity extends BaseActivity implements A
                                                                       // Type 2 means an incomplete submit, and et_liyou
                                                                       // here is the field from the subdialog layout just
                                                                       // inflated above.
-                                                                      sm.setType(2);
+                                                                      sm.setType(WEIWANCHENG);
 
                                                                       srbBean.setMeta(sm);
                                                                       srbBean.setItems(itemsBeen1);

@@ -370,7 +370,7 @@ public class ExecuteProfessionalFixedTaskActivity extends BaseActivity implement
                                         sm.setTaskId(taskId);
                                         sm.setPoints(zouBiao);
                                         sm.setReason("");
-                                        sm.setType(1);
+                                        sm.setType(WANCHENG);
                                         srbBean.setMeta(sm);
                                         srbBean.setItems(itemsBeen1);
 
@@ -490,7 +490,7 @@ public class ExecuteProfessionalFixedTaskActivity extends BaseActivity implement
                                         sm.setTaskId(taskId);
                                         sm.setPoints(zouBiao);
                                         sm.setReason(et_liyou.getText().toString());
-                                        sm.setType(2);
+                                        sm.setType(WEIWANCHENG);
                                         srbBean.setMeta(sm);
                                         srbBean.setItems(itemsBeen1);
 
@@ -621,7 +621,7 @@ public class ExecuteProfessionalFixedTaskActivity extends BaseActivity implement
                                     sm.setTaskId(taskId);
                                     sm.setPoints(zouBiao);
                                     sm.setReason(et_liyou.getText().toString());
-                                    sm.setType(3);
+                                    sm.setType(ZANTING);
                                     srbBean.setMeta(sm);
                                     srbBean.setItems(itemsBeen1);
 

@@ -371,7 +371,7 @@ public class ExecuteProfessionalTaskActivity extends BaseActivity implements Ada
                                     meta.setTaskId(taskId);
                                     meta.setPoints(zouBiao);
                                     meta.setReason(et_liyou.getText().toString());
-                                    meta.setType(2);
+                                    meta.setType(WEIWANCHENG);
                                     //把meta的数据封装到SubmitResultsBean
                                     srbBean.setMeta(meta);
                                     //把items集合数据封装到SubmitResultsBean
@@ -489,7 +489,7 @@ public class ExecuteProfessionalTaskActivity extends BaseActivity implements Ada
                             meta.setTaskId(taskId);
                             meta.setPoints(zouBiao);
                             meta.setReason("");
-                            meta.setType(1);
+                            meta.setType(WANCHENG);
                             //把meta的数据封装到SubmitResultsBean
                             srbBean.setMeta(meta);
                             //把items集合数据封装到SubmitResultsBean
@@ -622,7 +622,7 @@ public class ExecuteProfessionalTaskActivity extends BaseActivity implements Ada
                                 meta.setTaskId(taskId);
                                 meta.setPoints(zouBiao);
                                 meta.setReason(et_liyou.getText().toString());
-                                meta.setType(3);
+                                meta.setType(ZANTING);
                                 //把meta的数据封装到SubmitResultsBean
                                 srbBean.setMeta(meta);
                                 //把items集合数据封装到SubmitResultsBean

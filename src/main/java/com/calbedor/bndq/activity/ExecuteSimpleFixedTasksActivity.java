@@ -192,7 +192,7 @@ public class ExecuteSimpleFixedTasksActivity extends BaseActivity implements Ada
                             sm.setTaskId(taskId);
                             sm.setPoints(zouBiao);
                             sm.setReason(et_liyou.getText().toString());
-                            sm.setType(3);
+                            sm.setType(ZANTING);
                             srbBean.setMeta(sm);
                             srbBean.setItems(itemsBeen1);
                             Gson s = new Gson();
@@ -300,7 +300,7 @@ public class ExecuteSimpleFixedTasksActivity extends BaseActivity implements Ada
                                 sm.setTaskId(taskId);
                                 sm.setPoints(zouBiao);
                                 sm.setReason("");
-                                sm.setType(1);
+                                sm.setType(WANCHENG);
                                 srbBean.setMeta(sm);
                                 srbBean.setItems(itemsBeen1);
                                 Gson s = new Gson();
@@ -400,7 +400,7 @@ public class ExecuteSimpleFixedTasksActivity extends BaseActivity implements Ada
                                 sm.setTaskId(taskId);
                                 sm.setPoints(zouBiao);
                                 sm.setReason(et_liyou.getText().toString());
-                                sm.setType(2);
+                                sm.setType(WEIWANCHENG);
                                 srbBean.setMeta(sm);
                                 srbBean.setItems(itemsBeen1);
                                 Gson s = new Gson();

@@ -194,7 +194,7 @@ public class ExecuteSimpleTasksActivity extends BaseActivity implements AdapterV
                                     sm.setTaskId(taskId);
                                     sm.setPoints(zouBiao);
                                     sm.setReason(et_liyou.getText().toString());
-                                    sm.setType(3);
+                                    sm.setType(ZANTING);
                                     srbBean.setMeta(sm);
                                     srbBean.setItems(itemsBeen1);
                                     Gson s = new Gson();
@@ -320,7 +320,7 @@ public class ExecuteSimpleTasksActivity extends BaseActivity implements AdapterV
                                         sm.setTaskId(taskId);
                                         sm.setPoints(zouBiao);
                                         sm.setReason("");
-                                        sm.setType(1);
+                                        sm.setType(WANCHENG);
                                         srbBean.setMeta(sm);
                                         srbBean.setItems(itemsBeen1);
                                         Gson s = new Gson();
@@ -438,7 +438,7 @@ public class ExecuteSimpleTasksActivity extends BaseActivity implements AdapterV
                                         sm.setTaskId(taskId);
                                         sm.setPoints(zouBiao);
                                         sm.setReason(et_liyou.getText().toString());
-                                        sm.setType(2);
+                                        sm.setType(WEIWANCHENG);
                                         srbBean.setMeta(sm);
                                         srbBean.setItems(itemsBeen1);
                                         Gson s = new Gson();
