@@ -337,7 +337,7 @@ public class ExecuteProfessionalFixedTaskActivity extends BaseActivity implement
                                             DialogInterface dialog,
                                             int which) {
                                         progressWaitBar.show();
-                                        back = WANCHENG;
+                                        back = 1;
                                         if (mlocationClient != null) {
                                             mlocationClient.stopLocation();
                                         }
@@ -459,7 +459,7 @@ public class ExecuteProfessionalFixedTaskActivity extends BaseActivity implement
                                             int which) {
 
                                         progressWaitBar.show();
-                                        back = WANCHENG;
+                                        back = 1;
                                         if (mlocationClient != null) {
                                             mlocationClient.stopLocation();
                                         }
