@@ -222,7 +222,7 @@ public class ExecuteDuanWangActivity extends BaseActivity implements AdapterView
                                         if (submitResultsBean.success == 1) {
                                             executeManager.clearFeedTable();
                                             FileUtilCache.deleteFile(activity,"check.xml");
-                                            SharedPreferences sp = getSharedPreferences("type_demo", 0);
+                                            SharedPreferences sp = getSharedPreferences("type_demo", MODE_PRIVATE);
                                             SharedPreferences.Editor editor = sp.edit();
                                             editor.clear();
                                             editor.commit();

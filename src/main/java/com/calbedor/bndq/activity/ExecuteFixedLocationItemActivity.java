@@ -122,7 +122,7 @@ public class ExecuteFixedLocationItemActivity extends BaseActivity {
                     intent.putExtra("position", position);
                     startActivity(intent);
                 }else if(index!= 0){
-                    Toast.makeText(activity,"请按顺序执行",0).show();
+                    Toast.makeText(activity,"请按顺序执行",Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -118,7 +118,7 @@ public class ExecuteProFixedCheckItemActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fixed_pro_check);
-		SharedPreferences sp_gps = getSharedPreferences("type_demo", 0);
+		SharedPreferences sp_gps = getSharedPreferences("type_demo", MODE_PRIVATE);
 		int gps = sp_gps.getInt("gps", 0);
 		mType=getIntent().getIntExtra("type",0);
 		if(gps==1){

@@ -133,7 +133,7 @@ public class ExecuteProNoFixedCheckItemActivity extends BaseActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pro_check);
 
-        SharedPreferences preferences = getSharedPreferences("type_demo", 0);
+        SharedPreferences preferences = getSharedPreferences("type_demo", MODE_PRIVATE);
         int gps = preferences.getInt("gps", 0);
         mType = getIntent().getIntExtra("type", 0);
         if (gps == 1) {

@@ -291,9 +291,7 @@ public class ExecuteSimNoFixedCheckItemActivity extends BaseActivity implements 
                 mPhotoFile.createNewFile();
             }
             openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mPhotoFile));
-            // The literal 8888 equals CAMERA_RESULT, which onActivityResult matches; both must
-            // stay equal.
-            startActivityForResult(openCameraIntent, 8888);
+            startActivityForResult(openCameraIntent, CAMERA_RESULT);
         } catch (Exception e) {}
     }
     private String getPhotoFileName() {

@@ -98,7 +98,7 @@ public class ExecuteSimpleFixedTasksActivity extends BaseActivity implements Ada
         initView();
     }
     private void setTag() {
-        SharedPreferences sp = getSharedPreferences("type_demo", 0);
+        SharedPreferences sp = getSharedPreferences("type_demo", MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         noteTrail = getIntent().getIntExtra("noteTrail", 0);//判断是否gps
         Log.i("36","" +noteTrail);
@@ -211,7 +211,7 @@ public class ExecuteSimpleFixedTasksActivity extends BaseActivity implements Ada
                                         executeManager.clearFeedTable();//清检查表带有关联的gps表的所有数据,
                                         executeManager.clearGpsTable();//已经保存了请求成功,所以清数据库
                                         FileUtilCache.deleteFile(activity,"check.xml");//清检查表缓存数据
-                                        SharedPreferences sp = getSharedPreferences("type_demo", 0);
+                                        SharedPreferences sp = getSharedPreferences("type_demo", MODE_PRIVATE);
                                         SharedPreferences.Editor edit = sp.edit();
                                         edit.clear();//清sp,文件保留
                                         edit.commit();
@@ -319,7 +319,7 @@ public class ExecuteSimpleFixedTasksActivity extends BaseActivity implements Ada
                                             executeManager.clearFeedTable();//反馈表
                                             executeManager.clearGpsTable();
                                             FileUtilCache.deleteFile(activity,"check.xml");
-                                            SharedPreferences sp = getSharedPreferences("type_demo", 0);
+                                            SharedPreferences sp = getSharedPreferences("type_demo", MODE_PRIVATE);
                                             SharedPreferences.Editor edit = sp.edit();
                                             edit.clear();
                                             edit.commit();
@@ -419,7 +419,7 @@ public class ExecuteSimpleFixedTasksActivity extends BaseActivity implements Ada
                                             executeManager.clearFeedTable();//清检查表带有关联的gps表的所有数据,
                                             executeManager.clearGpsTable();//已经保存了请求成功,所以清数据库
                                             FileUtilCache.deleteFile(activity,"check.xml");//清检查表缓存数据
-                                            SharedPreferences sp = getSharedPreferences("type_demo", 0);
+                                            SharedPreferences sp = getSharedPreferences("type_demo", MODE_PRIVATE);
                                             SharedPreferences.Editor edit = sp.edit();
                                             edit.clear();//清sp,文件保留
                                             edit.commit();
@@ -643,7 +643,7 @@ public class ExecuteSimpleFixedTasksActivity extends BaseActivity implements Ada
         Log.i("35",checkBeen.toString());
         if (back==1 && checkBeen.size()==0){//判断提交或暂停过后且数据库没数据,小标为1,正常没进过此点击回退事件.果数据库没数据,反馈表也没,再次进入将重新下载一遍,所以要删文件清sp
                 FileUtilCache.deleteFile(activity,"check.xml");//数据库没数据才可返回上一页(删除缓存数据)
-                SharedPreferences sp = getSharedPreferences("type_demo", 0);//清除sp里的标识
+                SharedPreferences sp = getSharedPreferences("type_demo", MODE_PRIVATE);//清除sp里的标识
                 SharedPreferences.Editor edit = sp.edit();
                 edit.clear();//清sp,文件保留
                 edit.commit();
@@ -745,7 +745,7 @@ public class ExecuteSimpleFixedTasksActivity extends BaseActivity implements Ada
         Log.i("35",checkBeen.toString());
         if (back==1 && checkBeen.size()==0){//判断提交或暂停过后且数据库没数据,小标为1,正常没进过此点击回退事件.果数据库没数据,反馈表也没,再次进入将重新下载一遍,所以要删文件清sp
             FileUtilCache.deleteFile(activity,"check.xml");//数据库没数据才可返回上一页(删除缓存数据)
-            SharedPreferences sp = getSharedPreferences("type_demo", 0);//清除sp里的标识
+            SharedPreferences sp = getSharedPreferences("type_demo", MODE_PRIVATE);//清除sp里的标识
             SharedPreferences.Editor edit = sp.edit();
             edit.clear();//清sp,文件保留
             edit.commit();
