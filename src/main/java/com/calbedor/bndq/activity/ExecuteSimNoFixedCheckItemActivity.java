@@ -91,7 +91,7 @@ public class ExecuteSimNoFixedCheckItemActivity extends BaseActivity implements 
     private BDExecuteManager executeManager;
     private Boolean b = false;
     private Long time;
-    private int i = 1;
+    private int judgeState = 1;
     private String s1;
 
     public static final float DISPLAY_WIDTH = 500;//显示图片的宽度
@@ -211,13 +211,13 @@ public class ExecuteSimNoFixedCheckItemActivity extends BaseActivity implements 
                 ll_panduan.setBackgroundResource(R.mipmap.normal);
                 tv_zhengchang.setTextColor(getResources().getColor(R.color.white));
                 tv_yichang.setTextColor(getResources().getColor(R.color.green));
-                i = 1;
+                judgeState = 1;
             }
             if ("-1".equals(map3.get(postion))) {
                 ll_panduan.setBackgroundResource(R.mipmap.abnormal);
                 tv_zhengchang.setTextColor(getResources().getColor(R.color.green));
                 tv_yichang.setTextColor(getResources().getColor(R.color.white));
-                i = -1;
+                judgeState = -1;
             }
         }
 
@@ -335,7 +335,7 @@ public class ExecuteSimNoFixedCheckItemActivity extends BaseActivity implements 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_zhengchang:
-                i = 1;
+                judgeState = 1;
                 // tmp is set true in onCreate and this branch never clears it, so the else arm
                 // here never runs; the normal style is always applied.
                 if (tmp) {
@@ -351,9 +351,9 @@ public class ExecuteSimNoFixedCheckItemActivity extends BaseActivity implements 
 
                 break;
             case R.id.tv_yichang:
-                i = -1;
+                judgeState = -1;
                 // Because tmp stays true, tapping abnormal always applies the abnormal style,
-                // matching i = -1.
+                // matching judgeState = -1.
                 if (tmp) {
                     ll_panduan.setBackgroundResource(R.mipmap.abnormal);
                     tv_zhengchang.setTextColor(getResources().getColor(R.color.green));
@@ -498,10 +498,10 @@ public class ExecuteSimNoFixedCheckItemActivity extends BaseActivity implements 
             }
         }
         if (ll_panduanfu.getVisibility() == View.VISIBLE) {
-            if (i == 1) {
+            if (judgeState == 1) {
                 cb.setJudge(1);
             }
-            if (i == -1) {
+            if (judgeState == -1) {
                 cb.setJudge(-1);
                 cb.setMjudge(-1);
             }
