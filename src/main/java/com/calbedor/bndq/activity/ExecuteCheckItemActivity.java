@@ -50,7 +50,7 @@ public class ExecuteCheckItemActivity extends BaseActivity implements View.OnCli
     private TextView tv_indicatorlight;
     private RelativeLayout rl_guancha;
     private TextView item_name;
-    private String s1;
+    private String itemName;
     private List<Map<String, Object>> datelist = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,8 +80,8 @@ public class ExecuteCheckItemActivity extends BaseActivity implements View.OnCli
         item_name = (TextView)findViewById(R.id.item_name);
         iv_pic1 = (ImageView) findViewById(R.id.iv_pic1);
         Intent intent = getIntent();
-        s1 = intent.getStringExtra("name");
-        item_name.setText(s1);
+        itemName = intent.getStringExtra("name");
+        item_name.setText(itemName);
         tv_zhengchang.setOnClickListener(this);
         tv_yichang.setOnClickListener(this);
         rl_guancha.setOnClickListener(this);

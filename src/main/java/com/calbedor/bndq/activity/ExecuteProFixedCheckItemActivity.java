@@ -57,7 +57,7 @@ public class ExecuteProFixedCheckItemActivity extends BaseActivity implements
 	private Bitmap bit1,bit;
 	private File mPhotoFile;
 	private EditText ed_yichangwenti,et_wenben;
-	private String mPhotoPath, s1;
+	private String mPhotoPath, itemName;
 	private ArrayList<Uri> urls = new ArrayList<Uri>();
 	private String checkid;
 	public List<ExecuteProfessionalBean.ResultBean> list;
@@ -178,8 +178,8 @@ public class ExecuteProFixedCheckItemActivity extends BaseActivity implements
 		item_name = (TextView) findViewById(R.id.item_name);
 		iv_pic1 = (ImageView) this.findViewById(R.id.iv_pic1);
 		down_button = (Button) findViewById(R.id.down_button);
-		s1 = getIntent().getStringExtra("name");
-		item_name.setText(s1);
+		itemName = getIntent().getStringExtra("name");
+		item_name.setText(itemName);
 		refreshSetPage();
 		tv_zhengchang.setOnClickListener(this);
 		tv_yichang.setOnClickListener(this);

@@ -92,7 +92,7 @@ public class ExecuteSimNoFixedCheckItemActivity extends BaseActivity implements 
     private Boolean b = false;
     private Long time;
     private int judgeState = 1;
-    private String s1;
+    private String itemName;
 
     public static final float DISPLAY_WIDTH = 500;//显示图片的宽度
     public static final float DISPLAY_HEIGHT = 300;//显示图片的高度
@@ -132,7 +132,7 @@ public class ExecuteSimNoFixedCheckItemActivity extends BaseActivity implements 
         iv_pic1 = (ImageView) findViewById(R.id.iv_pic1);
         taskid = getIntent().getStringExtra("taskid");
         checkId = getIntent().getStringExtra("checkId");
-        s1 = getIntent().getStringExtra("name");
+        itemName = getIntent().getStringExtra("name");
         if(progressWaitBar == null) progressWaitBar = Utils.getProgressBar(activity);
 
         sc_scrollview = (ScrollView) this.findViewById(R.id.sc_scrollview);
