@@ -76,13 +76,13 @@ public class ExecuteProFixedCheckItemActivity extends BaseActivity implements
 	private boolean tmp = false;
 	private List<Map<String,Object>> datelist = new ArrayList<> ();
 
-	private Map<Integer,String> map1 = new HashMap<>();
-	private Map<Integer,String> map2 = new HashMap<>();
-	private Map<Integer,String> map3 = new HashMap<>();
-	private Map<Integer,String> map4 = new HashMap<>();
-	private Map<Integer,String> map5 = new HashMap<>();
+	private Map<Integer,String> instrumentMap = new HashMap<>();
+	private Map<Integer,String> textMap = new HashMap<>();
+	private Map<Integer,String> judgeMap = new HashMap<>();
+	private Map<Integer,String> pictureMap = new HashMap<>();
+	private Map<Integer,String> errInfoMap = new HashMap<>();
 	private Map<Integer,String> map6 = new HashMap<>();
-	private Map<Integer,String> map7 = new HashMap<>();
+	private Map<Integer,String> watchOptionMap = new HashMap<>();
 	private Map<Integer,Bitmap> bMap = new HashMap<>();
 	private Map<Integer,Long> tMap = new HashMap<>();
 	private int judgeState = 1;
@@ -202,12 +202,12 @@ public class ExecuteProFixedCheckItemActivity extends BaseActivity implements
 		if (checkBeen !=null){
 			Log.i("111",""+position);
 			Log.i("111","-----------------"+checkBeen.toString());
-			map2.put(position,checkBeen.getText());
-			map3.put(position,checkBeen.getJudge()+"");
-			map4.put(position,checkBeen.getPicture());
-			map5.put(position,checkBeen.getErrInfo());
-			map7.put(position,checkBeen.getWatchOption());
-			map1.put(position,checkBeen.getInstrument());
+			textMap.put(position,checkBeen.getText());
+			judgeMap.put(position,checkBeen.getJudge()+"");
+			pictureMap.put(position,checkBeen.getPicture());
+			errInfoMap.put(position,checkBeen.getErrInfo());
+			watchOptionMap.put(position,checkBeen.getWatchOption());
+			instrumentMap.put(position,checkBeen.getInstrument());
 			tMap.put(position,checkBeen.getPictureTime());
 		}
 		mDialog = new ObaservePickerDialog(activity);
@@ -222,13 +222,13 @@ public class ExecuteProFixedCheckItemActivity extends BaseActivity implements
         if (proCheckBeenList.get(position).getJudge() == 1){
 			ll_panduanfu.setVisibility(View.VISIBLE);
 			// Anything but a saved "-1" (also an item with no saved row) starts as 正常, as the page opens.
-			if (!"-1".equals(map3.get(position))){
+			if (!"-1".equals(judgeMap.get(position))){
 				ll_panduan.setBackgroundResource(R.mipmap.normal);
 				tv_zhengchang.setTextColor(getResources().getColor(R.color.white));
 				tv_yichang.setTextColor(getResources().getColor(R.color.green));
 				judgeState = 1;
 			}
-			if ("-1".equals(map3.get(position))){
+			if ("-1".equals(judgeMap.get(position))){
 				ll_panduan.setBackgroundResource(R.mipmap.abnormal);
 				tv_zhengchang.setTextColor(getResources().getColor(R.color.green));
 				tv_yichang.setTextColor(getResources().getColor(R.color.white));
@@ -238,8 +238,8 @@ public class ExecuteProFixedCheckItemActivity extends BaseActivity implements
         //是否需要观察
 		if (!proCheckBeenList.get(position).getWatchOption().equals("")){
 			ll_guancha.setVisibility(View.VISIBLE);
-			if (map7.get(position)!=null && !TextUtils.isEmpty(map7.get(position))){
-				tv_indicatorlight.setText(map7.get(position));
+			if (watchOptionMap.get(position)!=null && !TextUtils.isEmpty(watchOptionMap.get(position))){
+				tv_indicatorlight.setText(watchOptionMap.get(position));
 			}
 			//首次默认“良好”
 			else {
@@ -254,17 +254,17 @@ public class ExecuteProFixedCheckItemActivity extends BaseActivity implements
 			ll_chaobiaoxiang.setVisibility(View.VISIBLE);
 			tv_chaobiaoname.setText(proCheckBeenList.get(position).getInstrument());
 			tv_chaobiaodanwei.setText(proCheckBeenList.get(position).getUnit());
-			et_chaobiaozhi.setText(map1.get(position));
+			et_chaobiaozhi.setText(instrumentMap.get(position));
 		}
 		if (proCheckBeenList.get(position).getPicture() == 1){
 			ll_paizhao.setVisibility(View.VISIBLE);
 			Log.i("yy","有照片");
-			Log.i("yy","--"+map4.get(position));
-			if (!TextUtils.isEmpty(map4.get(position))) {
+			Log.i("yy","--"+pictureMap.get(position));
+			if (!TextUtils.isEmpty(pictureMap.get(position))) {
 				// Stored pictures carry a "data:image/jpg;base64," prefix added in
 				// saveCurrentPage, so everything after the first comma is the payload; with no
 				// comma indexOf returns -1 and the whole string is decoded.
-				String substring = map4.get(position).substring(map4.get(position).indexOf(",") + 1);
+				String substring = pictureMap.get(position).substring(pictureMap.get(position).indexOf(",") + 1);
 				Log.i("yy","1");
 				byte[] bitmapArray = Base64.decode(substring, Base64.NO_WRAP);
 				Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
@@ -278,11 +278,11 @@ public class ExecuteProFixedCheckItemActivity extends BaseActivity implements
 		}
 		if (proCheckBeenList.get(position).getErrInfo() == 1){
 			ll_yichangqingkuang.setVisibility(View.VISIBLE);
-			ed_yichangwenti.setText(map5.get(position));
+			ed_yichangwenti.setText(errInfoMap.get(position));
 		}
 		if (proCheckBeenList.get(position).getText() == 1){
 			ll_wenben.setVisibility(View.VISIBLE);
-			et_wenben.setText(map2.get(position));
+			et_wenben.setText(textMap.get(position));
 		}
 		// A right range ending at 0 is treated as no standard, so a range such as -5 to 0 is never
 		// displayed.

@@ -110,13 +110,13 @@ public class ExecuteProNoFixedCheckItemActivity extends BaseActivity implements 
     private boolean isFirst = false;
     private boolean tmp = false;
     private List<Map<String, Object>> datelist = new ArrayList<Map<String, Object>>();
-    private Map<Integer, String> map1 = new HashMap<>();
-    private Map<Integer, String> map2 = new HashMap<>();
-    private Map<Integer, String> map3 = new HashMap<>();
-    private Map<Integer, String> map4 = new HashMap<>();
-    private Map<Integer, String> map5 = new HashMap<>();
+    private Map<Integer, String> instrumentMap = new HashMap<>();
+    private Map<Integer, String> textMap = new HashMap<>();
+    private Map<Integer, String> judgeMap = new HashMap<>();
+    private Map<Integer, String> pictureMap = new HashMap<>();
+    private Map<Integer, String> errInfoMap = new HashMap<>();
     private Map<Integer, String> map6 = new HashMap<>();
-    private Map<Integer, String> map7 = new HashMap<>();
+    private Map<Integer, String> watchOptionMap = new HashMap<>();
     private Map<Integer, Bitmap> bMap = new HashMap<>();
     private Map<Integer, Long> tMap = new HashMap<>();
     private String taskId;
@@ -210,21 +210,21 @@ public class ExecuteProNoFixedCheckItemActivity extends BaseActivity implements 
     private void refreshSetPage() {
         //标题显示当前检查项名称
         item_name.setText(proCheckBeenList.get(position).getName());
-        // Saved values are cached per page index in map1 to map7 and tMap so paging back and forth
+        // Saved values are cached per page index in the value maps and tMap so paging back and forth
         // redisplays them; a page with no saved row leaves any earlier cached entries in place.
         CheckBean checkBeen = executeManager.queryCheckByPositon(proCheckBeenList.get(position).getId());//根据检查项id查询已保存的数据
         Log.i("1901", "-----------------");
         if (checkBeen != null) {
             Log.i("111", "" + position);
             Log.i("111", "-----------------" + checkBeen.toString());
-            map2.put(position, checkBeen.getText());
+            textMap.put(position, checkBeen.getText());
             // The judge value is stored as its string form, so the checks below compare against
             // "-1"; any other value, or no saved row, shows 正常 as the page opens with.
-            map3.put(position, checkBeen.getJudge() + "");
-            map4.put(position, checkBeen.getPicture());
-            map5.put(position, checkBeen.getErrInfo());
-            map7.put(position, checkBeen.getWatchOption());
-            map1.put(position, checkBeen.getInstrument());
+            judgeMap.put(position, checkBeen.getJudge() + "");
+            pictureMap.put(position, checkBeen.getPicture());
+            errInfoMap.put(position, checkBeen.getErrInfo());
+            watchOptionMap.put(position, checkBeen.getWatchOption());
+            instrumentMap.put(position, checkBeen.getInstrument());
             tMap.put(position, checkBeen.getPictureTime());
         }
 
@@ -241,13 +241,13 @@ public class ExecuteProNoFixedCheckItemActivity extends BaseActivity implements 
         //设置判断正常还是异常
         if (proCheckBeenList.get(position).getJudge() == 1) {
             ll_panduanfu.setVisibility(View.VISIBLE);
-            if (!"-1".equals(map3.get(position))) {
+            if (!"-1".equals(judgeMap.get(position))) {
                 ll_panduan.setBackgroundResource(R.mipmap.normal);
                 tv_zhengchang.setTextColor(getResources().getColor(R.color.white));
                 tv_yichang.setTextColor(getResources().getColor(R.color.green));
                 judgeState = 1;
             }
-            if ("-1".equals(map3.get(position))) {
+            if ("-1".equals(judgeMap.get(position))) {
                 ll_panduan.setBackgroundResource(R.mipmap.abnormal);
                 tv_zhengchang.setTextColor(getResources().getColor(R.color.green));
                 tv_yichang.setTextColor(getResources().getColor(R.color.white));
@@ -257,8 +257,8 @@ public class ExecuteProNoFixedCheckItemActivity extends BaseActivity implements 
         //观察内容显示值
         if (!proCheckBeenList.get(position).getWatchOption().equals("")) {
             ll_guancha.setVisibility(View.VISIBLE);
-            if (map7.get(position) != null && !TextUtils.isEmpty(map7.get(position))) {
-                tv_indicatorlight.setText(map7.get(position));
+            if (watchOptionMap.get(position) != null && !TextUtils.isEmpty(watchOptionMap.get(position))) {
+                tv_indicatorlight.setText(watchOptionMap.get(position));
             } else
                 tv_indicatorlight.setText("良好");
         }
@@ -267,18 +267,18 @@ public class ExecuteProNoFixedCheckItemActivity extends BaseActivity implements 
             ll_chaobiaoxiang.setVisibility(View.VISIBLE);
             tv_chaobiaoname.setText(proCheckBeenList.get(position).getInstrument());
             tv_chaobiaodanwei.setText(proCheckBeenList.get(position).getUnit());
-            et_chaobiaozhi.setText(map1.get(position));
+            et_chaobiaozhi.setText(instrumentMap.get(position));
         }
         //显示照片
         if (proCheckBeenList.get(position).getPicture() == 1) {
             ll_paizhao.setVisibility(View.VISIBLE);
             Log.i("yy", "有照片");
-            Log.i("yy", "--" + map4.get(position));
-            if (!TextUtils.isEmpty(map4.get(position))) {
+            Log.i("yy", "--" + pictureMap.get(position));
+            if (!TextUtils.isEmpty(pictureMap.get(position))) {
                 // The stored picture carries a data URI prefix ending in a comma, added in
                 // saveCurrentPage; everything after the first comma is the Base64 body. With no
                 // comma, indexOf returns -1 and the whole string is decoded.
-                String substring = map4.get(position).substring(map4.get(position).indexOf(",") + 1);
+                String substring = pictureMap.get(position).substring(pictureMap.get(position).indexOf(",") + 1);
                 Log.i("yy", "1");
                 byte[] bitmapArray;
                 bitmapArray = Base64.decode(substring, Base64.NO_WRAP);
@@ -296,12 +296,12 @@ public class ExecuteProNoFixedCheckItemActivity extends BaseActivity implements 
         //异常情况
         if (proCheckBeenList.get(position).getErrInfo() == 1) {
             ll_yichangqingkuang.setVisibility(View.VISIBLE);
-            ed_yichangwenti.setText(map5.get(position));
+            ed_yichangwenti.setText(errInfoMap.get(position));
         }
         //文本显示值
         if (proCheckBeenList.get(position).getText() == 1) {
             ll_wenben.setVisibility(View.VISIBLE);
-            et_wenben.setText(map2.get(position));
+            et_wenben.setText(textMap.get(position));
         }
         //点检值不为0
         if (proCheckBeenList.get(position).getRightNumEnd() != 0.0) {

@@ -77,11 +77,11 @@ public class ExecuteSimNoFixedCheckItemActivity extends BaseActivity implements 
     private String taskid;
     private List<Map<String, Object>> datelist = new ArrayList<>();
     private List<String> list = new ArrayList<>();
-    private Map<Integer, String> map1 = new HashMap<>();
-    private Map<Integer, String> map2 = new HashMap<>();
-    private Map<Integer, String> map3 = new HashMap<>();
+    private Map<Integer, String> instrumentMap = new HashMap<>();
+    private Map<Integer, String> textMap = new HashMap<>();
+    private Map<Integer, String> judgeMap = new HashMap<>();
 
-    private Map<Integer, String> map4 = new HashMap<>();
+    private Map<Integer, String> pictureMap = new HashMap<>();
 
     private Map<Integer, Bitmap> bMap = new HashMap<>();
 
@@ -190,11 +190,11 @@ public class ExecuteSimNoFixedCheckItemActivity extends BaseActivity implements 
         CheckBean checkBeen = executeManager.queryCheckByPositon(simList.get(postion).getId());
         if (checkBeen != null) {
             Log.i("34", checkBeen.toString());
-            map1.put(postion, checkBeen.getInstrument());
-            map2.put(postion, checkBeen.getText());
+            instrumentMap.put(postion, checkBeen.getInstrument());
+            textMap.put(postion, checkBeen.getText());
             Log.i("909", "文本" + checkBeen.getInstrument());
-            map3.put(postion, checkBeen.getJudge() + "");
-            map4.put(postion, checkBeen.getPicture());
+            judgeMap.put(postion, checkBeen.getJudge() + "");
+            pictureMap.put(postion, checkBeen.getPicture());
             tMap.put(postion, checkBeen.getPictureTime());
             Log.i("65", postion + "");
             Log.i("65", String.valueOf(tMap.get(postion)));
@@ -205,15 +205,15 @@ public class ExecuteSimNoFixedCheckItemActivity extends BaseActivity implements 
         if (simList.get(postion).getJudge().equals("1")) {
 
             ll_panduanfu.setVisibility(View.VISIBLE);
-            // map3 holds the judge as a string; only a saved "-1" shows 异常, and any other value,
+            // judgeMap holds the judge as a string; only a saved "-1" shows 异常, and any other value,
             // or no saved row, shows 正常 as the page opens with (not the previous page's choice).
-            if (!"-1".equals(map3.get(postion))) {
+            if (!"-1".equals(judgeMap.get(postion))) {
                 ll_panduan.setBackgroundResource(R.mipmap.normal);
                 tv_zhengchang.setTextColor(getResources().getColor(R.color.white));
                 tv_yichang.setTextColor(getResources().getColor(R.color.green));
                 judgeState = 1;
             }
-            if ("-1".equals(map3.get(postion))) {
+            if ("-1".equals(judgeMap.get(postion))) {
                 ll_panduan.setBackgroundResource(R.mipmap.abnormal);
                 tv_zhengchang.setTextColor(getResources().getColor(R.color.green));
                 tv_yichang.setTextColor(getResources().getColor(R.color.white));
@@ -225,19 +225,19 @@ public class ExecuteSimNoFixedCheckItemActivity extends BaseActivity implements 
             ll_chaobiao.setVisibility(View.VISIBLE);
             tv_chaobiaoname.setText(simList.get(postion).getInstrument());
             chaobiaodanwei.setText(simList.get(postion).getUnit());
-            et_chaobiaozhi.setText(map1.get(postion));
+            et_chaobiaozhi.setText(instrumentMap.get(postion));
         }
         if (simList.get(postion).getPicture().equals("1")) {
             ll_paizhao.setVisibility(View.VISIBLE);
             Log.i("yy", "有照片");
-            Log.i("yy", "--" + map4.get(postion));
+            Log.i("yy", "--" + pictureMap.get(postion));
 
 
-            if (!TextUtils.isEmpty(map4.get(postion))) {
+            if (!TextUtils.isEmpty(pictureMap.get(postion))) {
                 // Everything up to the first comma is dropped, which strips the
                 // "data:image/jpg;base64," prefix added in saveCurrentPage; a string without a
                 // comma is decoded whole, since indexOf gives -1 and substring starts at 0.
-                String substring = map4.get(postion).substring(map4.get(postion).indexOf(",") + 1);
+                String substring = pictureMap.get(postion).substring(pictureMap.get(postion).indexOf(",") + 1);
                 Log.i("yy", "1");
                 byte[] bitmapArray = Base64.decode(substring, Base64.NO_WRAP);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
@@ -253,7 +253,7 @@ public class ExecuteSimNoFixedCheckItemActivity extends BaseActivity implements 
         }
         if (simList.get(postion).getText().equals("1")) {
             ll_wenben.setVisibility(View.VISIBLE);
-            et_wenben.setText(map2.get(postion));
+            et_wenben.setText(textMap.get(postion));
         }
 
     }
