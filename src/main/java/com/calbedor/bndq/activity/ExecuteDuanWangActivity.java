@@ -355,8 +355,7 @@ public class ExecuteDuanWangActivity extends BaseActivity implements AdapterView
                 buffer.append("["+Gpsbean.get(i).getJingdu()+","+Gpsbean.get(i).getWeidu()+"],");
             }
         }
-        String s = buffer.toString();
-        return s;
+        return buffer.toString();
     }
 
     /**

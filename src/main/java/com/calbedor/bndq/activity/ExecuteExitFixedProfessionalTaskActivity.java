@@ -652,8 +652,7 @@ public class ExecuteExitFixedProfessionalTaskActivity extends BaseActivity imple
                 buffer.append("[" + Gpsbean.get(i).getJingdu() + "," + Gpsbean.get(i).getWeidu() + "],");
             }
         }
-        String s = buffer.toString();
-        return s;
+        return buffer.toString();
     }
 
     //开启定位

@@ -569,8 +569,7 @@ public class ExecuteExitFixedSimTasksActivity extends BaseActivity implements Ad
                 buffer.append("[" + Gpsbean.get(i).getJingdu() + "," + Gpsbean.get(i).getWeidu() + "]" + ",");
             }
         }
-        String s = buffer.toString();
-        return s;
+        return buffer.toString();
     }
 
     private void initDate() {

@@ -546,8 +546,7 @@ public class ExecuteExitNoFixedProfessionalTaskActivity extends BaseActivity imp
             }
 
         }
-        String s = buffer.toString();
-        return s;
+        return buffer.toString();
     }
     //1.声明AMapLocationClient类对象
     private static AMapLocationClient mlocationClient;

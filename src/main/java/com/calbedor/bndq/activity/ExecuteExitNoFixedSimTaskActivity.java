@@ -636,9 +636,7 @@ public class ExecuteExitNoFixedSimTaskActivity extends BaseActivity implements A
                 buffer.append("[" + Gpsbean.get(i).getJingdu() + "," + Gpsbean.get(i).getWeidu() + "],");
             }
         }
-        String s = buffer.toString();
-
-        return s;
+        return buffer.toString();
     }
 
     private void initDate() {

@@ -699,7 +699,6 @@ public class ExecuteProfessionalFixedTaskActivity extends BaseActivity implement
     }
 
     public String getZouBiao(List<GpsBean> Gpsbean) {
-        String s;
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < Gpsbean.size(); i++) {
             if (i == (Gpsbean.size()) - 1) {
@@ -708,8 +707,7 @@ public class ExecuteProfessionalFixedTaskActivity extends BaseActivity implement
                 buffer.append("[" + (Gpsbean.get(i).getJingdu()) + "," + (Gpsbean.get(i).getWeidu()) + "],");
             }
         }
-        s = buffer.toString();
-        return s;
+        return buffer.toString();
     }
 
     //开启定位并记录轨迹

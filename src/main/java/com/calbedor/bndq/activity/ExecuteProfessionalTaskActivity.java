@@ -718,8 +718,7 @@ public class ExecuteProfessionalTaskActivity extends BaseActivity implements Ada
 
         }
 
-        String s = buffer.toString();
-        return s;
+        return buffer.toString();
     }
 
     public void startGps() {

@@ -484,8 +484,7 @@ public class ExecuteSimpleFixedTasksActivity extends BaseActivity implements Ada
                 buffer.append("[" + Gpsbean.get(i).getJingdu() + "," + Gpsbean.get(i).getWeidu() + "]" + ",");
             }
         }
-        String s = buffer.toString();
-        return s;
+        return buffer.toString();
     }
 
 

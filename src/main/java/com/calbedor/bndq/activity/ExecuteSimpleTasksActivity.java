@@ -529,8 +529,7 @@ public class ExecuteSimpleTasksActivity extends BaseActivity implements AdapterV
                 buffer.append("["+Gpsbean.get(i).getJingdu()+","+Gpsbean.get(i).getWeidu()+"],");
             }
         }
-        String s = buffer.toString();
-        return s;
+        return buffer.toString();
     }
 
     private void initDate() {
