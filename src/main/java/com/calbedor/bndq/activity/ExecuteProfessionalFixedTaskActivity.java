@@ -701,10 +701,10 @@ public class ExecuteProfessionalFixedTaskActivity extends BaseActivity implement
     public String getZouBiao(List<GpsBean> Gpsbean) {
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < Gpsbean.size(); i++) {
-            if (i == (Gpsbean.size()) - 1) {
-                buffer.append("[" + (Gpsbean.get(i).getJingdu()) + "," + (Gpsbean.get(i).getWeidu()) + "]");
+            if (i == Gpsbean.size() - 1) {
+                buffer.append("[" + Gpsbean.get(i).getJingdu() + "," + Gpsbean.get(i).getWeidu() + "]");
             } else {
-                buffer.append("[" + (Gpsbean.get(i).getJingdu()) + "," + (Gpsbean.get(i).getWeidu()) + "],");
+                buffer.append("[" + Gpsbean.get(i).getJingdu() + "," + Gpsbean.get(i).getWeidu() + "],");
             }
         }
         return buffer.toString();

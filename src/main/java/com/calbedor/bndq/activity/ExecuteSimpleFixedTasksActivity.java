@@ -264,7 +264,7 @@ public class ExecuteSimpleFixedTasksActivity extends BaseActivity implements Ada
                     ArrayList<CheckBean> checkBeen = executeManager.queryCheckBean();
                     if (checkBeen.size() == simList.size()) {
                         CustomDialog.Builder builder = new CustomDialog.Builder(activity);
-                        builder.setMessage("确认提交" + "\"" + ExecuteSimpleFixedTasksActivity.this.name + "\"?");
+                        builder.setMessage("确认提交" + "\"" + name + "\"?");
                         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
