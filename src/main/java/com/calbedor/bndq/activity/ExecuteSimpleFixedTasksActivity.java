@@ -521,7 +521,6 @@ public class ExecuteSimpleFixedTasksActivity extends BaseActivity implements Ada
                     Gson gson = new Gson();
                     ExcuteCheckListBean executeCheckBean = gson.fromJson(result, ExcuteCheckListBean.class);
                     simList = executeCheckBean.getResult();
-                    simList = executeCheckBean.getResult();
                     mAdapter.updateData(simList);
 
                     //获得已保存的数据,恢复数据
