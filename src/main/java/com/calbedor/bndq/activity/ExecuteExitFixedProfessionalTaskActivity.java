@@ -671,10 +671,6 @@ public class ExecuteExitFixedProfessionalTaskActivity extends BaseActivity imple
                 if (amapLocation != null) {
                     // Only fixes with error code 0 are saved to the GPS table.
                     if (amapLocation.getErrorCode() == 0) {
-                        int locationType = amapLocation.getLocationType();
-                        double latitude = amapLocation.getLatitude();//获取纬度
-                        double longitude = amapLocation.getLongitude();//获取经度
-                        float accuracy = amapLocation.getAccuracy();//获取精度信息
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         Date date = new Date(amapLocation.getTime());
                         String dataStr = df.format(date);//定位时间
@@ -714,8 +710,6 @@ public class ExecuteExitFixedProfessionalTaskActivity extends BaseActivity imple
         if (mAmapLocation == null) {
             return;
         }
-        double jingdu = mAmapLocation.getLongitude();
-        double weidu = mAmapLocation.getLatitude();
         GpsBean gpsBean = new GpsBean();
         gpsBean.setJingdu(mAmapLocation.getLongitude());
         gpsBean.setWeidu(mAmapLocation.getLatitude());
