@@ -569,8 +569,7 @@ public class ExecuteProFixedCheckItemActivity extends BaseActivity implements
 			}else {
 				// The prefix written here is the one refreshSetPage strips on reload, so the two
 				// formats must change together.
-				String s = "data:image/jpg;base64,"+Bitmap2StrByBase64(bitmap);
-				cb.setPicture(s);
+				cb.setPicture("data:image/jpg;base64,"+Bitmap2StrByBase64(bitmap));
 			}
 		}
 		//异常情况运用

@@ -613,8 +613,7 @@ public class ExecuteProNoFixedCheckItemActivity extends BaseActivity implements 
             } else {
                 // The data URI prefix added here is what refreshSetPage strips off before
                 // decoding.
-                String s = "data:image/jpg;base64," + Bitmap2StrByBase64(bitmap);
-                cb.setPicture(s);
+                cb.setPicture("data:image/jpg;base64," + Bitmap2StrByBase64(bitmap));
             }
         }
         if (ll_yichangqingkuang.getVisibility() == View.VISIBLE) {

@@ -514,8 +514,7 @@ public class ExecuteSimNoFixedCheckItemActivity extends BaseActivity implements 
             if (bitmap == null) {
                 cb.setPicture("");
             } else {
-                String s = "data:image/jpg;base64," + Bitmap2StrByBase64(bitmap);
-                cb.setPicture(s);
+                cb.setPicture("data:image/jpg;base64," + Bitmap2StrByBase64(bitmap));
             }
         }
         if (simList.get(postion).getText().equals("1")) {
