@@ -280,14 +280,13 @@ public class ExecuteProNoFixedCheckItemActivity extends BaseActivity implements 
                 // comma, indexOf returns -1 and the whole string is decoded.
                 String substring = pictureMap.get(position).substring(pictureMap.get(position).indexOf(",") + 1);
                 Log.i("yy", "1");
-                byte[] bitmapArray;
-                bitmapArray = Base64.decode(substring, Base64.NO_WRAP);
-                final Bitmap bitmap1 = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
+                byte[] bitmapArray = Base64.decode(substring, Base64.NO_WRAP);
+                Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
                 // Caching the decoded bitmap lets saveCurrentPage re-encode it without decoding
                 // the stored string again.
-                bMap.put(position, bitmap1);//添加bitmap可以避免多次转化
+                bMap.put(position, bitmap);//添加bitmap可以避免多次转化
                 iv_pic1.setVisibility(View.VISIBLE);
-                iv_pic1.setImageBitmap(bitmap1);
+                iv_pic1.setImageBitmap(bitmap);
             } else {
                 Log.i("yy", "2");
                 iv_pic1.setVisibility(View.GONE);
