@@ -79,8 +79,7 @@ public class ExecuteLocationItemActivity extends BaseActivity {
         lv_check.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent;
-                intent = new Intent(activity, ExecuteProNoFixedCheckItemActivity.class);
+                Intent intent = new Intent(activity, ExecuteProNoFixedCheckItemActivity.class);
                 intent.putExtra("list", (Serializable) list);
                 intent.putExtra("mlist", (Serializable) mlist);
                 intent.putExtra("check", (Serializable) check);
