@@ -120,7 +120,7 @@ public class ExecuteDuanWangActivity extends BaseActivity implements AdapterView
                         sm.setTaskId(taskId);
                         sm.setPoints(zouBiao);
                         sm.setReason(et_liyou.getText().toString());
-                        sm.setType(3);
+                        sm.setType(ZANTING);
                         srbBean.setMeta(sm);
                         srbBean.setItems(itemsBeen1);
                         Gson s = new Gson();
@@ -204,7 +204,7 @@ public class ExecuteDuanWangActivity extends BaseActivity implements AdapterView
                                 sm.setTaskId(simList.get(0).getTaskId());
                                 sm.setPoints(zouBiao);
                                 sm.setReason("");
-                                sm.setType(1);
+                                sm.setType(WANCHENG);
                                 srbBean.setMeta(sm);
                                 srbBean.setItems(itemsBeen1);
                                 Gson s = new Gson();
@@ -222,7 +222,7 @@ public class ExecuteDuanWangActivity extends BaseActivity implements AdapterView
                                         if (submitResultsBean.success == 1) {
                                             executeManager.clearFeedTable();
                                             FileUtilCache.deleteFile(activity,"check.xml");
-                                            SharedPreferences sp = getSharedPreferences("type_demo", 0);
+                                            SharedPreferences sp = getSharedPreferences("type_demo", MODE_PRIVATE);
                                             SharedPreferences.Editor editor = sp.edit();
                                             editor.clear();
                                             editor.commit();
@@ -288,7 +288,7 @@ public class ExecuteDuanWangActivity extends BaseActivity implements AdapterView
                                 sm.setTaskId(taskId);
                                 sm.setPoints(zouBiao);
                                 sm.setReason(et_liyou.getText().toString());
-                                sm.setType(2);
+                                sm.setType(WEIWANCHENG);
                                 srbBean.setMeta(sm);
                                 srbBean.setItems(itemsBeen1);
                                 Gson s = new Gson();
@@ -355,8 +355,7 @@ public class ExecuteDuanWangActivity extends BaseActivity implements AdapterView
                 buffer.append("["+Gpsbean.get(i).getJingdu()+","+Gpsbean.get(i).getWeidu()+"],");
             }
         }
-        String s = buffer.toString();
-        return s;
+        return buffer.toString();
     }
 
     /**

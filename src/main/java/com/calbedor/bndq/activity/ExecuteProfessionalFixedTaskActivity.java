@@ -337,7 +337,7 @@ public class ExecuteProfessionalFixedTaskActivity extends BaseActivity implement
                                             DialogInterface dialog,
                                             int which) {
                                         progressWaitBar.show();
-                                        back = WANCHENG;
+                                        back = 1;
                                         if (mlocationClient != null) {
                                             mlocationClient.stopLocation();
                                         }
@@ -370,7 +370,7 @@ public class ExecuteProfessionalFixedTaskActivity extends BaseActivity implement
                                         sm.setTaskId(taskId);
                                         sm.setPoints(zouBiao);
                                         sm.setReason("");
-                                        sm.setType(1);
+                                        sm.setType(WANCHENG);
                                         srbBean.setMeta(sm);
                                         srbBean.setItems(itemsBeen1);
 
@@ -459,7 +459,7 @@ public class ExecuteProfessionalFixedTaskActivity extends BaseActivity implement
                                             int which) {
 
                                         progressWaitBar.show();
-                                        back = WANCHENG;
+                                        back = 1;
                                         if (mlocationClient != null) {
                                             mlocationClient.stopLocation();
                                         }
@@ -490,7 +490,7 @@ public class ExecuteProfessionalFixedTaskActivity extends BaseActivity implement
                                         sm.setTaskId(taskId);
                                         sm.setPoints(zouBiao);
                                         sm.setReason(et_liyou.getText().toString());
-                                        sm.setType(2);
+                                        sm.setType(WEIWANCHENG);
                                         srbBean.setMeta(sm);
                                         srbBean.setItems(itemsBeen1);
 
@@ -621,7 +621,7 @@ public class ExecuteProfessionalFixedTaskActivity extends BaseActivity implement
                                     sm.setTaskId(taskId);
                                     sm.setPoints(zouBiao);
                                     sm.setReason(et_liyou.getText().toString());
-                                    sm.setType(3);
+                                    sm.setType(ZANTING);
                                     srbBean.setMeta(sm);
                                     srbBean.setItems(itemsBeen1);
 
@@ -699,17 +699,15 @@ public class ExecuteProfessionalFixedTaskActivity extends BaseActivity implement
     }
 
     public String getZouBiao(List<GpsBean> Gpsbean) {
-        String s;
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < Gpsbean.size(); i++) {
-            if (i == (Gpsbean.size()) - 1) {
-                buffer.append("[" + (Gpsbean.get(i).getJingdu()) + "," + (Gpsbean.get(i).getWeidu()) + "]");
+            if (i == Gpsbean.size() - 1) {
+                buffer.append("[" + Gpsbean.get(i).getJingdu() + "," + Gpsbean.get(i).getWeidu() + "]");
             } else {
-                buffer.append("[" + (Gpsbean.get(i).getJingdu()) + "," + (Gpsbean.get(i).getWeidu()) + "],");
+                buffer.append("[" + Gpsbean.get(i).getJingdu() + "," + Gpsbean.get(i).getWeidu() + "],");
             }
         }
-        s = buffer.toString();
-        return s;
+        return buffer.toString();
     }
 
     //开启定位并记录轨迹
